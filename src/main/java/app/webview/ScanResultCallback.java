@@ -1,0 +1,89 @@
+package app.webview;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
+
+import java.util.Map;
+
+import uk.co.newmillsnypd.nypd.R;
+import uk.co.jalverex.jalverex.MainAndWebActivity;
+
+/**
+ * One class serves several callback roles; 'kind' picks the failure message in c(), with 0, 2 and
+ * any other value each reporting differently.
+ */
+public final class ScanResultCallback implements h3.f_2, h3.d_2, h3.g_2, a2.j_2 {
+    public final int kind;
+    public final Object activity;
+    public final Object context;
+    public final Object webView;
+    public final String url;
+
+    public ScanResultCallback(int kind, Context context, WebView webView,
+                       String url, MainAndWebActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+        this.context = context;
+        this.webView = webView;
+        this.url = url;
+    }
+
+    /**
+     * Here the fields are reused with other types: activity, context and webView are cast to the
+     * event store, filter map and target, and url is run as the SQL query.
+     */
+    @Override
+    public final Object apply(Object db) {
+        a2.l_2 eventStore = (a2.l_2) this.activity;
+        Map filterMap = (Map) this.context;
+        v5.v_2 target = (v5.v_2) this.webView;
+        SQLiteDatabase database = (SQLiteDatabase) db;
+
+        String[] selectionArgs = new String[0];
+        return a2.l_2.g(
+            database.rawQuery(this.url, selectionArgs), new y1.b_2(eventStore, filterMap, target, 4));
+    }
+
+    @Override
+    public final void b() {
+        MainAndWebActivity mainActivity = (MainAndWebActivity) this.activity;
+        Context ctx = (Context) this.context;
+        mainActivity.playSound(ctx, R.raw.barcode_cancelled_audio_file);
+        mainActivity.reportAndCallback(ctx, "MY_DEBUG", MainAndWebActivity.infoLevel, (WebView) this.webView, this.url,
+            "Scanning barcode was Cancelled.");
+    }
+
+    @Override
+    public final void c(Exception e) {
+        switch (this.kind) {
+            case 0:
+                ((MainAndWebActivity) this.activity).reportAndCallback(
+                    (Context) this.context, "*MY_ERROR*", MainAndWebActivity.errorLevel, (WebView) this.webView, this.url,
+                    "scanBarcode() Failed to determine if the barcode-scanning module is installed: " + e.getMessage() + " : " + e.getLocalizedMessage());
+                return;
+            case 2:
+                MainAndWebActivity mainActivity = (MainAndWebActivity) this.activity;
+                Context ctx = (Context) this.context;
+                mainActivity.playSound(ctx, R.raw.barcode_failed_audio_file);
+                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.errorLevel, (WebView) this.webView, this.url,
+                    "Scanning barcode FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
+                return;
+            default:
+                ((MainAndWebActivity) this.activity).reportAndCallback(
+                    (Context) this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, (WebView) this.webView, this.url,
+                    "Module Install request FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
+        }
+    }
+
+    @Override
+    public final void d(Object result) {
+        n2.e_2 response = (n2.e_2) result;
+        // Only a response code of 0 is reported; other codes give no message.
+        if (response.k == 0) {
+            ((MainAndWebActivity) this.activity).reportAndCallback(
+                (Context) this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, (WebView) this.webView, this.url,
+                "Modules are already installed when the request is sent.");
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package app.webview;
+
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.webkit.WebView;
+
+import java.util.Locale;
+
+import uk.co.jalverex.jalverex.MainAndWebActivity;
+
+/**
+ * Sets up the TextToSpeech engine once it has initialised, then runs the requested action.
+ */
+public final class TtsInitializer implements TextToSpeech.OnInitListener {
+
+    /**
+     * All fields are fixed at construction; this object stays alive as the progress listener's
+     * state after onInit.
+     */
+    public final MainAndWebActivity activity;
+    public final String jsCallback;
+    public final WebView webView;
+
+    public final String action;
+    public final String text;
+    public final long utteranceId;
+    public final int mode;
+    public final String voiceName;
+    public final String voicesJsCallback;
+    public final String voiceId;
+    public final float speechRate;
+
+    public TtsInitializer(final MainAndWebActivity lAppActivity,
+                   final String jsCallbackVoices,
+                   final WebView lWebView,
+                   final String lAction,
+                   final String lText,
+                   final long lUtteranceId,
+                   final String lVoiceName,
+                   final String lVoicesJsCallback,
+                   final String lVoiceId,
+                   final float lSpeechRate ) {
+        activity = lAppActivity;
+        jsCallback = jsCallbackVoices;
+        webView = lWebView;
+        action = lAction;
+        text = lText;
+        utteranceId = lUtteranceId;
+        // The mode is always 1, whatever the caller wants, and is passed to speakQueued unchanged.
+        mode = 1;
+        voiceName = lVoiceName;
+        voicesJsCallback = lVoicesJsCallback;
+        voiceId = lVoiceId;
+        speechRate = lSpeechRate;
+    }
+
+    /**
+     * Runs once the engine finishes starting up. On failure it reports the error and returns
+     * without installing a listener or running the action.
+     */
+    public final void onInit(final int status) {
+        if (status != TextToSpeech.SUCCESS) {
+            String errTxt = "ERROR: textToSpeech error: " + status + " : " + MainAndWebActivity.getErrorCodeName(activity, status);
+            Log.d("*MY_ERROR*", errTxt);
+            MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, activity, errTxt);
+            return;
+        }
+        // TTS Engine initialized OK.
+
+        activity.textToSpeech.setOnUtteranceProgressListener(new JsUtteranceProgressListener(this) );
+
+        // See if the User's settings are enforced.
+        activity.isLoading = activity.textToSpeech.areDefaultsEnforced();
+        // isLoading is reused here to hold whether the user's engine defaults override app
+        // settings.
+        Log.d("MY_DEBUG", "The User's settings " + (activity.isLoading ? "ARE" : "are NOT") + " enforced." );
+
+        // loadCount is reused here to hold the engine's maximum input length in characters.
+        activity.loadCount = TextToSpeech.getMaxSpeechInputLength();
+        Log.d("MY_DEBUG", "Max speech input length: " + activity.loadCount);
+        // Check the language availability.
+        final Locale desiredLocale = Locale.UK;
+        final int languageAvailable = activity.textToSpeech.isLanguageAvailable(desiredLocale);
+        Log.d("MY_DEBUG", "languageAvailable: " + languageAvailable + " : " + MainAndWebActivity.getLanguageResultName(activity, languageAvailable));
+        // Any form of UK English support, whether language only, country or variant, is accepted
+        // and set. Missing or unsupported data starts an install.
+        switch (languageAvailable) {
+            case TextToSpeech.LANG_AVAILABLE:
+            case TextToSpeech.LANG_COUNTRY_AVAILABLE:
+            case TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE:
+                final int languageResult = activity.textToSpeech.setLanguage(desiredLocale);
+                Log.d("MY_DEBUG", "languageResult: " + languageResult + " : " + MainAndWebActivity.getLanguageResultName(activity, languageResult) );
+                break;
+            case TextToSpeech.LANG_NOT_SUPPORTED:
+            case TextToSpeech.LANG_MISSING_DATA:
+            case TextToSpeech.ERROR_NOT_INSTALLED_YET:
+                activity.installTtsData2(webView, jsCallback);
+                String voiceMsg = "Will try to install voice data for language: " + desiredLocale.getDisplayName();
+                MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, activity, voiceMsg);
+                break;
+            default:
+                Log.d("*MY_ERROR*", "Unexpected languageAvailable result=" + languageAvailable);
+        }
+
+        // These flags are set even when the language could not be set, so the requested action
+        // below still runs.
+        activity.debugEnabled = true;
+
+        activity.pendingText = "initialised";
+        // Any action other than these two is ignored. A null action would throw here.
+        if(action.equals("startSpeaking")){
+             activity.speakQueued(text, utteranceId, mode, voiceName, voiceId ,speechRate);
+        } else if(action.equals("getVoices")){
+            // Return the voices to the requester.
+            activity.getTextToSpeechVoices2(voicesJsCallback, webView, jsCallback);
+        }
+    }
+
+}

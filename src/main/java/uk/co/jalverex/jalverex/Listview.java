@@ -1,0 +1,18 @@
+package uk.co.jalverex.jalverex;
+
+import android.os.Bundle;
+
+import compat.BaseActivity;
+
+import uk.co.newmillsnypd.nypd.R;
+
+public class Listview extends BaseActivity
+{
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // The activity only inflates its layout; it keeps no state of its own across recreation.
+        setContentView(R.layout.activity_listview);
+    }
+}
