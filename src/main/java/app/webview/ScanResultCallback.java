@@ -1,10 +1,7 @@
 package app.webview;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
-
-import java.util.Map;
 
 import uk.co.newmillsnypd.nypd.R;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
@@ -13,7 +10,7 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
  * One class serves several callback roles; 'kind' picks the failure message in c(), with 0, 2 and
  * any other value each reporting differently.
  */
-public final class ScanResultCallback implements h3.f_2, h3.d_2, h3.g_2, a2.j_2 {
+public final class ScanResultCallback implements h3.f_2, h3.d_2, h3.g_2 {
     public final int kind;
     public final Object activity;
     public final Object context;
@@ -27,22 +24,6 @@ public final class ScanResultCallback implements h3.f_2, h3.d_2, h3.g_2, a2.j_2 
         this.context = context;
         this.webView = webView;
         this.url = url;
-    }
-
-    /**
-     * Here the fields are reused with other types: activity, context and webView are cast to the
-     * event store, filter map and target, and url is run as the SQL query.
-     */
-    @Override
-    public final Object apply(Object db) {
-        a2.l_2 eventStore = (a2.l_2) this.activity;
-        Map filterMap = (Map) this.context;
-        v5.v_2 target = (v5.v_2) this.webView;
-        SQLiteDatabase database = (SQLiteDatabase) db;
-
-        String[] selectionArgs = new String[0];
-        return a2.l_2.g(
-            database.rawQuery(this.url, selectionArgs), new y1.b_2(eventStore, filterMap, target, 4));
     }
 
     @Override
