@@ -24,7 +24,8 @@ public abstract class UserDefaults {
     public static String deviceKey = "";
 
     // Cached values, so SharedPreferences are only read on first use
-    public static int unreadNotifications = 0;
+    public static int numUnreadNotifications = 0;
+    public static int numReadNotifications = 0;
     public static String htmlMenuSetting;
 
     public static int      refreshInterval = 100;
@@ -97,9 +98,9 @@ public abstract class UserDefaults {
     // Only read from SharedPreferences while the cached count is 0
     public static int getUnreadNotifications(SharedPreferences sharedPrefs) {
         // A count of 0 is treated as not yet loaded, so a real stored 0 is re-read on every call.
-        if (unreadNotifications == 0)
-            unreadNotifications = UserDefaults.getInt(sharedPrefs,"NumUnreadNotifications", 0);
-        return unreadNotifications;
+        if (numUnreadNotifications == 0)
+            numUnreadNotifications = UserDefaults.getInt(sharedPrefs,"NumUnreadNotifications", 0);
+        return numUnreadNotifications;
     }
 
     // The OS version is cached in this class after the first call
@@ -146,7 +147,7 @@ public abstract class UserDefaults {
     }
 
     // True for a fixed set of device ids
-    public static boolean isTestDevice(SharedPreferences sharedPrefs) {
+    public static boolean isSpecialDevice(SharedPreferences sharedPrefs) {
         // Goes through the cache, so an id set with setDeviceId() counts at once without
         // re-reading storage.
         String id = getDeviceId(sharedPrefs);
@@ -177,16 +178,16 @@ public abstract class UserDefaults {
     }
 
 
-    public static void setDeviceId(SharedPreferences sharedPrefs, String newMyDeviceId) {
+    public static void setMyDeviceId(SharedPreferences sharedPrefs, String newMyDeviceId) {
         // The cache is updated before saving, so it holds the new id even when sharedPrefs is null
         // and nothing is stored.
         deviceId = newMyDeviceId;
         Log.d("DEVICE_ID","setMyDeviceId(): key=MyDeviceId  newDeviceId="+newMyDeviceId+"  myDeviceId="+deviceId);
-        saveStringInUserDefaults(sharedPrefs, "MyDeviceId", deviceId, true);  // Save it right away
+        saveString(sharedPrefs, "MyDeviceId", deviceId, true);  // Save it right away
     }
 
 
-    public static void saveStringInUserDefaults(SharedPreferences sharedPrefs, String key, String value, boolean doBackup) {
+    public static void saveString(SharedPreferences sharedPrefs, String key, String value, boolean doBackup) {
 
         if (sharedPrefs == null) {
             Log.d("*MY_ERROR*", "saveStringInUserDefaults(): sharedPref is NULL, so cannot store value for: " + key + "=" + value);

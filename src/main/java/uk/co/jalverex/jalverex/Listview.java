@@ -2,11 +2,11 @@ package uk.co.jalverex.jalverex;
 
 import android.os.Bundle;
 
-import compat.BaseActivity;
+import compat.CompatActivity;
 
 import uk.co.newmillsnypd.nypd.R;
 
-public class Listview extends BaseActivity
+public class Listview extends CompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)
