@@ -5,14 +5,27 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.webkit.WebView;
 
+import app.fonts.ResultWrapper;
+
+import errors.ScannerException;
+
 import java.util.ArrayList;
+
+import modules.ModuleAvailability;
+
+import scanner.BarcodeScannerClient;
+
+import tasks.PendingTask;
+import tasks.ResultListener;
+
+import taskutil.TaskResults;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 /**
  * Receives whether the barcode-scanning module is available: starts a scan if it is, otherwise requests its install.
  */
-public final class BarcodeModuleCallback implements h3.g_2 {
+public final class BarcodeModuleCallback implements ResultListener {
     public final MainAndWebActivity activity;
     public final Context context;
     public final j6.a_2 apiClient;
@@ -23,7 +36,7 @@ public final class BarcodeModuleCallback implements h3.g_2 {
     public final i2.j_2 barcodeScanner;
 
     public BarcodeModuleCallback(MainAndWebActivity activity, Context context, j6.a_2 apiClient, int requestId,
-                          WebView webView, String url, o2.j_2 moduleInstallClient, k6.d_2 scanner) {
+                          WebView webView, String url, o2.j_2 moduleInstallClient, BarcodeScannerClient scanner) {
         this.activity = activity;
         this.context = context;
         this.apiClient = apiClient;
@@ -35,33 +48,33 @@ public final class BarcodeModuleCallback implements h3.g_2 {
     }
 
     @Override
-    public final void d(Object result) {
-        n2.a_2 availability = (n2.a_2) result;
-        h3.u_2 task;
+    public final void onResult(Object result) {
+        ModuleAvailability availability = (ModuleAvailability) result;
+        PendingTask task;
         h3.t_2 executor;
         ScanResultCallback failureListener;
         // The flag on the availability result decides between scanning now and asking for the
         // module install first.
-        if (availability.k) {
+        if (availability.available) {
             Log.d("MY_DEBUG", "Barcode scanner module is available on device Okay. Getting scanner client ....");
-            k6.d_2 scanner = new k6.d_2(context, apiClient);
-            Context scannerContext = scanner.a;
+            BarcodeScannerClient scanner = new BarcodeScannerClient(context, apiClient);
+            Context scannerContext = scanner.context;
             // The code scanner needs a recent enough Google Play services version
             if (h2.f_2.a(scannerContext) < 221500000) {
-                scanner.b(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
-                task = y2.v_2.f(new c6.a_2("Code scanner module is not supported on current Google Play Services version, please upgrade.",
+                scanner.logScanEvent(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
+                task = TaskResults.failed(new ScannerException("Code scanner module is not supported on current Google Play Services version, please upgrade.",
                         207));
             } else {
                 i2.a_2 options = i2.b_2.a;
                 i2.e_2 settings = i2.e_2.c;
                 e.c_2 api = o2.j_2.j;
-                task = new o2.j_2(scannerContext, api, options, settings).d(k6.c_2.a).m(new l6.b_2(20, scanner));
+                task = new o2.j_2(scannerContext, api, options, settings).d(k6.c_2.a).onSuccessTask(new ResultWrapper(20, scanner));
             }
-            BarcodeScanSuccessCallback successListener = new BarcodeScanSuccessCallback(requestId, context, webView, url, activity);
+            BarcodeWebPoster successListener = new BarcodeWebPoster(requestId, context, webView, url, activity);
             executor = h3.l_2.a;
-            task.c(executor, successListener);
+            task.addOnSuccessListener(executor, successListener);
             // Kind 1 is given to the cancel listener, whose b() plays the cancel sound.
-            task.a(executor, new ScanResultCallback(1, context, webView, url, activity));
+            task.addOnCanceledListener(executor, new ScanResultCallback(1, context, webView, url, activity));
             // Kind 2 makes c() play the failure sound and report the scan as FAILED.
             failureListener = new ScanResultCallback(2, context, webView, url, activity);
         } else {
@@ -76,11 +89,11 @@ public final class BarcodeModuleCallback implements h3.g_2 {
             // installed.
             ScanResultCallback successListener = new ScanResultCallback(3, context, webView, url, activity);
             executor = h3.l_2.a;
-            task.c(executor, successListener);
+            task.addOnSuccessListener(executor, successListener);
             failureListener = new ScanResultCallback(4, context, webView, url, activity);
         }
         // Both branches register their failure listener here, on the same executor as the success
         // listener.
-        task.b(executor, failureListener);
+        task.addOnFailureListener(executor, failureListener);
     }
 }

@@ -292,7 +292,7 @@ public final class BarcodeWebPoster
 				if( emailSubject.isEmpty() == false || emailBody.isEmpty() == false )
 				{
 					// When the email contains data append some URL attributes
-					mailToAttr = mailToAttr.concat( "?subject=" + MainAndWebActivity.urlEncode( emailSubject ) + "&body=" + MainAndWebActivity.urlEncode( emailBody ) );
+					mailToAttr = mailToAttr.concat( "?subject=" + MainAndWebActivity.encodeUrlParam( emailSubject ) + "&body=" + MainAndWebActivity.encodeUrlParam( emailBody ) );
 				}
 				barcodeValueTypeText = "Email:";
 				barcodeHtmlLinkOrFormat = "<br><a href=\"" + htmlText( mailToAttr ) + "\" title=\"Email\">" + htmlText( emailAddress ) + "</a>";

@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,5 +102,11 @@ public final class ListItemAdapter extends BaseAdapter {
         holder.imageView.setImageBitmap(imgBitmap);
 
       return convertView;
+    }
+
+    // The row's views, kept in the row's tag so they are looked up once
+    static final class ListItemHolder {
+        TextView textView;
+        ImageView imageView;
     }
 }

@@ -108,7 +108,7 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                     Log.d("downloadPasscode", "processPasscodeIntent() passcodeFirstDownload set to: " + MainAndWebActivity.cacheBust);
                     Log.d("MY_DEBUG", "MainAndWebActivity.processPasscodeIntent: calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=true");
                     Log.d("MY_DEBUG", "Oct 2023: processPasscodeIntent() NOW: calling runOnUiThreadFetchMenuAndPagesAndNotifications() ....");
-                    activity.fetchMenuAndPagesAndNotifications( "passcodeEntered", defaultRestartBackgroundPost, null,
+                    activity.queueFetch( "passcodeEntered", defaultRestartBackgroundPost, null,
                         passcodeForDownload, descriptionHeader, titleHeader, lastUsedName, addr1, addr2, null );
                 } else if ( intent.getStringExtra("appPrefix") != null ) {
                     String newPrefix = intent.getStringExtra("appPrefix");
@@ -126,7 +126,7 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                     boolean defaultRestartBackgroundPost = intent.getBooleanExtra("forceFetch", false);
 
                     Log.d("MY_DEBUG", "MainAndWebActivity BroadcastReceiver fetchMenuPagesNotifReceiver: calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=" + defaultRestartBackgroundPost);
-                    activity.fetchMenuAndPagesAndNotifications( "checkForUpdates", defaultRestartBackgroundPost, null, null, null,
+                    activity.queueFetch( "checkForUpdates", defaultRestartBackgroundPost, null, null, null,
                         null, null, null, null, null );
                 }
                 return;

@@ -10,7 +10,7 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
  * One class serves several callback roles; 'kind' picks the failure message in c(), with 0, 2 and
  * any other value each reporting differently.
  */
-public final class ScanResultCallback implements h3.f_2, h3.d_2, h3.g_2 {
+public final class ScanResultCallback implements h3.f_2, h3.d_2, tasks.ResultListener {
     public final int kind;
     public final Object activity;
     public final Object context;
@@ -40,14 +40,14 @@ public final class ScanResultCallback implements h3.f_2, h3.d_2, h3.g_2 {
         switch (this.kind) {
             case 0:
                 ((MainAndWebActivity) this.activity).reportAndCallback(
-                    (Context) this.context, "*MY_ERROR*", MainAndWebActivity.errorLevel, (WebView) this.webView, this.url,
+                    (Context) this.context, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, (WebView) this.webView, this.url,
                     "scanBarcode() Failed to determine if the barcode-scanning module is installed: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             case 2:
                 MainAndWebActivity mainActivity = (MainAndWebActivity) this.activity;
                 Context ctx = (Context) this.context;
                 mainActivity.playSound(ctx, R.raw.barcode_failed_audio_file);
-                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.errorLevel, (WebView) this.webView, this.url,
+                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, (WebView) this.webView, this.url,
                     "Scanning barcode FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             default:
@@ -58,7 +58,7 @@ public final class ScanResultCallback implements h3.f_2, h3.d_2, h3.g_2 {
     }
 
     @Override
-    public final void d(Object result) {
+    public final void onResult(Object result) {
         n2.e_2 response = (n2.e_2) result;
         // Only a response code of 0 is reported; other codes give no message.
         if (response.k == 0) {

@@ -2,13 +2,6 @@ package app.webview;
 
 import android.util.Log;
 
-import request.RequestAction;
-import request.RequestCallback;
-import result.TaskResult;
-import runner.TaskRunner;
-import task.TaskAction;
-import task.TaskCallback;
-
 public abstract class TaskHelper {
 
    public static String anchorName(final int anchor) {
@@ -77,27 +70,6 @@ public abstract class TaskHelper {
          default:
             throw null;
       }
-   }
-
-   public static TaskResult enqueueTask(final int input, final TaskCallback taskAction, final TaskRunner runner) {
-      runner.enqueue(new TaskAction(input, taskAction));
-      return runner.execute();
-   }
-
-   public static TaskResult enqueueRequest(final int input, final RequestCallback requestAction, final TaskRunner runner) {
-      runner.enqueue(new RequestAction(input, requestAction));
-      return runner.execute();
-   }
-
-   public static TaskRunner enqueueAndGet(final int input, final TaskCallback taskAction, final TaskRunner runner, final String dummyInput) {
-      runner.enqueue(new TaskAction(input, taskAction));
-      runner.execute();
-      return TaskResult.of(dummyInput);
-   }
-
-   public static void enqueueVoid(final int arg, final TaskCallback taskAction, final TaskRunner runner) {
-      runner.enqueue(new TaskAction(arg, taskAction));
-      runner.execute();
    }
 
    public static String concatTwo(final String arg0, final String arg1) {

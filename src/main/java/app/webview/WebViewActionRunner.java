@@ -3,7 +3,7 @@ package app.webview;
 import android.util.Log;
 import android.webkit.WebView;
 
-import support.ActionBarController;
+import ui.ActionBarController;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
@@ -38,11 +38,11 @@ public final class WebViewActionRunner
 				ActionBarController bar = MainAndWebActivity.actionBar;
 				if( bar != null )
 				{
-					bar.setHomeAsUpVisible( false );
+					bar.setHomeAsUpEnabled( false );
 					bar = MainAndWebActivity.actionBar;
-					bar.setTitleVisible( false );
+					bar.setMenuEnabled( false );
 					bar = MainAndWebActivity.actionBar;
-					bar.update();
+					bar.refresh();
 				} else {
 					Log.d( "*" + "MY_" + "ERROR*", "setAppPrefix() actionBar is NULL" );
 				}

@@ -726,7 +726,7 @@ public final class JavascriptBridge
     {
         boolean returnValue = false;
 
-        y3.k_2 bottomNav = MainAndWebActivity.bottomNav;
+        com.google.android.material.navigation.NavigationBarView bottomNav = MainAndWebActivity.bottomNav;
 
 
         if (bottomNav != null)
@@ -1124,7 +1124,7 @@ public final class JavascriptBridge
             else
             {
                 //permission not currently granted, so ask the user; the result arrives in onRequestPermissionsResult()
-                w.d_2.d(localActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 3);
+                permissions.PermissionRequester.requestPermissions(localActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 3);
             }
         }
 
@@ -2028,7 +2028,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public void showBottomNavText(boolean showText)
     {
-        y3.k_2 bottomNav = MainAndWebActivity.bottomNav;
+        com.google.android.material.navigation.NavigationBarView bottomNav = MainAndWebActivity.bottomNav;
 
         if (bottomNav != null)
         {

@@ -38,6 +38,7 @@ import android.os.AsyncTask;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
@@ -70,6 +71,7 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewRenderProcess;
 import android.webkit.WebViewRenderProcessClient;
@@ -126,6 +128,7 @@ import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import compat.CompatActivity;
 import compat.LocaleHelper;
 import f0.b_2;
+import f4.p_2;
 import features.WebViewFeatureChecker;
 import h2.e_2;
 import h2.f_2;
@@ -158,6 +161,7 @@ import app.webview.DownloadTask;
 import app.webview.EmptyWebComponent;
 import app.webview.FetchParams;
 import app.webview.FetchQueueRemover;
+import app.webview.FindInPageQueryListener;
 import app.webview.FetchRunnable;
 import app.webview.JavascriptBridge;
 import app.webview.ListItemAdapter;
@@ -170,7 +174,6 @@ import app.webview.SafeBrowsingCallback;
 import app.webview.ScanRecord;
 import app.webview.ScanResultBase;
 import app.webview.TaskHelper;
-import app.webview.TextSizeSettings;
 import app.webview.TtsInitializer;
 import app.webview.UserDefaults;
 import app.webview.WebViewChromeClient;
@@ -257,7 +260,7 @@ public class MainAndWebActivity extends CompatActivity {
      * Synchronized because the menu and speech queues may be touched from more than one thread.
      */
     public static final List menuEntries = Collections.synchronizedList(new LinkedList<>());
-    public static final List ttsQueue = Collections.synchronizedList(new LinkedList<>());
+    public static final List<ScanRecord> ttsQueue = Collections.synchronizedList(new LinkedList<>());
 
     public static String advertisingId = "";
     public static String notificationToken2 = "";
@@ -296,15 +299,15 @@ public class MainAndWebActivity extends CompatActivity {
     public static final String genericDataKey = "";
     public static final String genericDataParamString = "";
 
-    public static final ArrayList mainMenuList = new ArrayList<>();
-    public static final ArrayList subMenusList = new ArrayList<>();
-    public static ArrayList mainAndSubmenuListForAdapter = null;
+    public static final ArrayList<BarcodeFields> mainMenuList = new ArrayList<>();
+    public static final ArrayList<ArrayList<BarcodeFields>> subMenusList = new ArrayList<>();
+    public static ArrayList<BarcodeFields> mainAndSubmenuListForAdapter = null;
     public static Boolean mainMenuLoaded = false;
     public static String appPasscode = null;
 
-    public static l_2 downloadDialog = null;
-    public static n_2 downloadHelper = null;
-    public static x0_2 actionBar = null;
+    public static AlertDialog downloadDialog = null;
+    public static DownloadSessionHolder downloadHelper = null;
+    public static ActionBarController actionBar = null;
 
     public static final int infoLevel = Color.rgb(30, 30, 30);
     public static final int defaultCacheMode = Color.rgb(100, 0, 0);
@@ -402,7 +405,7 @@ public class MainAndWebActivity extends CompatActivity {
     public final MainActivityReceiver connectivityReceiver = new MainActivityReceiver(this, 0);
 
     // Parses the server's reply to a request to zero the notification badge count
-    public static String saveZeroBadge(InputStream inputStream, int lengthOfInput, SharedPreferences prefs) {
+    public static String handleZeroBadgeResponse(InputStream inputStream, int lengthOfInput, SharedPreferences prefs) {
         // Returns the outcome of the last non-empty line read. Empty input keeps the initial
         // "ERROR:". A later line overwrites an earlier SUCCESS, and an earlier error too.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
@@ -465,7 +468,7 @@ public class MainAndWebActivity extends CompatActivity {
     }
 
     // Parses the server's reply to sending the advertising id, and stores the id once the server confirmed it
-    public static String saveAdvertisingId(InputStream inputStream, int lengthOfInput, SharedPreferences devicePrefs, SharedPreferences prefs) {
+    public static String handleAdvertisingIdResponse(InputStream inputStream, int lengthOfInput, SharedPreferences devicePrefs, SharedPreferences prefs) {
         // Uses the same line protocol as saveZeroBadge. The first column must be SUCCESS and the
         // second must echo the stored device id.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
@@ -534,14 +537,14 @@ public class MainAndWebActivity extends CompatActivity {
      * Writes are asynchronous through apply(), so a read right after may still see the old value
      * in another process.
      */
-    public static void saveStringPref(SharedPreferences prefs, String key, String value) {
+    public static void saveStringToPrefs(SharedPreferences prefs, String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     // Parses the server's notification count and stores it
-    public static String saveNumNotifications(InputStream inputStream, int lengthOfInput, SharedPreferences prefs) {
+    public static String handleNumNotificationsResponse(InputStream inputStream, int lengthOfInput, SharedPreferences prefs) {
         // Expects lines of the form SUCCESS<tab>count<tab>GetNumNotifications.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         String result = "ERROR:";
@@ -615,7 +618,7 @@ public class MainAndWebActivity extends CompatActivity {
     }
 
     // Parses the server's reply to saving generic data, and stores the saved data locally
-    public static String saveGenericData(InputStream inputStream, int lengthOfInput, SharedPreferences prefs) {
+    public static String handleGenericDataResponse(InputStream inputStream, int lengthOfInput, SharedPreferences prefs) {
         // Expects lines of the form SUCCESS<tab>...<tab>DataSaved, with at least three columns.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         String result = "ERROR:";
@@ -650,7 +653,7 @@ public class MainAndWebActivity extends CompatActivity {
                         // Saves only when the key is non-null and non-empty and the value is
                         // non-null. The server result is still SUCCESS either way.
                         if (key != null && !key.isEmpty() && (paramString = genericDataParamString) != null) {
-                            saveStringPref(prefs, key, paramString);
+                            saveStringToPrefs(prefs, key, paramString);
                             Log.d("MY_DEBUG",
                                     "GenericData:  GenericDataParamString='" + paramString + "' saved in nonSharedPrefs key='"
                                     + key + "'");
@@ -681,7 +684,7 @@ public class MainAndWebActivity extends CompatActivity {
      * A finishing or destroyed activity counts as not alive, so UI work on it should be skipped.
      * Null gives false.
      */
-    public static boolean isActivityAlive(MainAndWebActivity activity) {
+    public static boolean isActivityRunning(MainAndWebActivity activity) {
         if (activity != null && !activity.isFinishing()) {
             return !activity.isDestroyed();
         }
@@ -731,7 +734,7 @@ public class MainAndWebActivity extends CompatActivity {
                 + MainAndWebActivity.bottomNavigation.getVisibility() + "  ( View.VISIBLE=0   View.GONE=8 )");
     }
 
-    public static boolean addToTtsQueue(String text, long queuedAtMillis, String utteranceId, String voiceName, float speechRate) {
+    public static boolean queueSpeech(String text, long queuedAtMillis, String utteranceId, String voiceName, float speechRate) {
         try {
             // The queue is a synchronized list, so a single add is safe from any thread. Iterating
             // over it still needs the list's lock.
@@ -739,11 +742,11 @@ public class MainAndWebActivity extends CompatActivity {
             // Each queued record carries its own voice and rate, so queued text keeps the settings
             // it was queued with.
             ScanRecord record = new ScanRecord();
-            record.text = text;
-            record.queuedAtMillis = queuedAtMillis;
-            record.utteranceId = utteranceId;
-            record.voiceName = voiceName;
-            record.speechRate = speechRate;
+            record.label = text;
+            record.timestamp = queuedAtMillis;
+            record.type = utteranceId;
+            record.value = voiceName;
+            record.brightness = speechRate;
             queue.add(record);
             return true;
         } catch (Exception e) {
@@ -759,8 +762,8 @@ public class MainAndWebActivity extends CompatActivity {
     public String currentPage = null;
     public boolean captureEnabled = false;
     public String pendingPage = null;
-    public static final BarcodeFields errorState;
-    public static final BarcodeFields doneState;
+    public static final BarcodeFields errorState = planItem;
+    public static final BarcodeFields doneState = noneItem;
 
     public static void setReloadButtonEnabled(boolean enable) {
         Log.d("MY_DEBUG", "getPages_task : Starting enable_reload_button() enable=" + enable);
@@ -784,7 +787,7 @@ public class MainAndWebActivity extends CompatActivity {
             planUrl = "http://festival-pages.example/" + appPrefix + "/p" + planPageId + ".html";
             planFileName = "p" + planPageId + ".html";
         }
-        isDebugBuild();
+        isDebugBuild2();
         // Mirrors the plan id, URL and cached file name into the shared errorState record so
         // readers of that record see the current plan link.
         BarcodeFields errorData = errorState;
@@ -1315,7 +1318,7 @@ public class MainAndWebActivity extends CompatActivity {
      * Returns how many of the files accepted by Png64FileFilter were deleted. It returns 0 when
      * the path is not a readable directory. Files that fail to delete are only logged.
      */
-    public static int deleteFilesInDirectory(String path) {
+    public static int deleteIconFiles(String path) {
         Log.d("deletFiles:", path);
         File[] list = new File(path).listFiles(new Png64FileFilter(path));
         int count = 0;
@@ -1330,13 +1333,13 @@ public class MainAndWebActivity extends CompatActivity {
         }
         return count;
     } // end of public static int deleteFilesInDirectory(String path)
-    public static final Set movedDownloadIds;
-    public static final Set expectedDownloadIds;
+    public static final Set movedDownloadIds = new HashSet();
+    public static final Set expectedDownloadIds = new HashSet();
     public static Boolean cacheBust;
     public String selectedPageUrl;
     public String localWebUrl;
     public String actionTitle;
-    public String notificationToken;
+    public static String notificationToken;
     public boolean debugEnabled = false;
     public boolean isFetching = false;
 
@@ -1473,11 +1476,11 @@ public class MainAndWebActivity extends CompatActivity {
         }
     }
 
-    public static String buildVersionUrl(String deviceId, FetchParams params) {
-        // A non-empty params.prefix overrides the static appPrefix for this one request.
+    public static String getVersionUrl(String deviceId, FetchParams params) {
+        // A non-empty params.appPrefix overrides the static appPrefix for this one request.
         String appPrefixUrl = appPrefix;
-        if (params.prefix != null && !params.prefix.isEmpty()) {
-            appPrefixUrl = params.prefix;
+        if (params.appPrefix != null && !params.appPrefix.isEmpty()) {
+            appPrefixUrl = params.appPrefix;
         }
         // cacheBust is unboxed here, so it must be assigned before this is called. The millisecond
         // timestamp makes every URL distinct, so no cached response is reused.
@@ -1574,7 +1577,7 @@ public class MainAndWebActivity extends CompatActivity {
         return returnvalue;
     }
 
-    public static String urlEncode(String s) {
+    public static String encodeUrlParam(String s) {
         // Returned unchanged if UTF-8 encoding is reported as unsupported. Callers see this text
         // rather than an exception.
         String result = "urlEncode_FAILED";
@@ -2006,20 +2009,20 @@ public class MainAndWebActivity extends CompatActivity {
     public static String newAppAliasName;
     public static String pplanFilename = ("pplan_" + appName + ".html");
 
-    public static final BarcodeFields barcodeFields;
+    public static final BarcodeFields barcodeFields = null;
     public static String pendingTitle = null;
     public static String pendingFilename = null;
     public static String currentListHeaderImageFilename;
     public static String notificationAllowed;
     public static String appBuildWroteFiles;
 
-    public static final String deviceUuid;
+    public static final String deviceUuid = "";
     public static String localeIdentifier;
     public static String carrierName;
     public static String downloadedDeviceKey;
     public static String lastServerResponse;
-    public static final int infoMessageMode;
-    public static final int errorMessageMode;
+    public static final int infoMessageMode = infoLevel;
+    public static final int errorMessageMode = defaultCacheMode;
     public static DownloadTask tokenSendTask;
     public static boolean pageLoading;
     public static boolean pageLoadFailed;
@@ -2030,7 +2033,7 @@ public class MainAndWebActivity extends CompatActivity {
     public final MainActivityReceiver secondaryReceiver = new MainActivityReceiver(this, 2);
     public ImageView listHeaderImageView;
 
-    public static void sendTokenToServer(MainAndWebActivity activity) {
+    public static void handleNotificationToken(MainAndWebActivity activity) {
         Log.d("MY_DEBUG", "sendTokenToServer()  " + notificationToken + "   allowed=" + notificationAllowed);
 
         // The server rejects or has not yet issued an id while it is "NEW" or "0". A token is only
@@ -2057,7 +2060,7 @@ public class MainAndWebActivity extends CompatActivity {
         }
 
         String urlStr = "https://app-server.example/" + appName + "/app_token";
-        String postStr = getTokenPostData(UserDefaults.getDeviceId(activity.dataPrefs));
+        String postStr = buildCommonQueryParams(UserDefaults.getDeviceId(activity.dataPrefs));
         String logMsg = "sendTokenToServer() UrlStr: " + urlStr + "   PostStr: " + postStr;
         Log.d("sendToken", logMsg);
         tokenSendTask = new DownloadTask(activity, "sendToken", null);
@@ -2066,7 +2069,7 @@ public class MainAndWebActivity extends CompatActivity {
         tokenSendTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, urlStr, postStr);
     }
 
-    public static String saveRegistration(InputStream stream, int lengthOfInput, final SharedPreferences sharedPref,
+    public static String handleRegistrationResponse(InputStream stream, int lengthOfInput, final SharedPreferences sharedPref,
             final SharedPreferences sharedPreferences) {
         int lengthRead = 0;
         String result = "ERROR:";
@@ -2137,7 +2140,7 @@ public class MainAndWebActivity extends CompatActivity {
                         result = "SUCCESS_UPDATED_ID";
                         UserDefaults.setMyDeviceId(sharedPref, lineParts[1]);
                         if (UserDefaults.getDeviceId(sharedPref) != null) {
-                            AppLogger.log(UserDefaults.getDeviceId(sharedPref));
+                            AppLogger.setDeviceId(UserDefaults.getDeviceId(sharedPref));
                         }
                     }
                     // Only values that differ from the stored ones are put into the editor, so an
@@ -2180,7 +2183,7 @@ public class MainAndWebActivity extends CompatActivity {
         return result;
     }
 
-    public static String saveTokenResult(InputStream stream, int lengthOfInput, SharedPreferences sharedPref,
+    public static String handleTokenResponse(InputStream stream, int lengthOfInput, SharedPreferences sharedPref,
             SharedPreferences sharedPreferences) {
         String result = "ERROR:";
         int lengthRead = 0;
@@ -2258,7 +2261,7 @@ public class MainAndWebActivity extends CompatActivity {
         }
     }
 
-    public final void setAppAlias() {
+    public final void switchAppAlias() {
         if (MainAndWebActivity.newAppAliasName == null) {
             Log.d("*MY_ERROR*", "setAppAlias() newAppAliasName is NULL");
             return;
@@ -2294,9 +2297,9 @@ public class MainAndWebActivity extends CompatActivity {
         int status = msg.toUpperCase().contains("ERROR") ? -2 : 0;
         int mode = msg.toUpperCase().contains("ERROR") ? errorMessageMode : infoMessageMode;
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            runOnUiThread(() -> showSnackbarWithStatus(mode, status, this, msg));
+            runOnUiThread(() -> showSnackbar(mode, status, this, msg));
         } else {
-            showSnackbarWithStatus(mode, status, this, msg);
+            showSnackbar(mode, status, this, msg);
         }
 
         // The old alias is disabled before the new one is enabled. DONT_KILL_APP keeps the running
@@ -2364,7 +2367,7 @@ public class MainAndWebActivity extends CompatActivity {
         }
     }
 
-    public final boolean addEventToCalendar(
+    public final boolean addCalendarEvent(
             long beginMillis,
             long endMillis,
             boolean allDay,
@@ -2500,7 +2503,7 @@ public class MainAndWebActivity extends CompatActivity {
         }
     }
 
-    public final void setBottomNavSelectedItemRunOnUiThread(int selectedId) {
+    public final void selectBottomNavItem(int selectedId) {
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             Log.d("MY_DEBUG",
                     "setBottomNavSelectedItemRunOnUiThread(): Calling setBottomNavSelectedItem("
@@ -2521,17 +2524,17 @@ public class MainAndWebActivity extends CompatActivity {
         setTitle(s);
     }
 
-    public final void askForPermission(Context context, PermissionRequest request, String resource,
+    public final void requestWebPermission(Context context, PermissionRequest request, String resource,
             String permission, int permissionRequestID) {
         Log.d("WebView", "inside askForPermission for: " + resource + "with: "
                 + permission);
         // A permission that is already granted grants the WebView request at once. Otherwise the
         // request is kept so the permission result can grant or deny it later.
-        if (g_2.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (x.g_2.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
             request.grant(request.getResources());
         } else {
             pendingPermissionRequest = request;
-            w.d_2.d(
+            PermissionRequester.requestPermissions(
                     this,
                     new String[]{permission},
                     permissionRequestID
@@ -2571,13 +2574,13 @@ public class MainAndWebActivity extends CompatActivity {
 
     //  Menu option ids of the pages that have a bottom navigation item
     public static String navItem2_id = "-2";
-    public static final BarcodeFields planMenuItem;
-    public static final BarcodeFields selectYourGroupItem;
+    public static final BarcodeFields planMenuItem = planItem;
+    public static final BarcodeFields selectYourGroupItem = selectGroupItem;
 
     public static String downloadUrl;
     public static String deviceWidth;
     public static String deviceHeight;
-    public static final String myDownloadText;
+    public static final String myDownloadText = firstRunMessage;
     public static long lastCheckVersionMillis;
     public static String mainListMenuOptionPickedName;
     public ListItemAdapter mainMenuAdapter = null;
@@ -2600,7 +2603,7 @@ public class MainAndWebActivity extends CompatActivity {
         keepSearchOpen = true;
         menuReloadPendingC = true;
         setActionBarTitleCentered();
-        setTitleText(titleText);
+        setTitleWithPadding(titleText);
         if (optionPicked == null) {
             Log.d("MY_DEBUG", "setWebviewContent() OPTION PICKED:  setWebviewContent(): optionPicked is NULL");
             return false;
@@ -2618,7 +2621,7 @@ public class MainAndWebActivity extends CompatActivity {
                 webView.loadUrl(myWebViewLocalUrl + webMenuPageFilename);
             } else {
                 Log.d("*MY_ERROR*", "setWebviewContent(): WebApp Menu file not found: " + webMenuPageFilename);
-                String loadWebViewTxt =  Activity_Type_Template.replace("<title>TITLE</title>","<title>Download pages</title>") +
+                String loadWebViewTxt =  htmlPageHeader.replace("<title>TITLE</title>","<title>Download pages</title>") +
                         "<p> &nbsp; </p>" +
                         "<center><b>Welcome to the " + appDisplayName + " app.</b><br> &nbsp; <br>" +
                         myDownloadText + "</center></body>\n" + "</html>";
@@ -2674,7 +2677,7 @@ public class MainAndWebActivity extends CompatActivity {
                 String urlParams = idAndKey + (!idAndKey.isEmpty() ? "&" : "") +
                         "ot=Android&an=nypd&ap=" + appPrefix +
                         "&ab=" + UserDefaults.getBuildVersion() +
-                        "&av=" + formatAppVersion(appVersion);
+                        "&av=" + encodeUrlParam(appVersion);
                 // "&" is used if the link already has a query string, otherwise "?". For example,
                 // ".../page?x=1" becomes ".../page?x=1&d=...".
                 webPageUrl += (webPageUrl.contains("?") ? "&" : "?") + urlParams;
@@ -2785,14 +2788,14 @@ public class MainAndWebActivity extends CompatActivity {
      * list or when there is no adapter yet. Returns true without a refresh when the same list
      * instance is already shown.
      */
-    public final boolean set_menu_data_to_main_or_submenu_list(ArrayList<BarcodeFields> newList){
+    public final boolean setMainOrSubmenuList(ArrayList<BarcodeFields> newList){
         if (newList == null) {
-            Log.d("*MY_ERROR*", "set_menu_data_to_main_or_submenu_list(): newList == null");
+            Log.d("*MY_ERROR*", "setMainOrSubmenuList(): newList == null");
             return false;
         }
         // This compares references, not contents, so an equal but different list is still applied.
         if (mainAndSubmenuListForAdapter == newList) {
-            Log.d("*MY_ERROR*", "set_menu_data_to_main_or_submenu_list(): mainAndSubmenuListForAdapter == newList already");
+            Log.d("*MY_ERROR*", "setMainOrSubmenuList(): mainAndSubmenuListForAdapter == newList already");
             return true;
         }
         int newListSize = newList.size();
@@ -2801,9 +2804,9 @@ public class MainAndWebActivity extends CompatActivity {
             BarcodeFields item = newList.get(i);
             newListS += item.title + ", ";
         }
-        Log.d("MY_DEBUG", "set_menu_data_to_main_or_submenu_list(): " + newListS);
+        Log.d("MY_DEBUG", "setMainOrSubmenuList(): " + newListS);
         if (mainMenuAdapter == null) {
-            Log.d("*MY_ERROR*", "set_menu_data_to_main_or_submenu_list(): main_menu_list_adapter == null || newList == null");
+            Log.d("*MY_ERROR*", "setMainOrSubmenuList(): main_menu_list_adapter == null || newList == null");
             return false;
         }
         mainAndSubmenuListForAdapter = newList;
@@ -2826,7 +2829,7 @@ public class MainAndWebActivity extends CompatActivity {
             mainMenuLoaded = false;
         }
 
-        Log.d("MY_DEBUG", "set_menu_data_to_main_or_submenu_list(): returning true for: " + newListS);
+        Log.d("MY_DEBUG", "setMainOrSubmenuList(): returning true for: " + newListS);
 
         return true;
     }
@@ -2921,7 +2924,7 @@ public class MainAndWebActivity extends CompatActivity {
             // The first entry of a submenu must be present; a null first entry ends the click with
             // false.
             if (subMenusListAll.get(0) == null) {
-                AppLogger.d("NULL", "showMenuOptionPicked(): subMenu.get(0) is NULL in MainActivity A");
+                AppLogger.debug("NULL", "showMenuOptionPicked(): subMenu.get(0) is NULL in MainActivity A");
                 return false;
             }
             // A submenu with exactly one entry and an empty title is a direct page, so it is shown
@@ -2935,7 +2938,7 @@ public class MainAndWebActivity extends CompatActivity {
                 }
             } else {
                 Log.d("MY_DEBUG", "showMenuOptionPicked(): menu_onItemClick: set_menu_data_to_main_or_submenu_list...");
-                if(!set_menu_data_to_main_or_submenu_list(subMenusListAll)){
+                if(!setMainOrSubmenuList(subMenusListAll)){
                     return false;
                 }else {
                     // The picked name is stored and used as the title only after the submenu has
@@ -2955,12 +2958,12 @@ public class MainAndWebActivity extends CompatActivity {
         }
         return true;
     }
-    public static final MenuPage primaryPage;
-    public static final MenuPage secondaryPage;
+    public static final MenuPage primaryPage = null;
+    public static final MenuPage secondaryPage = null;
     public static String lastMenuSelected;
     public static String currentPageName;
-    public static l_2 errorDialog;
-    public static final int requestCode;
+    public static AlertDialog errorDialog;
+    public static final int requestCode = 0;
     public static AppState appState;
     public String downloadContentDisposition;
     public boolean ttsInitialised = false;
@@ -3012,14 +3015,14 @@ public class MainAndWebActivity extends CompatActivity {
 
                 handler = new Handler();
 
-                b1.b_2.a(this).b(menuCallback, new IntentFilter("reloadWebviewReceiver"));
+                LocalBroadcastManager.getInstance(this).registerReceiver(menuCallback, new IntentFilter("reloadWebviewReceiver"));
                 Log.d("JUNE22", "F");
 
                 Log.d("JUNE22", "H");
 
                 if (actionBar == null) {
                     Log.d("*MY_ERROR*", "createWebview()  actionBar is NULL");
-                    AppLogger.d("NULL", "createWebview()  actionBar is NULL in WebviewActivity");
+                    AppLogger.debug("NULL", "createWebview()  actionBar is NULL in WebviewActivity");
                 } else {
 
                     if (useHtmlMenu == null) {
@@ -3049,7 +3052,7 @@ public class MainAndWebActivity extends CompatActivity {
 
                 }
 
-                webView2 = (WebView) findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
+                webView = webView2 = (WebView) findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
 
                 if (webView2 == null) {
                     String webViewVersionM = "getWebViewVersionName() unknown as VERSION.SDK_INT is less than Build.VERSION_CODES.O";
@@ -3110,7 +3113,7 @@ public class MainAndWebActivity extends CompatActivity {
 
                     String errorA = "Unable to allocate the webView component (" + webViewVersionM + "), this may be due to low memory on your phone/tablet (" + memoryInfo + "). So app will shut down now.";
                     Log.d("*MY_ERROR*", errorA);
-                    AppLogger.d("WebView", "Failed to create WebView: WebViewVersion: " + webViewVersionM + "  Memory:" + memoryInfo);
+                    AppLogger.debug("WebView", "Failed to create WebView: WebViewVersion: " + webViewVersionM + "  Memory:" + memoryInfo);
 
                     errorDialog = showAlertDialog2(errorDialog, this, "Failed to create Web-View", errorA);
 
@@ -3223,7 +3226,7 @@ public class MainAndWebActivity extends CompatActivity {
                 Log.d("webviewActivity", "onCreate: webTextBiggerButton is " + (webTextBiggerMenuItem == null ? "NULL" : "OKAY"));
                 Log.d("webviewActivity", "onCreate: findInPageButton is " + (findInPageMenuItem == null ? "NULL" : "OKAY"));
                 Log.d("webviewActivity", "onCreate: reloadMenuItem is " + (reloadMenuItem == null ? "NULL" : "OKAY"));
-                setWebViewTextSize2(TextSizeSettings.webTextSize);
+                setWebViewTextSize2(UserDefaults.refreshInterval);
 
                 CookieManager cm = CookieManager.getInstance();
                 cm.setAcceptCookie(true);
@@ -3272,7 +3275,7 @@ public class MainAndWebActivity extends CompatActivity {
 
                 listView = (ListView) findViewById(uk.co.newmillsnypd.nypd.R.id.listview_in_main_and_web_activity);
                 if (listView == null) {
-                    AppLogger.d("ListView", "showWebView(): findViewById(...) returned list as NULL.");
+                    AppLogger.debug("ListView", "showWebView(): findViewById(...) returned list as NULL.");
 
                     ActivityManager.MemoryInfo mi = null;
                     ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
@@ -3281,7 +3284,7 @@ public class MainAndWebActivity extends CompatActivity {
                         activityManager.getMemoryInfo(mi);
                     }
                     String memoryInfo = describeMemoryInfo(mi);
-                    AppLogger.d("ListView", "MemoryAvailable: " + memoryInfo);
+                    AppLogger.debug("ListView", "MemoryAvailable: " + memoryInfo);
 
                 }
 
@@ -3480,7 +3483,7 @@ public class MainAndWebActivity extends CompatActivity {
         if (textToSpeech == null || !ttsInitialised) {
 
             Log.d("*MY_ERROR*", "silentTextToSpeech(): textToSpeech is NULL, or ttsInitialised is false, so TTS is not initialised");
-            speakText(ourText, duration, util, "", 0.0F);
+            queueSpeech(ourText, duration, util, "", 0.0F);
             return true;
 
         } else  {
@@ -3503,7 +3506,7 @@ public class MainAndWebActivity extends CompatActivity {
     public static String selectedPageId = "-7";
     public static String planPageFile = "pplan_" + MainAndWebActivity.appPrefix + ".html";
     public static String startPage;
-    public static final ListItem aboutMenuItem;
+    public static final BarcodeFields aboutMenuItem = aboutItem;
     public ImageView headerImageView;
     public String lastUrl;
     public String lastMessage;
@@ -3585,7 +3588,7 @@ public class MainAndWebActivity extends CompatActivity {
                 // A rejected rate is logged but the text is still spoken with whatever rate is in
                 // effect.
                 if (!this.setTtsSpeechRate(newSpeechRate)) {
-                    logMessage("Failed to set selected speech rate: " + newSpeechRate);
+                    Log.d("*MY_ERROR*", "Failed to set selected speech rate: " + newSpeechRate);
                 }
                 this.setTtsVoice(item.value);
                 final int result = this.textToSpeech.speak(item.label, queueMode, null, item.type);
@@ -3800,7 +3803,7 @@ public class MainAndWebActivity extends CompatActivity {
         int count = UserDefaults.getUnreadNotifications(dataPrefs);
         if (MainAndWebActivity.bottomNav != null)
         {
-            o3.b_2 navigationMenuView = MainAndWebActivity.bottomNav.c;
+            o3.b_2 navigationMenuView = MainAndWebActivity.bottomNav.menuView;
 
             if (count > 0) {
                 // Show the unread count badge on the notifications tab
@@ -3893,7 +3896,7 @@ public class MainAndWebActivity extends CompatActivity {
                 // Update the title of the Notification Menu row with the count of unread
                 int rowIndex = notificationRowId - firstVisibleRow;
 
-                ListItem listItem = (ListItem)this.listView.getItemAtPosition(rowIndex);
+                BarcodeFields listItem = (BarcodeFields)this.listView.getItemAtPosition(rowIndex);
                 // The row is only retitled when it holds notificationMenuItem.
                 if (notificationMenuItem.equals(listItem)) {
                     View rowView = this.listView.getChildAt(notificationRowId);
@@ -3906,7 +3909,7 @@ public class MainAndWebActivity extends CompatActivity {
                             menuTitleNew = String.format(Locale.UK, " (%d  unread)", count);
                         }
                         TextView titleView = rowView.findViewById(uk.co.newmillsnypd.nypd.R.id.textView);
-                        titleView.setText(String.format("%s%s", mainMenuList.get(currentPageId).label1, menuTitleNew));
+                        titleView.setText(String.format("%s%s", mainMenuList.get(currentPageId).title, menuTitleNew));
                         Log.d("MY_DEBUG", "Updated Notification Row in main menu");
                     }
                 } else {
@@ -3964,7 +3967,7 @@ public class MainAndWebActivity extends CompatActivity {
             return;
         } // else
 
-        this.loadMenuItems(menuPage, list2, listHeaderImage);
+        this.addHeaderToListView(menuPage, list2, listHeaderImage);
         // The adapter is given the main menu list itself, so later changes to that list show in
         // it.
         mainAndSubmenuListForAdapter = mainMenuList;
@@ -3993,7 +3996,7 @@ public class MainAndWebActivity extends CompatActivity {
 		/**
 		 * This list is declared final, so it is assigned once in static initialisation.
 		 */
-		public static final List fetchParamQueue;
+		public static final List<FetchParams> fetchParamQueue = new ArrayList<>();
 
 		public TextToSpeech mTTS;
 
@@ -4245,7 +4248,7 @@ public class MainAndWebActivity extends CompatActivity {
     public static String currentAppAlias = "";
     public static String appBottomNavMenu;
     public static boolean forceDownloadAll;
-    public static WeakReference activityRef;
+    public static WeakReference<MainAndWebActivity> activityRef;
     public static boolean forceDownloadIcons;
     public static boolean deviceRegistered;
 
@@ -4272,8 +4275,8 @@ public class MainAndWebActivity extends CompatActivity {
 
         // prefs1 is private to this activity. prefs2 is the app-wide "Data" file that the
         // migration below fills.
-        prefs1 = getPreferences(Context.MODE_PRIVATE);
-        prefs2 = getSharedPreferences("Data", Context.MODE_PRIVATE);
+        preferences = appPrefs = prefs1 = getPreferences(Context.MODE_PRIVATE);
+        dataPrefs = userPrefs = prefs2 = getSharedPreferences("Data", Context.MODE_PRIVATE);
         Log.d("MY_DEBUG", "SharedPrefs getSharedPreferences() Set Okay.");
         Log.d("MY_DEBUG", "appName=nypd");
 
@@ -4448,7 +4451,7 @@ public class MainAndWebActivity extends CompatActivity {
             handlerPairsArrayList.add(newItem);
         }
         messageListener = new i_2(handlerPairsArrayList);
-        localWebUrl = "https://" + serverHost+ pathMain;
+        myWebViewLocalUrl = localWebUrl = "https://" + serverHost+ pathMain;
 
         updateMenuWebLinks();
 
@@ -4481,7 +4484,7 @@ public class MainAndWebActivity extends CompatActivity {
 
             String extraDeviceKey = UserDefaults.getDeviceKey(prefs2);
 
-            String jsonParams = TaskHelper.buildJsonParams(new String[]{"od=" + oldDeviceId, "nd=" + newDeviceId, "ed=" + newExtraDeviceId, "ok=" + oldDeviceKey, "sk=" + extraDeviceKey, "note=" + "note"});
+            String jsonParams = TaskHelper.joinWithAmpersand(new String[]{"od=" + oldDeviceId, "nd=" + newDeviceId, "ed=" + newExtraDeviceId, "ok=" + oldDeviceKey, "sk=" + extraDeviceKey, "note=" + "note"});
             Log.d("MY_DEBUG", "Sending generic data to server: " + jsonParams);
 
             // The old key replaces the shared one only when it exists and differs. The in-memory
@@ -4589,7 +4592,7 @@ public class MainAndWebActivity extends CompatActivity {
         Log.d("MY_DEBUG","navBarColourString="+navBarColour+"navBarTextColourString="+navBarStyle);
 
         getDisplaySize2();
-        initialiseWebView();
+        showWebView2(true);
         // Data.getMyDeviceId is read after the migration above, so the logger gets the migrated
         // id.
         if (UserDefaults.getDeviceId(prefs2) != null) {
@@ -4604,10 +4607,10 @@ public class MainAndWebActivity extends CompatActivity {
         // dialog is shown.
         if (forceDownloadAll) {
             Log.d("MY_DEBUG", "forceDownloadAll is true (as appBuildThatWroteFiles=" + appBuildThatWroteFiles + ") so deleting any Menu.txt and Version.txt files to force redownloading of all menus/pages/notifications.");
-            deleteFileInDir(dataDirectory, "MENU.txt");
-            deleteFileInDir(dataDirectory, "VERSION.txt");
-            deleteFileInDir(dataDirectory, "p0.html");
-            deleteFileInDir(dataDirectory, "NOTIFICATION.txt");
+            deleteFile(dataDirectory, "MENU.txt");
+            deleteFile(dataDirectory, "VERSION.txt");
+            deleteFile(dataDirectory, "p0.html");
+            deleteFile(dataDirectory, "NOTIFICATION.txt");
         }
         // Icons are deleted before readMenu, and menuVersion is zeroed below, so the icons are
         // fetched again with the menu.
@@ -4617,17 +4620,17 @@ public class MainAndWebActivity extends CompatActivity {
 
         // The three receivers are registered under these action names. Broadcasts sent before this
         // point are not delivered here.
-        b1.b_2.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
              tokenReceiver, new IntentFilter("tokenReceiver"));
 
-        b1.b_2.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 menuClickHandler, new IntentFilter("fetchMenuPagesNotifReceiver"));
-        b1.b_2.a(this).b(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 backHandler, new IntentFilter("registerZeroBadgeWithServerReceiver"));
 
         Log.d("MY_DEBUG", "READ_VERSION A: readVersion(): filePath=" + dataDirectory);
         boolean menuRead = readMenu(dataDirectory);
-        boolean versionRead = readVersion(dataDirectory);
+        boolean versionRead = readVersion2(dataDirectory);
         File versionFile = new File(dataDirectory, "VERSION.txt");
         Log.d("MY_DEBUG", (versionFile.exists() ? "1: READ_VERSION: Version file exists in: " : "2: READ_VERSION: Version file does **NOT** exist in: ") + versionFile.getPath());
         File oldVersionFile = new File(getFilesDir(), "VERSION.txt");
@@ -4639,7 +4642,7 @@ public class MainAndWebActivity extends CompatActivity {
         // native menu. For example, html menu with menuRead=false and versionRead=true shows no
         // dialog.
         if (!"1".equals(useHtmlMenu) && !menuRead || !versionRead) {
-            downloadDialog = showDownloadDialog(downloadDialog, this, "Downloading menu and pages", downloadUrl);
+            downloadDialog = showAlertDialog2(downloadDialog, this, "Downloading menu and pages", downloadUrl);
         }
 
         // This runs after readMenu/readVersion, so it overrides whatever versions they loaded.
@@ -4669,7 +4672,7 @@ public class MainAndWebActivity extends CompatActivity {
         // The native list is filled only after any forced version reset, so it reflects the files
         // left in dataDirectory.
         if (!"1".equals(useHtmlMenu)) {
-            populateMenuList(dataDirectory, listView);
+            loadMainMenu(dataDirectory, listView);
         }
 
         if (getIntent() != null) {
@@ -4703,11 +4706,11 @@ public class MainAndWebActivity extends CompatActivity {
         // The default equals the current count, so the badge is re-sent only when a stored
         // server-side count exists and differs from the local one.
         if (UserDefaults.getInt(prefs2, "NumUnreadNotificationsSetOnServer", UserDefaults.getUnreadNotifications(prefs2)) != UserDefaults.getUnreadNotifications(prefs2)) {
-            registerBadgeCountWithServer();
+            zeroBadgeWithServer();
         }
 
         Log.d("*MY_ERROR*", "NOT calling check_for_app_update() in case causes the onResume()");
-        startTask("checkForUpdates", true,null,null,null,null,null,null,null,null);
+        queueFetch("checkForUpdates", true,null,null,null,null,null,null,null,null);
         Log.d("MY_DEBUG", "Finished onCreate() in MainAndWebActivity.");
     } // onCreate()
             public WebView myWebView = null;
@@ -4720,9 +4723,9 @@ public class MainAndWebActivity extends CompatActivity {
             // Pick Contact
             public String selectedContactName;
 
-            public static final TaskHelper taskHelper;
-            public static final int errorMessageDuration;
-            public static final int successMessageDuration;
+            public static final TaskHelper taskHelper = null;
+            public static final int errorMessageDuration = defaultCacheMode;
+            public static final int successMessageDuration = downloadStartLevel;
             public static DownloadTask fetchTask;
             public static DownloadTask secondaryTask;
             public int pageId = -1;
@@ -4755,19 +4758,19 @@ public final void onDestroy()
 
         if (downloadDialog != null)
             {
-            if (downloadDialog.isShowing()) { downloadDialog.i(); }
+            if (downloadDialog.isShowing()) { downloadDialog.dismiss(); }
             downloadDialog = null;
             }
 
         if (downloadHelper != null)
             {
             p_2 manager = p_2.b();
-            h_2 request = downloadHelper.u;
+            f4.h_2 request = downloadHelper.managerCallback;
             final boolean found;
             // The lookup is done while holding the lock on manager.a, so the request cannot change
-            // while it is checked; a(3) is called only if the request was found.
+            // while it is checked; dispatchDismiss(3) is called only if the request was found.
             synchronized (manager.a) { found = manager.c(request); }
-            if ( found ) { downloadHelper.a(3); }
+            if ( found ) { downloadHelper.dispatchDismiss(3); }
             downloadHelper = null;
             }
 
@@ -4824,7 +4827,7 @@ public final boolean onOptionsItemSelected( MenuItem item )
             Log.d("MY_DEBUG", "action_reload: calling: fetchMenuAndPagesAndNotifications(forceFetch=true)");
             Log.d("MY_DEBUG", "MainAndWebActivity onOptionsItemSelected(R.id.action_reload) calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=true");
             // forceFetch=true skips the time throttle in startFirstQueuedFetch.
-            fetchMenuAndPagesAndNotifications("checkForUpdates",true, null,null,null,null,null,null,null, null);
+            queueFetch("checkForUpdates",true, null,null,null,null,null,null,null, null);
             return true;
             }
 
@@ -5123,7 +5126,7 @@ public final void onStop()
                 UserDefaults.saveLong( dataPrefs, "LastDownloadedStartDateTime" , nowMillis );
                 lastDownloadStartMillis = nowMillis;
 
-                String versionCheckUrl = buildVersionUrl(UserDefaults.getDeviceId(dataPrefs), fetchParam);
+                String versionCheckUrl = getVersionUrl(UserDefaults.getDeviceId(dataPrefs), fetchParam);
                 Log.d("MY_DEBUG", "getPages_task: Calling DownloadTask: " + versionCheckUrl);
 
                 // determine if the previous one is still running (in which case don't start another one!)
@@ -5233,7 +5236,7 @@ public final void onStop()
             try {
                 FetchParams fetchParam = (FetchParams) fetchParamQueue.get(i);
                 Log.d("MY_DEBUG", "fetchParamQueue[" + i + "]: id=" + fetchParam.id +
-                        "  type=" + fetchParam.type + " force=" + fetchParam.force + "  passcode=" +
+                        "  type=" + fetchParam.fetchType + " force=" + fetchParam.forceFetch + "  passcode=" +
                         ((fetchParam.passcode == null) ? "NULL" : "****")
                         + "  queued=" + fetchParam.queued + "  running=" + fetchParam.running
                         + "  finished=" + fetchParam.finished + "  failed=" + fetchParam.failed);
@@ -5252,8 +5255,8 @@ public final void onStop()
         newFetchParams.queued = false;
         // Each string is trimmed, and null stays null, so later checks can compare against trimmed
         // values such as "checkForUpdates".
-        newFetchParams.type = (fetchTypeParam == null) ? null : fetchTypeParam.trim();
-        newFetchParams.force = forceFetchParam;
+        newFetchParams.fetchType = (fetchTypeParam == null) ? null : fetchTypeParam.trim();
+        newFetchParams.forceFetch = forceFetchParam;
         newFetchParams.appPrefix = (appPrefixParam == null) ? null : appPrefixParam.trim();
         newFetchParams.passcode = (appPasscodeParam == null) ? null : appPasscodeParam.trim();
         newFetchParams.dataUrl = (dataUrlParam == null) ? null : dataUrlParam.trim();
@@ -5271,16 +5274,16 @@ public final void onStop()
         }
         // A fetch of any other type takes the place of a waiting "checkForUpdates" entry, so an
         // update check does not run ahead of it.
-        if (!"checkForUpdates".equals(newFetchParams.type)) {
+        if (!"checkForUpdates".equals(newFetchParams.fetchType)) {
             boolean newFetchAdded = false;
             for (int i = 0; i < fetchParamQueue.size(); i++) {
                 try {
                     FetchParams fetchParam = (FetchParams) fetchParamQueue.get(i);
                     // Only entries not yet marked queued are replaced. Every matching slot
                     // receives the same newFetchParams object.
-                    if ("checkForUpdates".equals(fetchParam.type) && !fetchParam.queued) {
+                    if ("checkForUpdates".equals(fetchParam.fetchType) && !fetchParam.queued) {
                         Log.d("MY_DEBUG", "Replacing fetchParamQueue[" + i + "]: id=" + fetchParam.id +
-                                "  type=" + fetchParam.type + " force=" + fetchParam.force + "  passcode=" +
+                                "  type=" + fetchParam.fetchType + " force=" + fetchParam.forceFetch + "  passcode=" +
                                 ((fetchParam.passcode == null) ? "NULL" : "****")
                                 + "  queued=" + fetchParam.queued + "  running=" + fetchParam.running
                                 + "  failed=" + fetchParam.failed + " with newFetchParams");
@@ -5302,8 +5305,8 @@ public final void onStop()
         // The add result is checked because List.add may refuse an element, depending on the
         // list's implementation.
         if (fetchParamQueue.add(newFetchParams)) {
-            Log.d("MY_DEBUG", "fetchParamQueue[]: NEW fetchParams added: id=" + newFetchParams.id + "  type=" + newFetchParams.type +
-                    "  force=" + newFetchParams.force + "  passcode=" +
+            Log.d("MY_DEBUG", "fetchParamQueue[]: NEW fetchParams added: id=" + newFetchParams.id + "  type=" + newFetchParams.fetchType +
+                    "  force=" + newFetchParams.forceFetch + "  passcode=" +
                     ((newFetchParams.passcode == null) ? "NULL" : "****"));
         } else {
             Log.d("*MY_ERROR*", "Failed to add newFetchParams to the queue");
@@ -5375,7 +5378,7 @@ public final void onStop()
         Log.d("NOTIFICATIONS", "numUnreadNotificationsB: " + numUnreadNotificationsB);
         // Ask for zero badges to be registered with the server
         final Intent registerZeroBadgeWithServerIntent = new Intent("registerZeroBadgeWithServerReceiver");
-        BroadcastHelper.
+        LocalBroadcastManager.
                 getInstance(MainAndWebActivity.this).
                 sendBroadcast(registerZeroBadgeWithServerIntent);
         int numUnreadNotificationsC;
@@ -5431,7 +5434,7 @@ public final void onStop()
      * Posts JavaScript to run on the WebView's thread. Nothing is posted when the activity is
      * finishing, or when the script is null or empty.
      */
-    public final void postToWebView(final WebView webView, final String jsToRun) {
+    public final void postToWebView2(final WebView webView, final String jsToRun) {
         if ((webView == null) || isFinishing()) {
             Log.d("*MY_ERROR*", "postToWebView(): webView is NULL or app is finishing.");
             return;
@@ -5459,17 +5462,17 @@ public final void onStop()
             // not updated here.
             if ((appInstallCodeParam != null) && !appInstallCodeParam.isEmpty()) {
                 //Save any (non-null non-empty) new appInstallCode
-                setPreference(preferences, "appInstallCode", appInstallCodeParam);
+                saveStringToPrefs(preferences, "appInstallCode", appInstallCodeParam);
             } else {
                 //Remove any old appInstallCode
                 final String oldInstallCode = preferences.getString("appInstallCode", null);
                 // Writes only when an old code exists, passing the empty or null parameter in its
                 // place.
                 if (oldInstallCode != null) {
-                    setPreference(preferences, "appInstallCode", appInstallCodeParam);
+                    saveStringToPrefs(preferences, "appInstallCode", appInstallCodeParam);
                 }
                 appPrefix = appPrefixParam;
-                setPreference(preferences, "appPrefix", appPrefixParam);
+                saveStringToPrefs(preferences, "appPrefix", appPrefixParam);
                 setWebMenuPageFilename2();
                 updateMenuWebLinks();
             }//end of else for appInstallCodeParam is null or empty
@@ -5502,13 +5505,13 @@ public final void onStop()
                     "calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=true");
             // Forced, so it bypasses the "queue not empty" early return in queueFetch. The install
             // code is passed on so the fetch can use it.
-            fetchMenuAndPagesAndNotifications("appInstalled", true, appPrefixParam,
+            queueFetch("appInstalled", true, appPrefixParam,
                     null, null, null, null, null, null, appInstallCodeParam);
         }//end of else appPrefixParam is null or empty
     }
 	public static String appNotification;
 	public static String navItem3Id = "-2";
-	public static final ListItem featureFlagsB;
+	public static final BarcodeFields featureFlagsB = selectGroupItem;
 /**
  * Reads MENU.txt from the given directory into the main menu list and the sub menus list.
  */
@@ -5576,7 +5579,7 @@ public final Boolean readMenu(final String fileDir) {
 							// don't display this one to the user
 						} else {
 							menuSubItems = new ArrayList();
-							ListItem mainItem;
+							BarcodeFields mainItem;
 							// The five special keys all follow the same pattern. The first '|'
 							// field of column 1 replaces the shared id and sets the title of the
 							// static item, but only when it is non-empty. The sub item built from
@@ -5603,7 +5606,7 @@ public final Boolean readMenu(final String fileDir) {
 									// The fourth ListItem field is always "", and fields 3 and 4
 									// of the entry are shifted into the fifth and sixth slots.
 									// Missing fields default to "".
-									ListItem item = new ListItem(menuItem[0],
+									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5633,7 +5636,7 @@ public final Boolean readMenu(final String fileDir) {
 										aboutId = menuItem[0];
 										aboutItem.setTitle(aboutId);
 									}
-									ListItem item = new ListItem(menuItem[0],
+									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5661,7 +5664,7 @@ public final Boolean readMenu(final String fileDir) {
 										searchPageId = menuItem[0];
 										searchItem.setTitle(searchPageId);
 									}
-									ListItem item = new ListItem(menuItem[0],
+									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5689,7 +5692,7 @@ public final Boolean readMenu(final String fileDir) {
 										ticketPageId = menuItem[0];
 										ticketItem.setTitle(ticketPageId);
 									}
-									ListItem item = new ListItem(menuItem[0],
+									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5717,7 +5720,7 @@ public final Boolean readMenu(final String fileDir) {
 										planPageId = menuItem[0];
 										planItem.setTitle(planPageId);
 									}
-									ListItem item = new ListItem(menuItem[0],
+									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5739,7 +5742,7 @@ public final Boolean readMenu(final String fileDir) {
 								//
 								// All other menu items...
 								//
-								ListItem item = new ListItem("-1",
+								BarcodeFields item = new BarcodeFields("-1",
 										key,
 										(keyCol.length > 1 ? keyCol[1] : ""),
 										"",
@@ -5750,7 +5753,7 @@ public final Boolean readMenu(final String fileDir) {
 									// Add each URL on the *SAME* line (MENU.txt row) into the Subitems array
 									String[] subCols = col[j].split("\\|", -1);
 
-									ListItem subItem = new ListItem(subCols[0],
+									BarcodeFields subItem = new BarcodeFields(subCols[0],
 											(subCols.length > 1 ? subCols[1] : ""),
 											(subCols.length > 2 ? subCols[2] : ""),
 											"",
@@ -5795,13 +5798,13 @@ public final Boolean readMenu(final String fileDir) {
 			// cacheModeCopy is captured from defaultCacheMode at entry and passed to logWithLevel
 			// on the IOException and general Exception paths. The FileNotFoundException path does
 			// not pass it.
-			logWithLevel(cacheModeCopy, compoundErrorMsg);
+			showSnackbarForMessage(cacheModeCopy, this, compoundErrorMsg);
 			return false;
 		} catch (Exception e) {
 			String errMsg = "Exception while reading file: MENU.txt  " + e.getLocalizedMessage();
 			Log.e("MY_DEBUG", errMsg, e);
 			e.printStackTrace();
-			logWithLevel(cacheModeCopy, errMsg);
+			showSnackbarForMessage(cacheModeCopy, this, errMsg);
 			return false;
 		}
 	} else {
@@ -5838,7 +5841,7 @@ public final Boolean readMenu(final String fileDir) {
 		int position = mainMenuList.size();
 		// Add the About menu item
 		mainMenuList.add(position, aboutItem);
-		ArrayList<ListItem> aboutMenuItems = new ArrayList<>();
+		ArrayList<BarcodeFields> aboutMenuItems = new ArrayList<>();
 		aboutMenuItems.add(aboutItem);
 		subMenusList.add(position, aboutMenuItems);
 	}
@@ -5852,7 +5855,7 @@ public final Boolean readMenu(final String fileDir) {
 	return true;
 }
     public SharedPreferences userPrefs = null;
-    public static final int DEFAULT_CACHE_MODE;
+    public static final int DEFAULT_CACHE_MODE = defaultCacheMode;
 
     public static DownloadTask registerTask;
     public static boolean isBadgeZeroed;
@@ -5966,7 +5969,7 @@ public final Boolean readMenu(final String fileDir) {
 
 
     // Send the registration details to our server
-    public final void registerDevice() {
+    public final void registerDeviceWithServer() {
         Log.d("MY_DEBUG", "register:  registerDeviceWithServer() starting...");
         Log.d("MY_DEBUG", "register:  Carrier saved was: " + this.preferences.getString("CarrierName",""));
 
@@ -6068,7 +6071,7 @@ public final Boolean readMenu(final String fileDir) {
             // Only the free-text fields are URL-encoded. Ids, the token, versions, manufacturer
             // and build type are inserted raw, so a value holding '&' or '=' would split the form
             // fields.
-            PostStr = "d=" + UserDefaults.getDeviceId(userPrefs) + "&k=" + UserDefaults.getDeviceKey(userPrefs) + "&an=" + APNS_NAME + "&ab=" + UserDefaults.getBuildVersion() + "&av=" + urlEncode(appVersion) + "&ap=" + appPrefix + "&na=" + appNotificationName + "&nt=" + MainAndWebActivity.notificationToken2 + "&ot=" + osType + "&ov=" + UserDefaults.getOsVersion() + "&ovs=" + sdkVersion + "&psv="+playServicesVersion+"&do=" + deviceManufacturer + "&dt=" + buildType+ "&dm=" + urlEncode(deviceModel) + "&dw=" + deviceWidth + "&dh=" + appVersion2 + "&uuid=" + uuid + "&pl=" + urlEncode(localeLanguage) + "&lc=" + urlEncode(localeLanguageCode) + "&rc=" + urlEncode(localeRegionCode) + "&cn=" + urlEncode(carrierName) + "&cc=" + urlEncode(carrierCountryIso);
+            PostStr = "d=" + UserDefaults.getDeviceId(userPrefs) + "&k=" + UserDefaults.getDeviceKey(userPrefs) + "&an=" + APNS_NAME + "&ab=" + UserDefaults.getBuildVersion() + "&av=" + encodeUrlParam(appVersion) + "&ap=" + appPrefix + "&na=" + appNotificationName + "&nt=" + MainAndWebActivity.notificationToken2 + "&ot=" + osType + "&ov=" + UserDefaults.getOsVersion() + "&ovs=" + sdkVersion + "&psv="+playServicesVersion+"&do=" + deviceManufacturer + "&dt=" + buildType+ "&dm=" + encodeUrlParam(deviceModel) + "&dw=" + deviceWidth + "&dh=" + appVersion2 + "&uuid=" + uuid + "&pl=" + encodeUrlParam(localeLanguage) + "&lc=" + encodeUrlParam(localeLanguageCode) + "&rc=" + encodeUrlParam(localeRegionCode) + "&cn=" + encodeUrlParam(carrierName) + "&cc=" + encodeUrlParam(carrierCountryIso);
             // The post data holds the device key, so only the URL is logged
             Log.d("MY_DEBUG", "saveReg  UrlStr: " + UrlStr);
             Log.d("MY_DEBUG", "register:  registerDeviceWithServer starting ...");
@@ -6115,7 +6118,7 @@ public final Boolean readMenu(final String fileDir) {
         this.setTitle(mainTitle);
         this.setWebTextSizeButtonsEnabled(false);
         this.setFindInPageButtonEnabled(false);
-        this.setHistoryButtonEnabled(true);
+        this.setReloadButtonEnabled(true);
         if(actionBar !=null) {
             actionBar.setHomeAsUpEnabled(!noSubMenu);
             actionBar.refresh();
@@ -6131,7 +6134,7 @@ public final Boolean readMenu(final String fileDir) {
         if(this.webView2 != null) {
             // History is cleared after the web view is hidden, so the next page opened starts with
             // a fresh back stack.
-            clearWebViewState();
+            loadBlankPage();
             if(isEmulator2(Build.MODEL)) Log.d("*MY_ERROR*", "Calling my listWebviewHistory() as running in Emulator.");
             this.webView2.clearHistory();
         }
@@ -6330,7 +6333,7 @@ public final Boolean readMenu(final String fileDir) {
                             searchView.setSearchableInfo(searchManager.getSearchableInfo(this.getComponentName()));
 
                         // Listener for search queries
-                        searchView.setOnQueryTextListener(new SessionManager(this));
+                        searchView.setOnQueryTextListener(new FindInPageQueryListener(this));
 
                         // Listener for SearchView close
                         searchView.setOnCloseListener(() -> {
@@ -6411,7 +6414,7 @@ public final Boolean readMenu(final String fileDir) {
             Log.d("MY_DEBUG", "***** MainAndWebActivity onNewIntent() calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=true");
             // Every new intent triggers an update check, whether or not it carried notification
             // extras.
-            this.fetchMenuAndPages("checkForUpdates", false,
+            this.queueFetch("checkForUpdates", false,
                     null, null, null, null, null,
                     null, null, null);
 
@@ -6493,5 +6496,110 @@ public final Boolean readMenu(final String fileDir) {
         Log.d("MY_DEBUG", "onWindowFocusChanged(): hasFocus=" + (hasFocus ? "TRUE" : "FALSE"));
 
         super.onWindowFocusChanged(hasFocus);
+    }
+
+    /** Enables or disables both the reload and the find-in-page menu items. */
+    public final void enableReloadOrFindInPage(boolean enable) {
+        setReloadMenuItemEnabled(enable);
+        setFindInPageButtonEnabled(enable);
+    }
+
+    /** Shows a status message in the app's snackbar, in the given background colour. */
+    public final void showStatusMessage(int colour, String message) {
+        showSnackbarForMessage(colour, this, message);
+    }
+
+    /** Sets the WebView's text zoom, in percent. */
+    public final void setWebViewTextSize2(int textSizePercent) {
+        if (webView2 != null) {
+            webView2.getSettings().setTextZoom(textSizePercent);
+        }
+    }
+
+    /** The HTML web menu page of the current app prefix. */
+    public final void setWebMenuPageFilename2() {
+        webMenuPageFilename = "pmenu_" + appPrefix + ".html";
+    }
+
+    public final boolean setTtsSpeechRate(float newSpeechRate) {
+        speechRate = newSpeechRate;
+        return textToSpeech != null && textToSpeech.setSpeechRate(newSpeechRate) == TextToSpeech.SUCCESS;
+    }
+
+    public final void setTtsVoice(String voiceName) {
+        Voice voice = getVoiceFromName(voiceName);
+        if (voice != null) {
+            textToSpeech.setVoice(voice);
+        }
+    }
+
+    /** Redraws the menu list and the options menu after the menu data changed. */
+    public final void refreshMenuState() {
+        if (mainMenuAdapter != null) {
+            mainMenuAdapter.notifyDataSetChanged();
+        }
+        invalidateOptionsMenu();
+    }
+
+    /** Before the menu is read, the list shown is the main menu, so no submenu counts as open. */
+    public final void initialiseMenus() {
+        mainAndSubmenuListForAdapter = mainMenuList;
+    }
+
+    /**
+     * Fills the bottom navigation with its pages (2 Notifications, 3 About, 4 Menu, 6 Search,
+     * 7 Plan, 8 Ticket) and shows the page of the item picked.
+     */
+    public final boolean createOrUpdateBottomNavMenu() {
+        bottomNav = bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        if (bottomNav == null) {
+            return false;
+        }
+        Menu menu = bottomNav.getMenu();
+        menu.clear();
+        menu.add(Menu.NONE, 2, Menu.NONE, notificationMenuItem.title);
+        menu.add(Menu.NONE, 3, Menu.NONE, aboutItem.title);
+        menu.add(Menu.NONE, 4, Menu.NONE, "Menu");
+        menu.add(Menu.NONE, 6, Menu.NONE, searchItem.title);
+        menu.add(Menu.NONE, 7, Menu.NONE, planItem.title);
+        menu.add(Menu.NONE, 8, Menu.NONE, ticketItem.title);
+        bottomNav.setOnItemSelectedListener(item -> {
+            switch (item.getItemId()) {
+                case 2: return setWebviewContent2(notificationMenuItem, notificationMenuItem.title);
+                case 3: return setWebviewContent2(aboutItem, aboutItem.title);
+                case 6: return setWebviewContent2(searchItem, searchItem.title);
+                case 7: return setWebviewContent2(planItem, planItem.title);
+                case 8: return setWebviewContent2(ticketItem, ticketItem.title);
+                default:
+                    if ("1".equals(useHtmlMenu)) {
+                        return startWebAppMenu();
+                    }
+                    reshowListMenu();
+                    return true;
+            }
+        });
+        bottomNav.setVisibility(View.VISIBLE);
+        return true;
+    }
+
+    /**
+     * Downloads a file linked in a page with the DownloadManager; DownloadCompleteReceiver reports
+     * it when it has finished.
+     */
+    public final void downloadFile(String url, String userAgent, String contentDisposition, String mimeType) {
+        String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setMimeType(mimeType);
+        request.addRequestHeader("User-Agent", userAgent);
+        request.setTitle(fileName);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName);
+        if (onComplete == null) {
+            onComplete = new DownloadCompleteReceiver();
+            registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+        }
+        DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadId = manager.enqueue(request);
+        showSnackbarForMessage(downloadStartLevel, this, "Downloading " + fileName);
     }
 }

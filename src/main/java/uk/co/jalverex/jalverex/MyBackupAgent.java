@@ -91,9 +91,9 @@ public class MyBackupAgent extends BackupAgent
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) //28
             {
                 int flags = data_output.getTransportFlags();
-                if ((flags & BackupDataOutput.FLAG_CLIENT_SIDE_ENCRYPTION_ENABLED) != 0)
+                if ((flags & BackupAgent.FLAG_CLIENT_SIDE_ENCRYPTION_ENABLED) != 0)
                     Log.d("MyBackup_Debug", "BackUp FLAG_CLIENT_SIDE_ENCRYPTION_ENABLED is enabled");
-                if ((flags & BackupDataOutput.FLAG_DEVICE_TO_DEVICE_TRANSFER) != 0)
+                if ((flags & BackupAgent.FLAG_DEVICE_TO_DEVICE_TRANSFER) != 0)
                     Log.d("MyBackup_Debug", "BackUp FLAG_DEVICE_TO_DEVICE_TRANSFER is enabled");
             }
         }
