@@ -26,10 +26,6 @@ public class ActionBarController {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    public void setTitleVisible(boolean visible) {
-        bar.setDisplayShowTitleEnabled(visible);
-    }
-
     public void show() {
         bar.show();
     }

@@ -23,7 +23,6 @@ import scanner.ScanCompletionListener;
 
 import tasks.CancellationSource;
 import tasks.PendingTask;
-import tasks.TaskCallback;
 import tasks.TaskSource;
 import tasks.Token;
 
@@ -32,7 +31,7 @@ import taskutil.TaskResults;
 /**
  * Shared adapter: {@link #kind} selects which behaviour of the wrapped {@link #delegate} is used.
  */
-public class ResultWrapper implements TaskCallback, ResultContinuation {
+public class ResultWrapper implements ResultContinuation {
     /**
      * Selects which behaviour applies; each method casts delegate to the type that kind expects,
      * so a mismatched pair throws ClassCastException.
@@ -111,7 +110,7 @@ public class ResultWrapper implements TaskCallback, ResultContinuation {
                     PendingTask task = taskSource.task;
                     // The listener receives both start times, so logged durations span from the
                     // request until completion.
-                    task.addListener(new ScanCompletionListener(client, elapsedRealtime, currentTimeMillis));
+                    task.addOnCompleteListener(new ScanCompletionListener(client, elapsedRealtime, currentTimeMillis));
                     return task;
                 }
         }

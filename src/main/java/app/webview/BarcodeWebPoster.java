@@ -259,14 +259,14 @@ public final class BarcodeWebPoster
 					}
 					contacts = new o4_2( contactName, contactParcel.organization, contactParcel.title, phoneList, emailList, urlList, addressList );
 				}
-				// A null contact is only logged, and the field reads that follow would then throw.
+				// A null contact is only logged; its missing parts are read as null.
 				if( contacts == null )
 					Log.d( "*MY_ERROR*", "scanBarcode() Contact Info is NULL" );
-				o4_2 contactInfo = (o4_2) contacts.a;
-				String title = (String)contacts.c;
+				o4_2 contactInfo = contacts != null ? (o4_2) contacts.a : null;
+				String title = contacts != null ? (String)contacts.c : null;
 				// For this one we only use the formatted name and title
-				String person_name = (String)contactInfo.a;
-				String organization = (String)contacts.b;
+				String person_name = contactInfo != null ? (String)contactInfo.a : null;
+				String organization = contacts != null ? (String)contacts.b : null;
 				androidx.activity.result.c_2.y( new StringBuilder( "scanBarcode() formattedName=" ).append( person_name )
 					.append( "  title=" ).append( title ).append( "  organization=" ), organization, "MY_DEBUG" );
 				barcodeValueTypeText = "Contact-Info:";
@@ -284,8 +284,8 @@ public final class BarcodeWebPoster
 				if( emailParcel != null )
 					email = new Email( emailParcel.type, emailParcel.address, emailParcel.subject, emailParcel.body );
 				String emailAddress = (String)email.address;
-				String emailSubject = (String)email.subject;
-				String emailBody = (String)email.body;
+				String emailSubject = email.subject != null ? (String)email.subject : "";
+				String emailBody = email.body != null ? (String)email.body : "";
 				String mailToAttr = TaskHelper.concatTwo( "mailto:", emailAddress );
 				// A query is added only when the subject or body is non-empty; both are
 				// URL-encoded, for example "mailto:a@b?subject=Hi&body=".
@@ -367,8 +367,8 @@ public final class BarcodeWebPoster
 				}
 				if( b == null )
 					Log.d( "*MY_ERROR*", "scanBarcode() Url Bookmark is NULL" );
-				String title = b.title;
-				String rawData = b.url;
+				String title = b != null ? b.title : null;
+				String rawData = b != null ? b.url : barcodeRawValue;
 				Log.d( "MY_DEBUG", "scanBarcode() title=" + title + "  Url=" + rawData );
 				// The link text falls back to the URL when there is no title
 				displayIsMarkup = true;

@@ -34,7 +34,7 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
-import webkitfeatures.WebViewFeatureChecker;
+import features.WebViewFeatureChecker;
 import webkitimpl.TaskRunner;
 import webkitsupport.BoundaryInterfaceProvider;
 import webkitsupport.RequestHelper;
@@ -60,8 +60,8 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     @Override
     public void onReceivedError2(@NonNull WebView view, @NonNull WebResourceRequest request, @NonNull TaskRunner error) {
         Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedError(): url=" + request.getUrl().toString() + "   error=" + error.getError().toString());
-        if (WebViewFeatureChecker.isFeatureSupported("WEB_RESOURCE_ERROR_GET_CODE")
-                && WebViewFeatureChecker.isFeatureSupported("WEB_RESOURCE_ERROR_GET_DESCRIPTION")) {
+        if (WebViewFeatureChecker.isFeatureEnabled("WEB_RESOURCE_ERROR_GET_CODE")
+                && WebViewFeatureChecker.isFeatureEnabled("WEB_RESOURCE_ERROR_GET_DESCRIPTION")) {
             // The request is forwarded to the legacy four-argument overload only when both error
             // accessors are supported and the request check passes. Otherwise it is only logged.
             if (RequestHelper.isAvailable(request)) {
@@ -81,7 +81,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         Log.d("MY_DEBUG", "onSafeBrowsingHit(): url=" + request.getUrl());
         // With no interstitial support there is no way to answer the hit, so this throws instead
         // of silently ignoring it.
-        if (!WebViewFeatureChecker.isFeatureSupported("SAFE_BROWSING_RESPONSE_SHOW_INTERSTITIAL")) {
+        if (!WebViewFeatureChecker.isFeatureEnabled("SAFE_BROWSING_RESPONSE_SHOW_INTERSTITIAL")) {
             throw SafeBrowsingFeatures.unsupported();
         }
         // Show the interstitial through whichever interface the installed WebView provides.
@@ -257,7 +257,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             Log.d("MY_DEBUG", "WebviewActivity: resolve_intent_url startsWith http:// or https:// " + url);
             // webViewLocalUrl is compared against the lower-cased url, so it only matches if it is
             // itself lower case.
-            if (lowerUrl.startsWith(activity.webViewLocalUrl)) {
+            if (lowerUrl.startsWith(activity.localWebUrl)) {
                 Log.d("MY_DEBUG", "WEBVIEW_LOAD: This is my myWebViewLocalUrl: " + url);
                 // Local page urls ending in /p<number> are served from .html files
                 if (url.matches(".*/p\\d+$")) {
@@ -284,7 +284,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             }
             Log.d("resolve_intent_url_page", url);
             Log.d("MY_DEBUG", "WEBVIEW_LOAD: ******** This is a file url: " + url
-                    + " BUT maybe NEEDS changed to my myWebViewLocalUrl=" + activity.webViewLocalUrl);
+                    + " BUT maybe NEEDS changed to my myWebViewLocalUrl=" + activity.localWebUrl);
             view.loadUrl(url + ".html");
             return true;
         }
@@ -315,7 +315,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         if (fallbackUrl != null) {
                             Log.d("MY_DEBUG", "WEBVIEW_LOAD: This is a fallbackUrl: " + fallbackUrl
-                                    + " BUT maybe needs changed to my myWebViewLocalUrl=" + activity.webViewLocalUrl);
+                                    + " BUT maybe needs changed to my myWebViewLocalUrl=" + activity.localWebUrl);
                             view.loadUrl(fallbackUrl);
                             return true;
                         }
@@ -475,9 +475,9 @@ public final class WebViewClientImpl extends WebViewClientCompat {
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        // actionTitle is set to the url, not the page title. selectedPageUrl takes whatever the
+        // menuTitle is set to the url, not the page title. selectedPageUrl takes whatever the
         // view currently reports.
-        activity.actionTitle = url;
+        activity.menuTitle = url;
         activity.selectedPageUrl = view.getUrl();
         String historyTitle = view.getTitle();
         Log.d("MY_DEBUG", "doUpdateVisitedHistory: " + ((historyTitle == null) ? "NULL" : historyTitle));
@@ -488,7 +488,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String requestItem = request.getUrl().toString();
-        activity.interceptedUrl = requestItem;
+        activity.actionTitle = requestItem;
         boolean isFromMainFrame = request.isForMainFrame();
 
         Log.d(
@@ -550,7 +550,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     // Load the local resources using the assetloader:
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        activity.interceptedUrl = url;
+        activity.actionTitle = url;
         Log.d("MY_DEBUG", "WEBVIEW_LOAD: In depreciated: shouldInterceptRequest() Uri.parse(url)=" + Uri.parse(url));
         if (activity.messageListener == null) {
             Log.d("*MY_ERROR*", "webView: ERROR: depreciated myWebViewAssetLoader == NULL");
@@ -637,11 +637,11 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                                 handled = activity.setMainOrSubmenuList(MainAndWebActivity.mainMenuList);
                                 activity.showWebView2(false);
                                 if (null != MainAndWebActivity.bottomNav) {
-                                    activity.setActiveTab(4);
+                                    activity.setBottomNavSelectedItem(4);
                                 }
                                 if (null != MainAndWebActivity.actionBar) {
                                     MainAndWebActivity.actionBar.refresh();
-                                    MainAndWebActivity.actionBar.setNavigationVisible(false);
+                                    MainAndWebActivity.actionBar.setHomeAsUpEnabled(false);
                                 }
                             }
                         }
@@ -710,9 +710,9 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             }
             // The text zoom percentage, for example 100 for normal size, is stored in
             // refreshInterval.
-            WebViewState.refreshInterval = activity.webView2.getSettings().getTextZoom();
+            UserDefaults.refreshInterval = activity.webView2.getSettings().getTextZoom();
         }
-        Log.d("WEBVIEW_LOAD", "MainAndWebActivity.onPageFinished(): webViewTextSize:" + WebViewState.refreshInterval);
+        Log.d("WEBVIEW_LOAD", "MainAndWebActivity.onPageFinished(): webViewTextSize:" + UserDefaults.refreshInterval);
 
         if (null == MainAndWebActivity.useHtmlMenu) {
             Log.d("NULL_ERROR", "MainAndWebActivity.onPageFinished() A: useHtmlMenu == null");
@@ -732,7 +732,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             }
             if (null != MainAndWebActivity.actionBar) {
                 if (MainAndWebActivity.keepSearchOpen) {
-                    MainAndWebActivity.actionBar.setNavigationVisible(!isWebAppMenuPage);
+                    MainAndWebActivity.actionBar.setHomeAsUpEnabled(!isWebAppMenuPage);
                     MainAndWebActivity.actionBar.refresh();
                 }
             }
@@ -740,14 +740,14 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 Log.d("MY_DEBUG", "webView onPageFinished(): getPages_task: useHtmlMenu=1, isWebAppMenuPage=true : sendFetchMenuPagesNotifReceiver broadcasting intent: forceFetchParam=false");
                 // Finishing the menu page triggers a non-forced update check. The remaining
                 // arguments are passed as null.
-                activity.sendFetchRequest("checkForUpdates", false, null, null, null, null, null, null, null, null);
+                activity.queueFetch("checkForUpdates", false, null, null, null, null, null, null, null, null);
             }
         } else {
             if (null != MainAndWebActivity.actionBar) {
                 if (MainAndWebActivity.keepSearchOpen) {
                     // With the native menu, navigation is always shown after a page load, but only
                     // while search is kept open.
-                    MainAndWebActivity.actionBar.setNavigationVisible(true);
+                    MainAndWebActivity.actionBar.setHomeAsUpEnabled(true);
                     MainAndWebActivity.actionBar.refresh();
                 }
             }

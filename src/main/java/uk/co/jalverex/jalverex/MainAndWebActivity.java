@@ -344,7 +344,7 @@ public class MainAndWebActivity extends CompatActivity {
 
     public String pageTitle;
     public String pageUrl;
-    public i_2 assetLoader;
+    public MessageListener assetLoader;
     public ImageView logoImageView;
     public TextToSpeech textToSpeech;
     public String searchQuery;
@@ -2975,289 +2975,7 @@ public class MainAndWebActivity extends CompatActivity {
         if (visible) {
 
             if (webView2 == null) {
-
-                Log.d("MY_DEBUG", "createWebview() starting:  webView=" + (webView2 == null ? "NULL" : "NOT NULL"));
-
-                int SDK_INT = Build.VERSION.SDK_INT;
-
-                // SAFE_BROWSING
-
-                if (WebViewFeatureChecker.isFeatureEnabled("START_SAFE_BROWSING")) {
-
-                    SafeBrowsingCallback safeBrowsingCallback = new SafeBrowsingCallback(this);
-                    // Uses the framework API where available, otherwise the support library boundary.
-                    q1.b_2 safeBrowsingFeature = x_2.a;
-                    if (safeBrowsingFeature.a()) {
-                        q1.l_2.f(this, safeBrowsingCallback);
-                    } else {
-                        if (!safeBrowsingFeature.b()) {
-                            throw x_2.a();
-                        }
-                        z_2.a.getStatics().initSafeBrowsing(this, safeBrowsingCallback);
-                    }
-
-                } else {
-
-                    Log.i("MY_DEBUG", "createWebview()  Safe Browsing is NOT supported.");
-                }
-
-                setWebMenuPageFilename2();
-
-                Log.d("JUNE22", "A");
-
-                Log.d("JUNE22", "B");
-
-                Log.d("JUNE22", "C");
-
-                setActionBarTitleCentered();
-                Log.d("JUNE22", "D");
-                Log.d("JUNE22", "E");
-
-                handler = new Handler();
-
-                LocalBroadcastManager.getInstance(this).registerReceiver(menuCallback, new IntentFilter("reloadWebviewReceiver"));
-                Log.d("JUNE22", "F");
-
-                Log.d("JUNE22", "H");
-
-                if (actionBar == null) {
-                    Log.d("*MY_ERROR*", "createWebview()  actionBar is NULL");
-                    AppLogger.debug("NULL", "createWebview()  actionBar is NULL in WebviewActivity");
-                } else {
-
-                    if (useHtmlMenu == null) {
-                        Log.d("*MY_ERROR*", "NULL_ERROR: onCreate() A: useHtmlMenu == null");
-                    }
-
-                    Log.d("JUNE22", "I");
-
-                    if (actionBar != null) {
-
-                        actionBar.setHomeAsUpEnabled(!"1".equals(useHtmlMenu));
-
-                        actionBar.show();
-                    }
-
-                    if (navBarColour == null)  { Log.d("MY_DEBUG", "MainAndWebActivity.navBarColourString is NULL"); }
-                    else if (!navBarColour.isEmpty()) {
-                        setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarStyle);
-                    } else  { Log.d("MY_DEBUG", "MainAndWebActivity.navBarColourString is EMPTY"); }
-
-                    if (useHtmlMenu == null) { Log.d("*MY_ERROR*", "NULL_ERROR: onCreate() B: webview seHtmlMenu == null"); }
-                    Log.d("MY_DEBUG", "createWebview()  HomeAsUpEnabled: " + ("1".equals(useHtmlMenu) ? "true" : "false"));
-
-                    Log.d("JUNE22", "J");
-
-                    Log.d("JUNE22", "K");
-
-                }
-
-                webView = webView2 = (WebView) findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
-
-                if (webView2 == null) {
-                    String webViewVersionM = "getWebViewVersionName() unknown as VERSION.SDK_INT is less than Build.VERSION_CODES.O";
-
-                    if (SDK_INT >= Build.VERSION_CODES.O) {
-                        Context appContext = getApplicationContext();
-
-                        PackageInfo webViewPackageInfo = null;
-
-                        if (SDK_INT >= Build.VERSION_CODES.O) {
-                            webViewPackageInfo = q1.j_2.a();
-                        } else {
-                            try {
-                                webViewPackageInfo = p1.k_2.a();
-
-                            } catch (ClassNotFoundException | IllegalAccessException |
-                                    InvocationTargetException | NoSuchMethodException ignored) {
-
-                            }
-                        }
-                        if (webViewPackageInfo == null) {
-                            // Asks the framework for the current WebView package by reflection.
-                            String wartpmcMethodName = (SDK_INT <= Build.VERSION_CODES.M) ? "getWebViewPackageName" : "getCurrentWebViewPackageName";
-                            String wftpmcMethodName = (SDK_INT <= Build.VERSION_CODES.M) ? "android.webkit.WebViewFactory" : "android.webkit.WebViewUpdateService";
-                            String webviewPackageName = null;
-
-                            try {
-                                Class wartpmtunClass = Class.forName(wftpmcMethodName);
-                                Method m = wartpmtunClass.getMethod(wartpmcMethodName);
-                                webviewPackageName = (String) m.invoke(null);
-
-                            } catch (ClassNotFoundException | IllegalAccessException |
-                                    InvocationTargetException | NoSuchMethodException ignored) {
-
-                            }
-
-                            if (webviewPackageName != null) {
-                                PackageManager pm = appContext.getPackageManager();
-
-                                try {
-                                    webViewPackageInfo = pm.getPackageInfo(webviewPackageName, 0);
-
-                                } catch (PackageManager.NameNotFoundException ignored) {
-
-                                }
-                            }
-                        }
-                        webViewVersionM = (webViewPackageInfo == null) ? "WebViewVersionName is not available at present." : webViewPackageInfo.versionName;
-                    }
-
-                    ActivityManager.MemoryInfo mi = null;
-                    ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-                    if (activityManager != null) {
-                        mi = new ActivityManager.MemoryInfo();
-                        activityManager.getMemoryInfo(mi);
-                    }
-                    String memoryInfo = describeMemoryInfo(mi);
-
-                    String errorA = "Unable to allocate the webView component (" + webViewVersionM + "), this may be due to low memory on your phone/tablet (" + memoryInfo + "). So app will shut down now.";
-                    Log.d("*MY_ERROR*", errorA);
-                    AppLogger.debug("WebView", "Failed to create WebView: WebViewVersion: " + webViewVersionM + "  Memory:" + memoryInfo);
-
-                    errorDialog = showAlertDialog2(errorDialog, this, "Failed to create Web-View", errorA);
-
-                }
-
-                isDebugBuild2();
-
-                if (webView2 == null) { Log.d("*MY_ERROR*", "webView is NULL so resumeTimers will fail below."); }
-
-                webView2.resumeTimers();
-                webView2.clearCache(true);
-
-                if (WebViewFeatureChecker.isFeatureEnabled("GET_WEB_VIEW_RENDERER")) {
-                    q1.b_2 rendererFeature = x_2.e;
-                    q1.f0_2 webViewRenderProcess;
-                    if (rendererFeature.a()) {
-                        WebViewRenderProcess process = q1.o_2.b(webView2);
-                        webViewRenderProcess = process != null ? q1.f0_2.e(process) : null;
-                    } else {
-                        if (!rendererFeature.b()) {
-                            throw x_2.a();
-                        }
-                        webViewRenderProcess = q1.f0_2.f(((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
-                                .getWebViewRenderer());
-                    }
-                    if (webViewRenderProcess == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcess() returned NULL"); }
-                    else { Log.d("MY_DEBUG", "webView.getWebViewRenderProcess() returned NOT null"); }
-                }
-
-                if (WebViewFeatureChecker.isFeatureEnabled("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
-                    Object renderProcessClient = null;
-                    q1.b_2 rendererClientFeature = x_2.f;
-                    if (rendererClientFeature.a()) {
-                        WebViewRenderProcessClient client = q1.o_2.c(webView2);
-                        if (client instanceof d0_2) {
-                            renderProcessClient = ((d0_2) client).a;
-                        }
-                    } else {
-                        if (!rendererClientFeature.b()) {
-                            throw x_2.a();
-                        }
-                        InvocationHandler clientHandler = ((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
-                                .getWebViewRendererClient();
-                        if (clientHandler != null) {
-                            renderProcessClient = ((c0_2) ((o7.a_2) clientHandler).a).b;
-                        }
-                    }
-                    if (renderProcessClient == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcessClient() returned NULL"); }
-                    else { Log.d("MY_DEBUG", "webView.getWebViewRenderProcessClient() returned NOT null"); }
-                }
-
-                if (WebViewFeatureChecker.isFeatureEnabled("MULTI_PROCESS")) {
-                    if (!x_2.g.b()) {
-                        throw x_2.a();
-                    }
-                    Log.d("MY_DEBUG", "webViewIsMultiProcessEnabled=" + z_2.a.getStatics().isMultiProcessEnabled());
-                }
-
-                WebView.setWebContentsDebuggingEnabled(true);
-
-                WebSettings webSettings = webView2.getSettings();
-                if (webSettings == null) { Log.d("*MY_ERROR*", "WebView: webSettings is NULL"  ); }
-                webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-                webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-
-                webSettings.setJavaScriptEnabled(true);
-
-                webSettings.setDomStorageEnabled(true);
-
-                webSettings.setDatabaseEnabled(true);
-
-                webSettings.setSupportMultipleWindows(true);
-
-                webSettings.setAllowFileAccessFromFileURLs(true);
-                webSettings.setAllowUniversalAccessFromFileURLs(true);
-
-                WebView.setWebContentsDebuggingEnabled(true);
-
-                //Cache
-                File webCache = getCacheDir();
-                if (!webCache.exists()) {
-                    if (!webCache.mkdirs()) {
-                        Log.d("*MY_ERROR*", "createWebview() WEB_CACHE: Failed to mkdir: " + webCache.getPath());
-                    }
-                }
-
-                Log.d("MY_DEBUG", "webviewActivity : calling: webSettings.setBuiltInZoomControls(true)");
-                webSettings.setBuiltInZoomControls(true);
-                webSettings.setDisplayZoomControls(false);
-
-                webSettings.setUseWideViewPort(true);
-
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-                Log.i("MY_DEBUG", "WebSettings: API >= 21 so setMixedContentMode(  MIXED_CONTENT_COMPATIBILITY_MODE  OR MIXED_CONTENT_ALWAYS_ALLOW )");
-                Log.d("WebviewActivity", "UserAgentString: " + webSettings.getUserAgentString());
-
-                if (SDK_INT >= Build.VERSION_CODES.M) {
-                    android.support.v4.media.c_2.o(webSettings);
-                }
-
-                webSettings.setAllowFileAccess(true);
-
-                webSettings.setMediaPlaybackRequiresUserGesture(MainAndWebActivity.mediaPlaybackNeedsUserGesture);
-
-                // Exposes the bridge to the page's JavaScript as "Android".
-                JavascriptBridge javascriptBridge = new JavascriptBridge(this, MainAndWebActivity.this);
-                webView2.addJavascriptInterface(javascriptBridge, "Android");
-
-                Log.d("webviewActivity", "onCreate: webTextSmallerButton is " + (webTextSmallerMenuItem == null ? "NULL" : "OKAY"));
-                Log.d("webviewActivity", "onCreate: webTextBiggerButton is " + (webTextBiggerMenuItem == null ? "NULL" : "OKAY"));
-                Log.d("webviewActivity", "onCreate: findInPageButton is " + (findInPageMenuItem == null ? "NULL" : "OKAY"));
-                Log.d("webviewActivity", "onCreate: reloadMenuItem is " + (reloadMenuItem == null ? "NULL" : "OKAY"));
-                setWebViewTextSize2(UserDefaults.refreshInterval);
-
-                CookieManager cm = CookieManager.getInstance();
-                cm.setAcceptCookie(true);
-
-                // Accept cookies
-                cm.setAcceptThirdPartyCookies(webView2, true);
-                CookieHandler.getDefault();
-
-                progressBar = (ProgressBar) findViewById(uk.co.newmillsnypd.nypd.R.id.progressBar_in_main_and_web_activity);
-                if (progressBar == null) {
-                    Log.d("*MY_ERROR*", "*** progressBar is NULL ****");
-                }
-
-                if (WebViewFeatureChecker.isFeatureEnabled("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
-                    EmptyWebComponent rendererClient = new EmptyWebComponent();
-                    q1.b_2 rendererClientFeature = x_2.f;
-                    if (rendererClientFeature.a()) {
-                        q1.o_2.f(webView2, rendererClient);
-                    } else {
-                        if (!rendererClientFeature.b()) {
-                            throw x_2.a();
-                        }
-                        WebViewProviderBoundaryInterface provider = z_2.a.createWebView(webView2);
-                        provider.setWebViewRendererClient(new o7.a_2(new c0_2(rendererClient)));
-                    }
-                }
-
-                webView2.setWebChromeClient(new WebViewChromeClient(this));
-                webView2.setWebViewClient(new WebViewClientImpl(this));
-                webView2.setDownloadListener(new DownloadStartListener(this));
-                webView2.setFindListener(new NoOpFindListener());
+                initialiseWebView();
             }
 
             if (!(listView == null) && listView.getVisibility() != View.GONE) {
@@ -3306,6 +3024,293 @@ public class MainAndWebActivity extends CompatActivity {
                 MainAndWebActivity.mainMenuLoaded = Boolean.FALSE;
             }
         }
+    }
+
+    /** Creates the WebView and sets it up: settings, the JavaScript bridge and its clients. */
+    public final void initialiseWebView() {
+
+        Log.d("MY_DEBUG", "createWebview() starting:  webView=" + (webView2 == null ? "NULL" : "NOT NULL"));
+
+        int SDK_INT = Build.VERSION.SDK_INT;
+
+        // SAFE_BROWSING
+
+        if (WebViewFeatureChecker.isFeatureEnabled("START_SAFE_BROWSING")) {
+
+            SafeBrowsingCallback safeBrowsingCallback = new SafeBrowsingCallback(this);
+            // Uses the framework API where available, otherwise the support library boundary.
+            q1.b_2 safeBrowsingFeature = x_2.a;
+            if (safeBrowsingFeature.a()) {
+                q1.l_2.f(this, safeBrowsingCallback);
+            } else {
+                if (!safeBrowsingFeature.b()) {
+                    throw x_2.a();
+                }
+                z_2.a.getStatics().initSafeBrowsing(this, safeBrowsingCallback);
+            }
+
+        } else {
+
+            Log.i("MY_DEBUG", "createWebview()  Safe Browsing is NOT supported.");
+        }
+
+        setWebMenuPageFilename2();
+
+        Log.d("JUNE22", "A");
+
+        Log.d("JUNE22", "B");
+
+        Log.d("JUNE22", "C");
+
+        setActionBarTitleCentered();
+        Log.d("JUNE22", "D");
+        Log.d("JUNE22", "E");
+
+        handler = new Handler();
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(menuCallback, new IntentFilter("reloadWebviewReceiver"));
+        Log.d("JUNE22", "F");
+
+        Log.d("JUNE22", "H");
+
+        if (actionBar == null) {
+            Log.d("*MY_ERROR*", "createWebview()  actionBar is NULL");
+            AppLogger.debug("NULL", "createWebview()  actionBar is NULL in WebviewActivity");
+        } else {
+
+            if (useHtmlMenu == null) {
+                Log.d("*MY_ERROR*", "NULL_ERROR: onCreate() A: useHtmlMenu == null");
+            }
+
+            Log.d("JUNE22", "I");
+
+            if (actionBar != null) {
+
+                actionBar.setHomeAsUpEnabled(!"1".equals(useHtmlMenu));
+
+                actionBar.show();
+            }
+
+            if (navBarColour == null)  { Log.d("MY_DEBUG", "MainAndWebActivity.navBarColourString is NULL"); }
+            else if (!navBarColour.isEmpty()) {
+                setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarStyle);
+            } else  { Log.d("MY_DEBUG", "MainAndWebActivity.navBarColourString is EMPTY"); }
+
+            if (useHtmlMenu == null) { Log.d("*MY_ERROR*", "NULL_ERROR: onCreate() B: webview seHtmlMenu == null"); }
+            Log.d("MY_DEBUG", "createWebview()  HomeAsUpEnabled: " + ("1".equals(useHtmlMenu) ? "true" : "false"));
+
+            Log.d("JUNE22", "J");
+
+            Log.d("JUNE22", "K");
+
+        }
+
+        webView = webView2 = (WebView) findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
+
+        if (webView2 == null) {
+            String webViewVersionM = "getWebViewVersionName() unknown as VERSION.SDK_INT is less than Build.VERSION_CODES.O";
+
+            if (SDK_INT >= Build.VERSION_CODES.O) {
+                Context appContext = getApplicationContext();
+
+                PackageInfo webViewPackageInfo = null;
+
+                if (SDK_INT >= Build.VERSION_CODES.O) {
+                    webViewPackageInfo = q1.j_2.a();
+                } else {
+                    try {
+                        webViewPackageInfo = p1.k_2.a();
+
+                    } catch (ClassNotFoundException | IllegalAccessException |
+                            InvocationTargetException | NoSuchMethodException ignored) {
+
+                    }
+                }
+                if (webViewPackageInfo == null) {
+                    // Asks the framework for the current WebView package by reflection.
+                    String wartpmcMethodName = (SDK_INT <= Build.VERSION_CODES.M) ? "getWebViewPackageName" : "getCurrentWebViewPackageName";
+                    String wftpmcMethodName = (SDK_INT <= Build.VERSION_CODES.M) ? "android.webkit.WebViewFactory" : "android.webkit.WebViewUpdateService";
+                    String webviewPackageName = null;
+
+                    try {
+                        Class wartpmtunClass = Class.forName(wftpmcMethodName);
+                        Method m = wartpmtunClass.getMethod(wartpmcMethodName);
+                        webviewPackageName = (String) m.invoke(null);
+
+                    } catch (ClassNotFoundException | IllegalAccessException |
+                            InvocationTargetException | NoSuchMethodException ignored) {
+
+                    }
+
+                    if (webviewPackageName != null) {
+                        PackageManager pm = appContext.getPackageManager();
+
+                        try {
+                            webViewPackageInfo = pm.getPackageInfo(webviewPackageName, 0);
+
+                        } catch (PackageManager.NameNotFoundException ignored) {
+
+                        }
+                    }
+                }
+                webViewVersionM = (webViewPackageInfo == null) ? "WebViewVersionName is not available at present." : webViewPackageInfo.versionName;
+            }
+
+            ActivityManager.MemoryInfo mi = null;
+            ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager != null) {
+                mi = new ActivityManager.MemoryInfo();
+                activityManager.getMemoryInfo(mi);
+            }
+            String memoryInfo = describeMemoryInfo(mi);
+
+            String errorA = "Unable to allocate the webView component (" + webViewVersionM + "), this may be due to low memory on your phone/tablet (" + memoryInfo + "). So app will shut down now.";
+            Log.d("*MY_ERROR*", errorA);
+            AppLogger.debug("WebView", "Failed to create WebView: WebViewVersion: " + webViewVersionM + "  Memory:" + memoryInfo);
+
+            errorDialog = showAlertDialog2(errorDialog, this, "Failed to create Web-View", errorA);
+
+        }
+
+        isDebugBuild2();
+
+        if (webView2 == null) { Log.d("*MY_ERROR*", "webView is NULL so resumeTimers will fail below."); }
+
+        webView2.resumeTimers();
+        webView2.clearCache(true);
+
+        if (WebViewFeatureChecker.isFeatureEnabled("GET_WEB_VIEW_RENDERER")) {
+            q1.b_2 rendererFeature = x_2.e;
+            q1.f0_2 webViewRenderProcess;
+            if (rendererFeature.a()) {
+                WebViewRenderProcess process = q1.o_2.b(webView2);
+                webViewRenderProcess = process != null ? q1.f0_2.e(process) : null;
+            } else {
+                if (!rendererFeature.b()) {
+                    throw x_2.a();
+                }
+                webViewRenderProcess = q1.f0_2.f(((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
+                        .getWebViewRenderer());
+            }
+            if (webViewRenderProcess == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcess() returned NULL"); }
+            else { Log.d("MY_DEBUG", "webView.getWebViewRenderProcess() returned NOT null"); }
+        }
+
+        if (WebViewFeatureChecker.isFeatureEnabled("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
+            Object renderProcessClient = null;
+            q1.b_2 rendererClientFeature = x_2.f;
+            if (rendererClientFeature.a()) {
+                WebViewRenderProcessClient client = q1.o_2.c(webView2);
+                if (client instanceof d0_2) {
+                    renderProcessClient = ((d0_2) client).a;
+                }
+            } else {
+                if (!rendererClientFeature.b()) {
+                    throw x_2.a();
+                }
+                InvocationHandler clientHandler = ((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
+                        .getWebViewRendererClient();
+                if (clientHandler != null) {
+                    renderProcessClient = ((c0_2) ((o7.a_2) clientHandler).a).b;
+                }
+            }
+            if (renderProcessClient == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcessClient() returned NULL"); }
+            else { Log.d("MY_DEBUG", "webView.getWebViewRenderProcessClient() returned NOT null"); }
+        }
+
+        if (WebViewFeatureChecker.isFeatureEnabled("MULTI_PROCESS")) {
+            if (!x_2.g.b()) {
+                throw x_2.a();
+            }
+            Log.d("MY_DEBUG", "webViewIsMultiProcessEnabled=" + z_2.a.getStatics().isMultiProcessEnabled());
+        }
+
+        WebView.setWebContentsDebuggingEnabled(true);
+
+        WebSettings webSettings = webView2.getSettings();
+        if (webSettings == null) { Log.d("*MY_ERROR*", "WebView: webSettings is NULL"  ); }
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        webSettings.setJavaScriptEnabled(true);
+
+        webSettings.setDomStorageEnabled(true);
+
+        webSettings.setDatabaseEnabled(true);
+
+        webSettings.setSupportMultipleWindows(true);
+
+        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(true);
+
+        WebView.setWebContentsDebuggingEnabled(true);
+
+        //Cache
+        File webCache = getCacheDir();
+        if (!webCache.exists()) {
+            if (!webCache.mkdirs()) {
+                Log.d("*MY_ERROR*", "createWebview() WEB_CACHE: Failed to mkdir: " + webCache.getPath());
+            }
+        }
+
+        Log.d("MY_DEBUG", "webviewActivity : calling: webSettings.setBuiltInZoomControls(true)");
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+
+        webSettings.setUseWideViewPort(true);
+
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        Log.i("MY_DEBUG", "WebSettings: API >= 21 so setMixedContentMode(  MIXED_CONTENT_COMPATIBILITY_MODE  OR MIXED_CONTENT_ALWAYS_ALLOW )");
+        Log.d("WebviewActivity", "UserAgentString: " + webSettings.getUserAgentString());
+
+        if (SDK_INT >= Build.VERSION_CODES.M) {
+            android.support.v4.media.c_2.o(webSettings);
+        }
+
+        webSettings.setAllowFileAccess(true);
+
+        webSettings.setMediaPlaybackRequiresUserGesture(MainAndWebActivity.mediaPlaybackNeedsUserGesture);
+
+        // Exposes the bridge to the page's JavaScript as "Android".
+        JavascriptBridge javascriptBridge = new JavascriptBridge(this, MainAndWebActivity.this);
+        webView2.addJavascriptInterface(javascriptBridge, "Android");
+
+        Log.d("webviewActivity", "onCreate: webTextSmallerButton is " + (webTextSmallerMenuItem == null ? "NULL" : "OKAY"));
+        Log.d("webviewActivity", "onCreate: webTextBiggerButton is " + (webTextBiggerMenuItem == null ? "NULL" : "OKAY"));
+        Log.d("webviewActivity", "onCreate: findInPageButton is " + (findInPageMenuItem == null ? "NULL" : "OKAY"));
+        Log.d("webviewActivity", "onCreate: reloadMenuItem is " + (reloadMenuItem == null ? "NULL" : "OKAY"));
+        setWebViewTextSize2(UserDefaults.refreshInterval);
+
+        CookieManager cm = CookieManager.getInstance();
+        cm.setAcceptCookie(true);
+
+        // Accept cookies
+        cm.setAcceptThirdPartyCookies(webView2, true);
+        CookieHandler.getDefault();
+
+        progressBar = (ProgressBar) findViewById(uk.co.newmillsnypd.nypd.R.id.progressBar_in_main_and_web_activity);
+        if (progressBar == null) {
+            Log.d("*MY_ERROR*", "*** progressBar is NULL ****");
+        }
+
+        if (WebViewFeatureChecker.isFeatureEnabled("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
+            EmptyWebComponent rendererClient = new EmptyWebComponent();
+            q1.b_2 rendererClientFeature = x_2.f;
+            if (rendererClientFeature.a()) {
+                q1.o_2.f(webView2, rendererClient);
+            } else {
+                if (!rendererClientFeature.b()) {
+                    throw x_2.a();
+                }
+                WebViewProviderBoundaryInterface provider = z_2.a.createWebView(webView2);
+                provider.setWebViewRendererClient(new o7.a_2(new c0_2(rendererClient)));
+            }
+        }
+
+        webView2.setWebChromeClient(new WebViewChromeClient(this));
+        webView2.setWebViewClient(new WebViewClientImpl(this));
+        webView2.setDownloadListener(new DownloadStartListener(this));
+        webView2.setFindListener(new NoOpFindListener());
     }
 
     public final boolean getTextToSpeechVoices2(String jsCallOwner, WebView webView, String jsCallBack) {
@@ -4444,13 +4449,13 @@ public class MainAndWebActivity extends CompatActivity {
         // Serve the data directory's files to the webview under /public_data/
         final String pathMain = "/public_data/";
         final ArrayList<b_2> handlerPairs = new ArrayList<>();
-        handlerPairs.add(new b_2(pathMain, new f_2(this, myDynamicDir)));
+        handlerPairs.add(new b_2(pathMain, new p1.f_2(this, myDynamicDir)));
         final ArrayList<h_2> handlerPairsArrayList = new ArrayList<>();
         for (final b_2 item : handlerPairs) {
             final h_2 newItem = new h_2(serverHost, (String) item.a, false, (g_2) item.b);
             handlerPairsArrayList.add(newItem);
         }
-        messageListener = new i_2(handlerPairsArrayList);
+        messageListener = new MessageListener(handlerPairsArrayList);
         myWebViewLocalUrl = localWebUrl = "https://" + serverHost+ pathMain;
 
         updateMenuWebLinks();
@@ -4592,7 +4597,7 @@ public class MainAndWebActivity extends CompatActivity {
         Log.d("MY_DEBUG","navBarColourString="+navBarColour+"navBarTextColourString="+navBarStyle);
 
         getDisplaySize2();
-        showWebView2(true);
+        initialiseWebView();
         // Data.getMyDeviceId is read after the migration above, so the logger gets the migrated
         // id.
         if (UserDefaults.getDeviceId(prefs2) != null) {
@@ -5981,7 +5986,7 @@ public final Boolean readMenu(final String fileDir) {
         // server instead of a package version.
         int resultCode = e_2.d.c(this, f_2.a);
         if (resultCode != 0) {
-            playServicesVersion = b_2.b(resultCode);
+            playServicesVersion = h2.b_2.b(resultCode);
         }
         else {
             try {
@@ -5992,7 +5997,7 @@ public final Boolean readMenu(final String fileDir) {
                 playServicesVersion = "NotFound";
             }
         }
-        Log.d("MY_DEBUG", "GooglePlayServices msg=" +"Play Services: " + b_2.b(resultCode) + " Version found: " + playServicesVersion);
+        Log.d("MY_DEBUG", "GooglePlayServices msg=" +"Play Services: " + h2.b_2.b(resultCode) + " Version found: " + playServicesVersion);
         Log.d("MY_DEBUG", "setOSInfoVariables()  PlayServicesVersion=" + playServicesVersion);
 
         Log.d("MY_DEBUG", "setOSInfoVariables()  Build.VERSION.RELEASE=" + Build.VERSION.RELEASE + "  Data.getOsVersion() = " + UserDefaults.getOsVersion());

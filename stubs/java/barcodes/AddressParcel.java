@@ -1,0 +1,12 @@
+// Stand-in for ML Kit's address parcel (type: 0 unknown, 1 work, 2 home).
+package barcodes;
+
+public final class AddressParcel {
+    public final int type;
+    public final String[] addressLines;
+
+    public AddressParcel(int type, String[] addressLines) {
+        this.type = type;
+        this.addressLines = addressLines;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ML Kit's Barcode.UrlBookmark.
+package bookmarks;
+
+public final class UrlBookmark {
+    public String title;
+    public String url;
+}

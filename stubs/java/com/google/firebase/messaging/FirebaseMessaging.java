@@ -1,0 +1,35 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: getToken() gives this install's push token, made once from a random id kept in the app's prefs.
+package com.google.firebase.messaging;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+import tasks.PendingTask;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public PendingTask getToken() {
+        PendingTask task = new PendingTask();
+        Context context = ActivityThread.currentApplication();
+        if (context == null) {
+            task.fail(new IllegalStateException("Firebase is not initialised: no application"));
+            return task;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
+        String installationId = prefs.getString("installation_id", null);
+        if (installationId == null) {
+            installationId = UUID.randomUUID().toString();
+            prefs.edit().putString("installation_id", installationId).apply();
+        }
+        task.complete(installationId.replace("-", "") + ":" + context.getPackageName());
+        return task;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Play services' ConnectionResult (R8 name h2.b_2): b(int) is the status code's name.
+package h2;
+
+public final class b_2 {
+    public static String b(int statusCode) {
+        switch (statusCode) {
+            case 0: return "SUCCESS";
+            case 1: return "SERVICE_MISSING";
+            case 2: return "SERVICE_VERSION_UPDATE_REQUIRED";
+            case 3: return "SERVICE_DISABLED";
+            case 9: return "SERVICE_INVALID";
+            case 18: return "SERVICE_UPDATING";
+            case 19: return "SERVICE_MISSING_PERMISSION";
+            default: return "UNKNOWN_ERROR_CODE(" + statusCode + ")";
+        }
+    }
+}

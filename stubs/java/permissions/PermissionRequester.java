@@ -1,0 +1,10 @@
+// Stand-in for AndroidX ActivityCompat.requestPermissions: asks the activity to request runtime permissions.
+package permissions;
+
+import android.app.Activity;
+
+public final class PermissionRequester {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
