@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 
 /**
- * Cancels the page's prompt when the dialog is cancelled with back or an outside touch, so the
+ * Cancels the page's prompt when the dialog is dismissed (ignored once OK has confirmed it), so the
  * JavaScript call returns.
  */
-public final class CancelPromptListener implements DialogInterface.OnCancelListener {
+public final class CancelPromptListener implements DialogInterface.OnDismissListener {
     public final JsPromptResult promptResult;
 
     public CancelPromptListener(final JsPromptResult jsPromptResult) {
@@ -15,7 +15,7 @@ public final class CancelPromptListener implements DialogInterface.OnCancelListe
     }
 
     @Override
-    public final void onCancel(final DialogInterface dialog) {
+    public final void onDismiss(final DialogInterface dialog) {
         promptResult.cancel();
     }
 }

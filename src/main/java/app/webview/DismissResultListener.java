@@ -5,10 +5,10 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
 /**
- * Settles a pending JavaScript dialog when it is dismissed, so the page is never left waiting for
+ * Settles a pending JavaScript dialog when it is cancelled, so the page is never left waiting for
  * an answer.
  */
-public final class DismissResultListener implements DialogInterface.OnDismissListener {
+public final class DismissResultListener implements DialogInterface.OnCancelListener {
     public final int resultType;
     public final JsResult jsResult;
 
@@ -18,7 +18,7 @@ public final class DismissResultListener implements DialogInterface.OnDismissLis
     }
 
     @Override
-    public final void onDismiss(final DialogInterface dialog) {
+    public final void onCancel(final DialogInterface dialog) {
         // 0 confirms and 1 cancels. Any other value assumes the result is a JsPromptResult, and
         // the cast throws if it is not.
         switch (resultType) {

@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.SSLHandshakeException;
 
 import jobs.ImageDownloadJob;
-import logging.AppLogger;
+import app.logging.AppLogger;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 /* Runs one server task (getPages, saveReg, sendToken, ...) in the background, then updates the UI in onPostExecute(...) */
@@ -73,6 +73,8 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
      * is guarded by MainAndWebActivity.isActivityRunning.
      */
     public final WeakReference<MainAndWebActivity> activityRef;
+    // The id of the fetch this task runs, for the log
+    public final int myTaskId;
     /**
      * Picks the branch in onPreExecute, doInBackground and onPostExecute by exact string match. A
      * name none of them lists reaches their default branches: an error log, a null result and an
@@ -182,6 +184,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
         activityRef = new WeakReference<>(activity);
         taskName = task;
+        myTaskId = (pParms == null) ? 0 : pParms.id;
 
         if (task.equals("getPages")) {
 
@@ -922,9 +925,9 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                     // appPrefix. The combined result is SUCCESS_ID_AND_TOKEN only if that also
                     // returns exactly "SUCCESS"; otherwise the token result replaces the
                     // registration result.
-                    if ("SUCCESS_UPDATED_ID".equals(result) && !MainAndWebActivity.deviceToken.isEmpty()) {
+                    if ("SUCCESS_UPDATED_ID".equals(result) && !MainAndWebActivity.notificationToken2.isEmpty()) {
                         // the registration was saved, so now also send the token
-                        result = downloadData2("sendToken", "http://appserver.example/" + MainAndWebActivity.appPrefix + "/app_token", MainAndWebActivity.buildTokenParams(UserDefaults.getDeviceId(dataPrefs)), null, null);
+                        result = downloadData2("sendToken", "http://appserver.example/" + MainAndWebActivity.appPrefix + "/app_token", MainAndWebActivity.buildCommonQueryParams(UserDefaults.getDeviceId(dataPrefs)), null, null);
                         if ("SUCCESS".equals(result)) {
                             result = "SUCCESS_ID_AND_TOKEN";
                         }
@@ -1213,7 +1216,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                 UserDefaults.saveString(dataPrefs, "LastDownloadedDateTime", dateTime, true);
                                 Log.d("LastDownload", "Saved downloadedDateTime: " + downloadedDateTime);
                                 MainAndWebActivity.lastDownloadedDateTime = downloadedDateTime;
-                                long endTime = MainAndWebActivity.lastDownloadedEndTime = new Date().getTime();
+                                long endTime = MainAndWebActivity.lastDownloadEndMillis = new Date().getTime();
                                 UserDefaults.saveLong(dataPrefs, "LastDownloadedEndDateTime", endTime);
                             }
                             if (downloadedTimestamp != null && !downloadedTimestamp.isEmpty()) {
@@ -1231,8 +1234,8 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                             // NumUnreadNotificationsSetOnServer.
                             if (numNotificationsDownloaded > 0) {
                                 UserDefaults.saveInt(dataPrefs, "NumUnreadNotifications", UserDefaults.numUnreadNotifications += numNotificationsDownloaded);
-                                UserDefaults.saveInt(dataPrefs, "NumUnreadNotificationsSetOnServer", UserDefaults.getNumUnreadNotifications(dataPrefs));
-                                Log.d("MY_DEBUG", "numUnreadNotifications=" + UserDefaults.getNumUnreadNotifications(dataPrefs) + "  numNotificationsDownloaded=" + numNotificationsDownloaded);
+                                UserDefaults.saveInt(dataPrefs, "NumUnreadNotificationsSetOnServer", UserDefaults.getUnreadNotifications(dataPrefs));
+                                Log.d("MY_DEBUG", "numUnreadNotifications=" + UserDefaults.getUnreadNotifications(dataPrefs) + "  numNotificationsDownloaded=" + numNotificationsDownloaded);
                             }
                             Log.d("getPagesTask", "In afterGetPagesTask(): result=" + resultText + "  passcodeFirstDownload=" + MainAndWebActivity.cacheBust);
                             String buildVersion = UserDefaults.getBuildVersion();
@@ -1369,8 +1372,8 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                 MainAndWebActivity.saveStringToPrefs(activityPrefs, "appDisplayName", appDisplayName);
                                 Log.d("MY_DEBUG", "#A: New appDisplayName: " + appDisplayName);
                                 MainAndWebActivity.appDisplayName = appDisplayName;
-                                MainAndWebActivity.appTitle = appDisplayName;
-                                MainAndWebActivity.appNameObserver.onAppNameChanged(appDisplayName);
+                                MainAndWebActivity.appDisplayName = appDisplayName;
+                                if (activityRef.get() != null) activityRef.get().runOnUiThread(() -> activityRef.get().setTitle(MainAndWebActivity.appDisplayName));
                             }
                         } else {
                             Log.d("#A:", "current appDisplayName is NULL, so maybe isn't a group app ('madapps',nwysapps, etc): appName=nypd  Line=" + line);
@@ -1394,11 +1397,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                         Log.d("MY_DEBUG", "#A: New newNavBarColourString: " + navBarColour);
                                         MainAndWebActivity.navBarColour = navBarColour;
                                     }
-                                    if (!MainAndWebActivity.navBarTextColour.equals(cols[3])) {
+                                    if (!MainAndWebActivity.navBarStyle.equals(cols[3])) {
                                         navBarTextColour = cols[3];
                                         MainAndWebActivity.saveStringToPrefs(activityPrefs, "navBarTextColour", navBarTextColour);
                                         Log.d("MY_DEBUG", "#A: New newNavBarTextColourString: " + navBarTextColour);
-                                        MainAndWebActivity.navBarTextColour = navBarTextColour;
+                                        MainAndWebActivity.navBarStyle = navBarTextColour;
                                     }
                                 } else {
                                     Log.d("#A:", "app text colour should start with '#' and then 6 characters hexadecimal for RGB" + line);
@@ -1461,7 +1464,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                 Log.d("MY_DEBUG", "downloadPasscodeIsAccepted=" + MainAndWebActivity.downloadPasscodeAccepted + "  passcode_num=" + passcodeNum + "  col[1]=" + cols[1] + " in line=" + line);
                             } catch (Exception e) {
                                 errorMsg = "Exception: parseInt(): passcode received is NOT an integer " + cols[1] + " error: " + e.getMessage();
-                                AppLogger.log("getPages", errorMsg);
+                                AppLogger.debug("getPages", errorMsg);
                                 Log.d("downloadPasscode", errorMsg);
                                 Log.d("*MY_ERROR*", errorMsg);
                             }
@@ -1729,7 +1732,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             // starting page can always be opened.
             if (!(new File(filepath, "p0.html").exists())) {
 
-                if (!MainAndWebActivity.writeTextToFile2(filepath, "p0.html", MainAndWebActivity.pageHtmlHeader + "<b>Sorry, this page isn't published yet</b></body>\n</html>")) {
+                if (!MainAndWebActivity.writeTextToFile2(filepath, "p0.html", MainAndWebActivity.htmlPageHeader + "<b>Sorry, this page isn't published yet</b></body>\n</html>")) {
                     Log.d("*MY_ERROR*", "Failed to write new Unpublished file: p0.html");
                     return ("ERROR: Failed to write new Unpublished file: p0.html");
 
@@ -2132,8 +2135,8 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
             case "sendToken":
                 Log.d("sendTokenTask", "In onPostExecute(): " + resultText);
-                if (MainAndWebActivity.sendTokenTask == this) {
-                    MainAndWebActivity.sendTokenTask = null;
+                if (MainAndWebActivity.tokenSendTask == this) {
+                    MainAndWebActivity.tokenSendTask = null;
                 }
                 break;
 
@@ -2233,7 +2236,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
                             MainAndWebActivity.saveStringToPrefs(activityPrefs, "appPrefix", MainAndWebActivity.appPrefix);
 
-                            if (mainActivity != null) mainActivity.updateServerLinks();
+                            if (mainActivity != null) mainActivity.setWebMenuPageFilename2();
 
                             MainAndWebActivity.updateMenuWebLinks();
 
@@ -2284,9 +2287,9 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                 Log.d("getPagesTask", "In onPostExecute() 8: '1'.equals(useHtmlMenu=" + MainAndWebActivity.useHtmlMenu + ")   newUseHtmlMenu=" + (useHtmlMenu == null ? "NULL" : useHtmlMenu));
                                 if (useHtmlMenu != null && !useHtmlMenu.isEmpty() && (!"1".equals(useHtmlMenu) || !"webeditor".equals(MainAndWebActivity.userMenuSetting)) && !"html".equals(MainAndWebActivity.userMenuSetting)) {
                                     Log.d("getPagesTask", "In onPostExecute() 12: newUseHtmlMenu=" + useHtmlMenu);
-                                    mainActivity.readMenu2(MainAndWebActivity.dataDirectory);
-                                    mainActivity.applyMenuMode(MainAndWebActivity.menuMode);
-                                    mainActivity.setupMainMenu();
+                                    mainActivity.readMenu(MainAndWebActivity.dataDirectory);
+                                    MainAndWebActivity.useHtmlMenu = useHtmlMenu;
+                                    mainActivity.reshowListMenu();
                                 } else {
                                     Log.d("getPagesTask", "In onPostExecute() 9: broadcasting: reloadWebviewReceiver");
 
@@ -2314,27 +2317,27 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                     mainActivity.startWebAppMenu();
                                 } else {
                                     Log.d("getPagesTask", "getPages_task: In onPostExecute() 14: Calling readMenu()");
-                                    mainActivity.readMenu2(MainAndWebActivity.dataDirectory);
+                                    mainActivity.readMenu(MainAndWebActivity.dataDirectory);
 
                                     Log.d("getPagesTask", "In onPostExecute() 15: Calling mainActivity.refresh_main_menu()");
                                     if (fetchParams.appPrefix != null) {
-                                        mainActivity.refreshMainMenu();
+                                        mainActivity.setMainOrSubmenuList(MainAndWebActivity.mainMenuList);
                                     }
 
                                     // refresh the list menu
                                     String menuFilepath = MainAndWebActivity.dataDirectory;
-                                    ListView mainMenuList = mainActivity.mainMenuList;
+                                    ListView mainMenuList = mainActivity.listView;
                                     if (mainMenuList == null) {
                                         Log.d("MY_DEBUG", "refresh_main_menu() list is NULL");
                                     } else {
-                                        mainActivity.populateMenuList(menuFilepath, mainMenuList, MainAndWebActivity.listHeaderImage);
+                                        mainActivity.addHeaderToListView(menuFilepath, mainMenuList, MainAndWebActivity.listHeaderImage);
                                         if (mainActivity.mainMenuAdapter != null) {
                                             // onPostExecute normally runs on the main thread, so
                                             // the adapter is usually invalidated directly; the
                                             // runOnUiThread path covers any other caller.
                                             if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                                                 Log.d("*MY_ERROR*", "refresh_main_menu: NOT in UI Thread, so calling runOnUiThread(....)");
-                                                mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 1));
+                                                mainActivity.runOnUiThread(new ActivityUiRunner(mainActivity, 1));
                                             } else {
                                                 mainActivity.mainMenuAdapter.notifyDataSetInvalidated();
                                             }
@@ -2342,7 +2345,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                             Log.d("MY_DEBUG", "refresh_main_menu() main_menu_list_adapter is NULL");
                                         }
                                     }
-                                    mainActivity.setMenuLoading(false);
+                                    MainAndWebActivity.mainMenuLoaded = true;
                                     Log.d("getPagesTask", "In onPostExecute() 16: Returned from mainActivity.refresh_main_menu()");
                                 }
                             }
@@ -2353,7 +2356,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         }
                         // The bottom menu is rebuilt after every successful run while the activity
                         // is alive; the condition above only controls the log line.
-                        if (!mainActivity.createOrUpdateBottomNavMenu2()) {
+                        if (!mainActivity.createOrUpdateBottomNavMenu()) {
                             Log.d("*MY_ERROR*", "Failed to update the bottom navigation menu.");
                         }
 
@@ -2370,7 +2373,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         // Colours are applied only when '#A:' changed one of them; both values are
                         // passed, and either may be null.
                         if (navBarColour != null || navBarTextColour != null) {
-                            MainAndWebActivity.setActionBarAndStatusBarColour(mainActivity, mainActivity.getWindow(), mainActivity.getActionBarHelper(), navBarColour, navBarTextColour);
+                            MainAndWebActivity.setActionBarAndStatusBarColour(mainActivity, mainActivity.getWindow(), mainActivity.getSupportActionBar(), navBarColour, navBarTextColour);
                         }
 
                     } else {
@@ -2426,16 +2429,16 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
                 // Cleared before the queue is processed again below, so the next queued fetch does
                 // not find this task still registered.
-                if (MainAndWebActivity.getPagesTask == this) {
-                    MainAndWebActivity.getPagesTask = null;
+                if (MainAndWebActivity.fetchTask == this) {
+                    MainAndWebActivity.fetchTask = null;
                 }
 
                 Log.d("getPagesTask", "getPages_task: In onPostExecute() 24: Finished.");
                 if (MainAndWebActivity.isActivityRunning(mainActivity)) {
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-                        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 2));
+                        mainActivity.runOnUiThread(new ActivityUiRunner(mainActivity, 2));
                     } else {
-                        mainActivity.processFetchQueue();
+                        mainActivity.startFirstQueuedFetch();
                     }
                 }
                 break;
@@ -2592,7 +2595,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
         MainAndWebActivity mainActivity = activityRef.get();
         if (MainAndWebActivity.isActivityRunning(mainActivity)) {
-            mainActivity.showStatusMessage2(values[0]);
+            MainAndWebActivity.showMessage(mainActivity, values[0]);
         }
 
         super.onProgressUpdate(values);

@@ -112,7 +112,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 + "  CaptureEnabled=" + mainActivity.captureEnabled + "  mimeTypes.len=" + mimeTypes.length
                 + "  types='" + TextUtils.join(" ", mimeTypes) + "'");
         MainAndWebActivity.prepareFileChooser();
-        mainActivity.showStatusMessage(MainAndWebActivity.infoStatusType, "Opening photo chooser ....");
+        mainActivity.showStatusMessage(MainAndWebActivity.infoLevel, "Opening photo chooser ....");
         // Make sure any existing filePathCallback has been cancelled
         if (mainActivity.filePathCallback != null) {
             mainActivity.filePathCallback.onReceiveValue(null);
@@ -270,8 +270,8 @@ public final class WebViewChromeClient extends WebChromeClient {
         builder.setTitle(MainAndWebActivity.appDisplayName);
         final DialogParams params = (DialogParams) builder.params;
         params.message = message;
-        builder.setPositiveButton(new JsResultClickListener(result, 0));
-        params.onCancelListener = new JsCancelListener(result, 0);
+        builder.setPositiveButton(new ClickResultListener(result, 0));
+        params.onCancelListener = new DismissResultListener(result, 0);
         params.cancelable = false;
         builder.create().show();
         return true;
@@ -283,10 +283,10 @@ public final class WebViewChromeClient extends WebChromeClient {
         builder.setTitle(MainAndWebActivity.appDisplayName);
         final DialogParams params = (DialogParams) builder.params;
         params.message = message;
-        builder.setPositiveButton(new JsResultClickListener(result, 2));
+        builder.setPositiveButton(new ClickResultListener(result, 2));
         params.negativeButtonText = params.context.getText(android.R.string.cancel);
-        params.negativeButtonListener = new JsResultClickListener(result, 1);
-        params.onCancelListener = new JsCancelListener(result, 1);
+        params.negativeButtonListener = new ClickResultListener(result, 1);
+        params.onCancelListener = new DismissResultListener(result, 1);
         builder.create().show();
         return true;
     }
@@ -303,9 +303,9 @@ public final class WebViewChromeClient extends WebChromeClient {
         params.view = editText;
         builder.setPositiveButton(new JsPromptClickListener(result, editText));
         params.negativeButtonText = params.context.getText(android.R.string.cancel);
-        params.negativeButtonListener = new JsResultClickListener(result, 3);
-        params.onDismissListener = new JsDismissListener(result);
-        params.onCancelListener = new JsCancelListener(result, 2);
+        params.negativeButtonListener = new ClickResultListener(result, 3);
+        params.onDismissListener = new CancelPromptListener(result);
+        params.onCancelListener = new DismissResultListener(result, 2);
         builder.create().show();
         return true;
     }
@@ -340,7 +340,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         super.onCloseWindow( window );
         if(  (mainActivity.webView2 != null)   &&   (mainActivity.webView2 == window)  ) {
             Log.d("MY_DEBUG", "WebChromeClientCustom(): onCloseWindow(): clearing web content and history.");
-            mainActivity.clearWebViewContent2();
+            mainActivity.loadBlankPage();
             mainActivity.webView2.clearHistory();
         }
     }
@@ -368,7 +368,7 @@ public final class WebViewChromeClient extends WebChromeClient {
             }
             Log.d("webviewActivity", "url=" + linkUrl);
             if (linkUrl.startsWith("file://")) {
-                Log.d("WEBVIEW_LOAD", "This is a file url: " + linkUrl + " BUT maybe needs changed to my myWebViewLocalUrl=" + mainActivity.webViewLocalUrl);
+                Log.d("WEBVIEW_LOAD", "This is a file url: " + linkUrl + " BUT maybe needs changed to my myWebViewLocalUrl=" + mainActivity.localWebUrl);
                 view.loadUrl(linkUrl);
                 return false;
             }
@@ -426,15 +426,8 @@ public final class WebViewChromeClient extends WebChromeClient {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
 
-        // Set listeners to allow proper exiting of fullscreen in some scenarios.
-        customView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener () {
-            @Override
-            public void onSystemUiVisibilityChange(final int visibility) {
-                if( visibility != View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) {
-                    exitCustomView();
-                }
-            }
-        });
+        // When the system bars come back, the video is made to fill the screen and the bars are hidden again.
+        customView.setOnSystemUiVisibilityChangeListener(new FullscreenLayoutListener(this));
     }
 
     public void exitCustomView() {

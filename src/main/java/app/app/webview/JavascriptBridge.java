@@ -58,7 +58,7 @@ public final class JavascriptBridge
     @JavascriptInterface //for internal webview js code
     public boolean addEventToCalendar(long startTimeMilli, long endTimeMilli, String summary, String location, String notes, String timeZoneId)
     {
-        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, false, summary, location, notes, "", timeZoneId);
+        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, false, summary, notes, location, "", null);
     }//end method addEventToCalendar
 
 
@@ -294,8 +294,8 @@ public final class JavascriptBridge
             {
                 jsonObject.put("os_type", "Android");
                 jsonObject.put("os_version", UserDefaults.getOsVersion());
-                jsonObject.put("os_sdk", MainAndWebActivity.osSdkVersion);
-                jsonObject.put("psv", MainAndWebActivity.psv);
+                jsonObject.put("os_sdk", MainAndWebActivity.sdkVersion);
+                jsonObject.put("psv", MainAndWebActivity.playServicesVersion);
             }
 
             if (upperOptions.contains("N"))
@@ -1107,8 +1107,8 @@ public final class JavascriptBridge
 
         MainAndWebActivity localActivity = (MainAndWebActivity) context;
 
-        localActivity.appWebView = activity.webView2; //save the most recent internal webview
-        localActivity.currentPage = pageName;
+        localActivity.myWebView = activity.webView2; //save the most recent internal webview
+        localActivity.myPage = pageName;
 
 
         // if the device is running Android 13 or higher
@@ -1338,7 +1338,7 @@ public final class JavascriptBridge
 
         Log.d("MY_DEBUG", "javascript called: saveString(): with key="+ myKey +" value="+ myValue);
 
-        MainAndWebActivity.saveString(activity.preferences, myKey, myValue);
+        MainAndWebActivity.saveStringToPrefs(activity.preferences, myKey, myValue);
 
 
         returnVal = true;
@@ -1482,19 +1482,19 @@ public final class JavascriptBridge
         //the module manager client
         o2.j_2 moduleManagerInstance = new o2.j_2(callbackContext, apiSettings, api, apiOptions);
 
-        k6.d_2  gmsBarcodeScanner = new k6.d_2(callbackContext, new j6.a_2(0, false, false));
+        scanner.BarcodeScannerClient  gmsBarcodeScanner = new scanner.BarcodeScannerClient(callbackContext, new j6.a_2(0, false, false));
 
 
         // Check local/cached availability of the scanner module
-        h3.u_2 task2 = moduleManagerInstance.d(gmsBarcodeScanner);
+        tasks.PendingTask task2 = moduleManagerInstance.d(gmsBarcodeScanner);
 
-        ModuleAvailabilityListener availabilityListener = new ModuleAvailabilityListener(activity2, callbackContext, options, myFormatFlag, webView2, callbackName, moduleManagerInstance, gmsBarcodeScanner);
+        BarcodeModuleCallback availabilityListener = new BarcodeModuleCallback(activity2, callbackContext, options, myFormatFlag, webView2, callbackName, moduleManagerInstance, gmsBarcodeScanner);
 
         h3.t_2 mainThreadExecutor = h3.l_2.a;
 
-        task2.c(mainThreadExecutor, availabilityListener);
+        task2.addOnSuccessListener(mainThreadExecutor, availabilityListener);
 
-        task2.b(mainThreadExecutor, new ScanResultCallback(0, callbackContext, webView2, callbackName, activity2));
+        task2.addOnFailureListener(mainThreadExecutor, new ScanResultCallback(0, callbackContext, webView2, callbackName, activity2));
 
 
         return true;
@@ -1863,7 +1863,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public void setTitle(String title) //called by WebView
     {
-        ((MainAndWebActivity) context).setPageTitle(title);
+        ((MainAndWebActivity) context).setTitleWithPadding(title);
     }//end method setTitle
 
 
@@ -1946,7 +1946,7 @@ public final class JavascriptBridge
         }
 
 
-        MainAndWebActivity.saveString(activity.preferences, "userMenuSetting", MainAndWebActivity.userMenuSetting);
+        MainAndWebActivity.saveStringToPrefs(activity.preferences, "userMenuSetting", MainAndWebActivity.userMenuSetting);
 
 
         return true;
@@ -1975,7 +1975,7 @@ public final class JavascriptBridge
         {
             activity.setTtsVoice(requestedVoice);
 
-            MainAndWebActivity.saveString(activity.preferences, "TtsSelectedVoice", requestedVoice);
+            MainAndWebActivity.saveStringToPrefs(activity.preferences, "TtsSelectedVoice", requestedVoice);
 
             returnValue = true;
         }
@@ -2140,14 +2140,14 @@ public final class JavascriptBridge
         boolean returnValue = false;
 
 
-        if (!activity.ttsStatus.equals("initialising") && !activity.ttsStatus.equals("initialised")
-                && !activity.ttsStatus.equals("starting") && !activity.ttsStatus.equals("speaking"))
+        if (!activity.pendingText.equals("initialising") && !activity.pendingText.equals("initialised")
+                && !activity.pendingText.equals("starting") && !activity.pendingText.equals("speaking"))
         {
-            Log.d("*MY_ERROR*", "stopTextToSpeech(): ttsStatus="+ activity.ttsStatus);
+            Log.d("*MY_ERROR*", "stopTextToSpeech(): ttsStatus="+ activity.pendingText);
         }
         else
         {
-            activity.ttsStatus = "stopping";
+            activity.pendingText = "stopping";
 
             TextToSpeech textToSpeech = activity.textToSpeech;
 
@@ -2188,7 +2188,7 @@ public final class JavascriptBridge
     @JavascriptInterface //for internal webview js code
     public boolean addEventToCalendar(long startTimeMilli, long endTimeMilli, String summary, String location, String notes, String timeZoneId, boolean isAllDayEvent, String rruleText)
     {
-        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, location, notes, rruleText, timeZoneId);
+        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, notes, location, rruleText, null);
     }//end method addEventToCalendar
 
 
@@ -2226,7 +2226,7 @@ public final class JavascriptBridge
 
                 Log.d("setAppPrefix", "calling processAppPrefixEntered(): forceFetch=true");
 
-                activity.processAppPrefixEntered(appPrefixParam, appInstallCodeParam);
+                activity.saveAppPrefix(appPrefixParam, appInstallCodeParam);
             }
             else //useHtmlMenu == 0  AND SO using the native menu and native 'About' page
             {
@@ -2234,7 +2234,7 @@ public final class JavascriptBridge
 
                 Log.d("setAppPrefix", "calling runOnUiThreadFetchMenuAndPagesAndNotifications(): forceFetch true");
 
-                activity.processAppPrefixEntered(appPrefixParam, appInstallCodeParam);
+                activity.saveAppPrefix(appPrefixParam, appInstallCodeParam);
 
 
                 if (activity.webView2 != null)
@@ -2283,7 +2283,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public boolean addEventToCalendar(long startTimeMilli, long endTimeMilli, boolean isAllDayEvent, String summary, String location, String notes, String rruleText, String timeZoneId)
     {
-        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, location, notes, rruleText, timeZoneId);
+        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, notes, location, rruleText, null);
     }//end method addEventToCalendar
 
 
@@ -2307,7 +2307,7 @@ public final class JavascriptBridge
             Log.d("MY_DEBUG", "getPages_task: MainAndWebActivity.setPasscode : passcodeEntered useHtmlMenu==1 sending forceFetch=true, passcodeTextParam="+ passcodeTextParam +"  userNameText="+ userNameText +" : calling runOnUiThreadFetchMenuAndPagesAndNotifications()");
 
 
-            activity.runPasscodeFetch("passcodeEntered", true, null, passcodeTextParam, userNameText, detailOne, detailTwo, detailThree, detailFour, null);
+            activity.queueFetchSafely("passcodeEntered", true, null, passcodeTextParam, userNameText, detailOne, detailTwo, detailThree, detailFour, null);
 
             if (activity.webView2 != null)
             {
@@ -2320,7 +2320,7 @@ public final class JavascriptBridge
             Log.d("MY_DEBUG", "getPages_task: MainAndWebActivity.setPasscode : useHtmlMenu==0 (so using native 'About' page and an intent) sending forceFetch=true, passcodeTextParam="+ passcodeTextParam +"  userNameText="+ userNameText +" : calling runOnUiThreadFetchMenuAndPagesAndNotifications()");
 
 
-            activity.runPasscodeFetch("passcodeEntered", true, null, passcodeTextParam, userNameText, detailOne, detailTwo, detailThree, detailFour, null);
+            activity.queueFetchSafely("passcodeEntered", true, null, passcodeTextParam, userNameText, detailOne, detailTwo, detailThree, detailFour, null);
         }
 
 

@@ -317,6 +317,18 @@ public class MainAndWebActivity extends CompatActivity {
     public static String currentPage2 = "";
 
     public static DownloadTask downloadTask = null;
+    public static DownloadTask advertisingIdTask = null;
+    public static DownloadTask genericDataTask = null;
+    public static DownloadTask numNotificationsTask = null;
+    // The status text of the running download, as last shown
+    public static String statusMessage = "";
+    // Set by the server's '#C:' line: this device has passcode-protected pages, and the passcode sent was accepted
+    public static Boolean hasPasscodedPages = false;
+    public static boolean downloadPasscodeAccepted = false;
+    // A getPages download is running; the flags tell which kind of fetch started it
+    public static Boolean fetchingWebData = false;
+    public static boolean fetchPasscodeEnteredStarted = false;
+    public static boolean fetchAppInstalledStarted = false;
     public static DownloadTask connectionHelper = null;
     public static DownloadTask menuDownloadTask = null;
     public static DownloadTask pagesDownloadTask = null;
@@ -1069,6 +1081,10 @@ public class MainAndWebActivity extends CompatActivity {
      * duration, so the white text colour and the 3-line limit are set only once.
      */
     public static void showSnackbar(int bgcolor, int duration, Context context, String toastContent){
+        if (Looper.myLooper() != Looper.getMainLooper()) {  // e.g. the JavaScript bridge's thread: shown on the UI thread
+            ((MainAndWebActivity) context).runOnUiThread(new app.webview.ToastDispatcher((MainAndWebActivity) context, toastContent, bgcolor, duration));
+            return;
+        }
         final View contextView = ((MainAndWebActivity) context).findViewById(uk.co.newmillsnypd.nypd.R.id.activity_main_and_webview);
 
         if(contextView == null) {
@@ -2790,12 +2806,12 @@ public class MainAndWebActivity extends CompatActivity {
      */
     public final boolean setMainOrSubmenuList(ArrayList<BarcodeFields> newList){
         if (newList == null) {
-            Log.d("*MY_ERROR*", "setMainOrSubmenuList(): newList == null");
+            Log.d("*MY_ERROR*", "set_menu_data_to_main_or_submenu_list(): newList == null");
             return false;
         }
         // This compares references, not contents, so an equal but different list is still applied.
         if (mainAndSubmenuListForAdapter == newList) {
-            Log.d("*MY_ERROR*", "setMainOrSubmenuList(): mainAndSubmenuListForAdapter == newList already");
+            Log.d("*MY_ERROR*", "set_menu_data_to_main_or_submenu_list(): mainAndSubmenuListForAdapter == newList already");
             return true;
         }
         int newListSize = newList.size();
@@ -2804,9 +2820,9 @@ public class MainAndWebActivity extends CompatActivity {
             BarcodeFields item = newList.get(i);
             newListS += item.title + ", ";
         }
-        Log.d("MY_DEBUG", "setMainOrSubmenuList(): " + newListS);
+        Log.d("MY_DEBUG", "set_menu_data_to_main_or_submenu_list(): " + newListS);
         if (mainMenuAdapter == null) {
-            Log.d("*MY_ERROR*", "setMainOrSubmenuList(): main_menu_list_adapter == null || newList == null");
+            Log.d("*MY_ERROR*", "set_menu_data_to_main_or_submenu_list(): main_menu_list_adapter == null || newList == null");
             return false;
         }
         mainAndSubmenuListForAdapter = newList;
@@ -2829,7 +2845,7 @@ public class MainAndWebActivity extends CompatActivity {
             mainMenuLoaded = false;
         }
 
-        Log.d("MY_DEBUG", "setMainOrSubmenuList(): returning true for: " + newListS);
+        Log.d("MY_DEBUG", "set_menu_data_to_main_or_submenu_list(): returning true for: " + newListS);
 
         return true;
     }
@@ -6511,7 +6527,7 @@ public final Boolean readMenu(final String fileDir) {
 
     /** Shows a status message in the app's snackbar, in the given background colour. */
     public final void showStatusMessage(int colour, String message) {
-        showSnackbarForMessage(colour, this, message);
+        runOnUiThread(() -> showSnackbarForMessage(colour, this, message));
     }
 
     /** Sets the WebView's text zoom, in percent. */
@@ -6606,5 +6622,16 @@ public final Boolean readMenu(final String fileDir) {
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = manager.enqueue(request);
         showSnackbarForMessage(downloadStartLevel, this, "Downloading " + fileName);
+    }
+
+    /**
+     * Called by WebViewChromeClient.onShowFileChooser before it prepares a camera photo: clears the
+     * last chooser's photo URI, so a chooser without a camera never delivers an old photo.
+     */
+    public static void prepareFileChooser() {
+        MainAndWebActivity activity = (activityRef == null) ? null : activityRef.get();
+        if (activity != null) {
+            activity.cameraPhotoUri = null;
+        }
     }
 }
