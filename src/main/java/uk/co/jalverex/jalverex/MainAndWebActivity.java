@@ -225,6 +225,11 @@ public class MainAndWebActivity extends CompatActivity {
     public static String planPageId = "-7";
     public static String searchPageId = "-6";
     public static String ticketPageId = "-8";
+    /**
+     * Static initialisers run in declaration order and appDisplayName is still null here, so
+     * initialTitle always starts as null; updateMenuWebLinks relies on that to fill the menu title
+     * on its first run.
+     */
     public static String initialTitle = appDisplayName;
 
     /**
@@ -237,6 +242,9 @@ public class MainAndWebActivity extends CompatActivity {
     public static String searchUrl = "http://festival-app.example/" + appPrefix + "/search";
     public static String myTicketUrl = "http://festival-app.example/" + appPrefix + "/myticket";
 
+    /**
+     * Starts as "pmenu_null.html" until updateMenuWebLinks rebuilds it with the real prefix.
+     */
     public static String menuPageFile = "pmenu_" + appPrefix + ".html";
     public static String notificationsPageFile = "pnotifications_" + appPrefix + ".html";
     public static String aboutPageFile = "pabout_" + appPrefix + ".html";
@@ -292,9 +300,9 @@ public class MainAndWebActivity extends CompatActivity {
     public static String notificationsVersion = "0";
     public static String downloadedWebappMenuVersion = "0";
     public static String lastDownloadedDateTime = "";
-    public static long lastDownloadStartMillis = 0L;
-    public static long lastDownloadEndMillis = 0L;
-    public static long lastNotificationsFetchTime = 0L;
+    public static long lastDownloadStartMillis;
+    public static long lastDownloadEndMillis;
+    public static long lastNotificationsFetchTime;
 
     public static final String genericDataKey = "";
     public static final String genericDataParamString = "";
@@ -302,13 +310,15 @@ public class MainAndWebActivity extends CompatActivity {
     public static final ArrayList<BarcodeFields> mainMenuList = new ArrayList<>();
     public static final ArrayList<ArrayList<BarcodeFields>> subMenusList = new ArrayList<>();
     public static ArrayList<BarcodeFields> mainAndSubmenuListForAdapter = null;
-    public static Boolean mainMenuLoaded = false;
-    public static String appPasscode = null;
+    public static Boolean mainMenuLoaded;
+    public static String appPasscode;
 
     public static AlertDialog downloadDialog = null;
-    public static DownloadSessionHolder downloadHelper = null;
+    @SuppressLint("StaticFieldLeak")
+    public static DownloadSessionHolder downloadHelper;
     public static ActionBarController actionBar = null;
 
+    // Snackbar background colours for normal and error messages.
     public static final int infoLevel = Color.rgb(30, 30, 30);
     public static final int defaultCacheMode = Color.rgb(100, 0, 0);
     public static final int downloadStartLevel = Color.rgb(0, 100, 0);
@@ -316,7 +326,7 @@ public class MainAndWebActivity extends CompatActivity {
     public static Boolean enableTextToSpeech = false;
     public static String currentPage2 = "";
 
-    public static DownloadTask downloadTask = null;
+    public static DownloadTask downloadTask;
     public static DownloadTask advertisingIdTask = null;
     public static DownloadTask genericDataTask = null;
     public static DownloadTask numNotificationsTask = null;
@@ -329,7 +339,8 @@ public class MainAndWebActivity extends CompatActivity {
     public static Boolean fetchingWebData = false;
     public static boolean fetchPasscodeEnteredStarted = false;
     public static boolean fetchAppInstalledStarted = false;
-    public static DownloadTask connectionHelper = null;
+    @SuppressLint("StaticFieldLeak")
+    public static DownloadTask connectionHelper;
     public static DownloadTask menuDownloadTask = null;
     public static DownloadTask pagesDownloadTask = null;
     public static DownloadTask notificationsDownloadTask = null;
@@ -392,7 +403,7 @@ public class MainAndWebActivity extends CompatActivity {
     public final MainActivityReceiver backHandler = new MainActivityReceiver(this, 3);
 
     public WebView webView = null;
-    public String currentUrl = null;
+    public String currentUrl;
     public ValueCallback filePathCallback = null;
     public Uri cameraImageUri = null;
     /**
