@@ -1362,7 +1362,7 @@ public class MainAndWebActivity extends CompatActivity {
     } // end of public static int deleteFilesInDirectory(String path)
     public static final Set movedDownloadIds = new HashSet();
     public static final Set expectedDownloadIds = new HashSet();
-    public static Boolean cacheBust;
+    public static Boolean cacheBust = false;
     public String selectedPageUrl;
     public String localWebUrl;
     public String actionTitle;
@@ -2031,7 +2031,7 @@ public class MainAndWebActivity extends CompatActivity {
 
     public static final int sdkInt = android.os.Build.VERSION.SDK_INT;
     public static int currentItemIndex = -1;
-    public static String appName;
+    public static String appName = "nypd";
     public static String currentAppAliasName = "";
     public static String newAppAliasName;
     public static String pplanFilename = ("pplan_" + appName + ".html");
@@ -2061,7 +2061,7 @@ public class MainAndWebActivity extends CompatActivity {
     public ImageView listHeaderImageView;
 
     public static void handleNotificationToken(MainAndWebActivity activity) {
-        Log.d("MY_DEBUG", "sendTokenToServer()  " + notificationToken + "   allowed=" + notificationAllowed);
+        Log.d("MY_DEBUG", "sendTokenToServer()  " + notificationToken2 + "   allowed=" + appNotificationName);
 
         // The server rejects or has not yet issued an id while it is "NEW" or "0". A token is only
         // sent once registration has produced a real id.
@@ -2072,11 +2072,11 @@ public class MainAndWebActivity extends CompatActivity {
         // The send is skipped when both the token and the allowed flag match what was last saved
         // by saveTokenResult. A change to either one causes a resend. An empty token is never
         // sent.
-        if (notificationToken.isEmpty()
-                || (notificationToken.equals(activity.appPrefs.getString("NotificationToken", ""))
-                && notificationAllowed.equals(activity.appPrefs.getString("NotificationAllowed", "")))) {
+        if (notificationToken2.isEmpty()
+                || (notificationToken2.equals(activity.appPrefs.getString("NotificationToken", ""))
+                && appNotificationName.equals(activity.appPrefs.getString("NotificationAllowed", "")))) {
             Log.d("MY_DEBUG",
-                    "sendTokenToServer():  NOT sending token as is empty or unchanged: " + notificationToken);
+                    "sendTokenToServer():  NOT sending token as is empty or unchanged: " + notificationToken2);
             return;
         }
 
@@ -2246,11 +2246,11 @@ public class MainAndWebActivity extends CompatActivity {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Saving these values is what lets sendTokenToServer detect that nothing has
                     // changed and skip the next send.
-                    if (!notificationAllowed.equals(sharedPreferences.getString("NotificationAllowed", ""))) {
-                        editor.putString("NotificationAllowed", notificationAllowed);
+                    if (!appNotificationName.equals(sharedPreferences.getString("NotificationAllowed", ""))) {
+                        editor.putString("NotificationAllowed", appNotificationName);
                     }
-                    if (!notificationToken.equals(sharedPreferences.getString("NotificationToken", ""))) {
-                        editor.putString("NotificationToken", notificationToken);
+                    if (!notificationToken2.equals(sharedPreferences.getString("NotificationToken", ""))) {
+                        editor.putString("NotificationToken", notificationToken2);
                     }
                     editor.apply();
                 }
@@ -4284,7 +4284,6 @@ public class MainAndWebActivity extends CompatActivity {
     public static boolean forceDownloadIcons;
     public static boolean deviceRegistered;
 
-    public static String appBuildThatWroteFiles;
 
     public String serverHost;
     public String currentActivity;
@@ -4631,14 +4630,15 @@ public class MainAndWebActivity extends CompatActivity {
             AppLogger.setDeviceId(UserDefaults.getDeviceId(prefs2));
         }
 
+        setAppInfoVariables();
         // Files written by older builds need a full (or icon) redownload
-        forceDownloadAll = (Integer.parseInt(appBuildThatWroteFiles) < 68);
-        forceDownloadIcons = (Integer.parseInt(appBuildThatWroteFiles) < 82);
+        forceDownloadAll = (Integer.parseInt(appBuildWroteFiles) < 68);
+        forceDownloadIcons = (Integer.parseInt(appBuildWroteFiles) < 82);
 
         // These files are removed before readMenu/readVersion, so both reads fail and the download
         // dialog is shown.
         if (forceDownloadAll) {
-            Log.d("MY_DEBUG", "forceDownloadAll is true (as appBuildThatWroteFiles=" + appBuildThatWroteFiles + ") so deleting any Menu.txt and Version.txt files to force redownloading of all menus/pages/notifications.");
+            Log.d("MY_DEBUG", "forceDownloadAll is true (as appBuildThatWroteFiles=" + appBuildWroteFiles + ") so deleting any Menu.txt and Version.txt files to force redownloading of all menus/pages/notifications.");
             deleteFile(dataDirectory, "MENU.txt");
             deleteFile(dataDirectory, "VERSION.txt");
             deleteFile(dataDirectory, "p0.html");
@@ -4735,6 +4735,7 @@ public class MainAndWebActivity extends CompatActivity {
 
         Log.d("MY_DEBUG", "In onCreate() MainAndWebActivity:  Calling registerDeviceWithServer forceReg=false");
         registerDeviceWithServer();
+        setFirebaseToken();
         // The default equals the current count, so the badge is re-sent only when a stored
         // server-side count exists and differs from the local one.
         if (UserDefaults.getInt(prefs2, "NumUnreadNotificationsSetOnServer", UserDefaults.getUnreadNotifications(prefs2)) != UserDefaults.getUnreadNotifications(prefs2)) {
@@ -5921,10 +5922,10 @@ public final Boolean readMenu(final String fileDir) {
         }
 
         // Files written by a build below 10 are treated as stale even when VERSION.txt exists,
-        // forcing a full download. This throws NumberFormatException if appBuildThatWroteFiles is
+        // forcing a full download. This throws NumberFormatException if appBuildWroteFiles is
         // null or not a number, since the check sits outside the try block.
-        if (Integer.parseInt(appBuildThatWroteFiles) < 10) {
-            Log.d("MY_DEBUG", "READ_VERSION readVersion(): appBuildThatWroteFiles=" + appBuildThatWroteFiles + " < 10 so need new files download: VERSION.txt  infile=" + infile);
+        if (Integer.parseInt(appBuildWroteFiles) < 10) {
+            Log.d("MY_DEBUG", "READ_VERSION readVersion(): appBuildThatWroteFiles=" + appBuildWroteFiles + " < 10 so need new files download: VERSION.txt  infile=" + infile);
             return false;
         }
 

@@ -1,0 +1,51 @@
+package uk.co.jalverex.jalverex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import server.FestivalServer;
+
+/** Test helper: the app started as Android starts it, against the festival server stand-in. */
+public final class AppRun {
+    public static FestivalServer server;
+
+    private AppRun() {
+    }
+
+    public static FestivalServer server() throws Exception {
+        if (server == null) {
+            server = FestivalServer.start().useAsProxy();
+        }
+        return server;
+    }
+
+    public static ActivityController<MainAndWebActivity> start() throws Exception {
+        server();
+        ActivityController<MainAndWebActivity> controller = Robolectric.buildActivity(MainAndWebActivity.class).setup();
+        waitForFetches();
+        return controller;
+    }
+
+    /** Runs the main looper until no fetch is queued or running (background downloads included). */
+    public static void waitForFetches() throws InterruptedException {
+        waitFor(() -> MainAndWebActivity.fetchParamQueue.isEmpty());
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out waiting");
+    }
+}
