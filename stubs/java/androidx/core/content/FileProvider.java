@@ -1,4 +1,4 @@
-// Stand-in for AndroidX FileProvider: serves files under the app's files and cache folders and external storage as content:// URIs of its authority.
+// Stand-in for AndroidX FileProvider: serves files under the app's files and cache folders and the shared Pictures folder as content:// URIs of its authority.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -32,7 +32,7 @@ public class FileProvider extends ContentProvider {
                 strategy = new FileProviderRoots(authority);
                 strategy.addRoot("files", context.getFilesDir());
                 strategy.addRoot("cache", context.getCacheDir());
-                strategy.addRoot("external", Environment.getExternalStorageDirectory());
+                strategy.addRoot("pictures", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
                 pathStrategies.put(authority, strategy);
             }
             return strategy;

@@ -2734,7 +2734,7 @@ public class MainAndWebActivity extends CompatActivity {
             // 3, 6, 8 and 7. Any other id selects item 0.
             if ("-4".equals(getOptionPickedId)) {
                 selectBottomNavItem(4);
-            }else if (navItem2_id.equals(getOptionPickedId)) {
+            }else if (navItem2Id.equals(getOptionPickedId)) {
                 selectBottomNavItem(2);
             }else if (aboutId.equals(getOptionPickedId)) {
                 selectBottomNavItem(3);
@@ -5614,7 +5614,7 @@ public final Boolean readMenu(final String fileDir) {
 							menuSubItems = new ArrayList();
 							BarcodeFields mainItem;
 							// The five special keys all follow the same pattern. The first '|'
-							// field of column 1 replaces the shared id and sets the title of the
+							// field of column 1 replaces the shared id, held in the formattedName of the
 							// static item, but only when it is non-empty. The sub item built from
 							// column 1 is stored in place of the static one. A repeated key is
 							// only logged, and the later row wins the saved index.
@@ -5633,8 +5633,8 @@ public final Boolean readMenu(final String fileDir) {
 									// With an empty first field the previous id is kept, but the
 									// new sub item is still built with an empty first field.
 									if (!menuItem[0].isEmpty()) {
-										navItem3Id = menuItem[0];
-										notificationMenuItem.setTitle(navItem3Id);
+										navItem2Id = menuItem[0];
+										notificationMenuItem.setFormattedName(navItem2Id);
 									}
 									// The fourth ListItem field is always "", and fields 3 and 4
 									// of the entry are shifted into the fifth and sixth slots.
@@ -5667,7 +5667,7 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										aboutId = menuItem[0];
-										aboutItem.setTitle(aboutId);
+										aboutItem.setFormattedName(aboutId);
 									}
 									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
@@ -5695,7 +5695,7 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										searchPageId = menuItem[0];
-										searchItem.setTitle(searchPageId);
+										searchItem.setFormattedName(searchPageId);
 									}
 									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
@@ -5723,7 +5723,7 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										ticketPageId = menuItem[0];
-										ticketItem.setTitle(ticketPageId);
+										ticketItem.setFormattedName(ticketPageId);
 									}
 									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
@@ -5751,7 +5751,7 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										planPageId = menuItem[0];
-										planItem.setTitle(planPageId);
+										planItem.setFormattedName(planPageId);
 									}
 									BarcodeFields item = new BarcodeFields(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
