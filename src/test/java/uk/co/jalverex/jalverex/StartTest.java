@@ -1,21 +1,32 @@
 package uk.co.jalverex.jalverex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
+import app.webview.BarcodeFields;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void firstStartDownloadsAndShowsTheMenu() throws Exception {
+    public void firstStartDownloadsAndShowsTheMenuListAndBottomNavigation() throws Exception {
         MainAndWebActivity activity = AppRun.start().get();
-        System.out.println("TITLE=" + activity.getTitle());
-        System.out.println("DATA=" + MainAndWebActivity.dataDirectory);
-        System.out.println("FILES=" + java.util.Arrays.toString(new java.io.File(MainAndWebActivity.dataDirectory).list()));
-        for (int i = 0; i < activity.listView.getCount(); i++) System.out.println("ROW " + activity.listView.getItemAtPosition(i));
-        System.out.println("REQ=" + AppRun.server.requests());
-        assertEquals(1, 1);
+
+        assertEquals("NYPD Festival", activity.getTitle().toString());
+        assertEquals(View.VISIBLE, activity.listView.getVisibility());
+        assertEquals(View.GONE, activity.webView2.getVisibility());
+        assertTrue(new File(MainAndWebActivity.dataDirectory, "MENU.txt").exists());
+        // The header image row, then the menu rows of the downloaded MENU.txt
+        assertEquals("Welcome", ((BarcodeFields) activity.listView.getItemAtPosition(1)).title);
+        assertEquals("Notifications", ((BarcodeFields) activity.listView.getItemAtPosition(6)).title);
+        assertEquals(6, MainAndWebActivity.bottomNav.getMenu().size());
+        assertEquals(View.VISIBLE, MainAndWebActivity.bottomNav.getVisibility());
     }
 }
