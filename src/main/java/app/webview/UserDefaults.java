@@ -206,7 +206,7 @@ public abstract class UserDefaults {
                     sharedPrefs.getLong("SharedPrefsVersion", 0) + 1);  // Version can always just increment
 
             // Notify the backup system that the shared preferences have changed
-            BackupManager.dataChanged("uk.co.jalverex.jalverex");
+            BackupManager.dataChanged("uk.co.newmillsnypd.nypd");
 
             Log.d("BackUp", "Updated SharedPrefs last modified timestamp and version, and called BackupManager.dataChanged() for key=" + key + "  value=" + value);
         }
