@@ -2452,7 +2452,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         }
 
         Log.d("TASK", "getPages_task OR ANY task: Finishing: " + taskName + " Message: " + updateMessage);
-        // Tasks other than getPages leave the message empty, so they never show anything here.
+        // Tasks other than getPages leave the message empty, so only an ERROR result of theirs shows here.
+        if (updateMessage.isEmpty() && resultText.startsWith("ERROR")) {
+            updateMessage = resultText;
+            toastLevel = MainAndWebActivity.defaultCacheMode;
+        }
         if (!updateMessage.isEmpty() && MainAndWebActivity.isActivityRunning(mainActivity)) {
             MainAndWebActivity.reportError(mainActivity, updateMessage, toastLevel);
             Log.d("setToastText", updateMessage);

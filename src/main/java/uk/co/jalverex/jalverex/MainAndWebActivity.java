@@ -3938,7 +3938,7 @@ public class MainAndWebActivity extends CompatActivity {
                         String menuTitleNew = "";
                         // With no unread items the plain menu title is restored.
                         if (count > 0) {
-                            menuTitleNew = String.format(Locale.UK, " (%d  unread)", count);
+                            menuTitleNew = String.format(Locale.UK, " (%d unread)", count);
                         }
                         TextView titleView = rowView.findViewById(uk.co.newmillsnypd.nypd.R.id.textView);
                         titleView.setText(String.format("%s%s", mainMenuList.get(currentPageId).title, menuTitleNew));
@@ -4736,6 +4736,11 @@ public class MainAndWebActivity extends CompatActivity {
         Log.d("MY_DEBUG", "In onCreate() MainAndWebActivity:  Calling registerDeviceWithServer forceReg=false");
         registerDeviceWithServer();
         setFirebaseToken();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // the channels that push notifications are shown in
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(NotificationChannelFactory.createReminderChannel());
+            if (NotificationChannelFactory.getFallbackChannel(notificationManager) == null) notificationManager.createNotificationChannel(NotificationChannelFactory.createFallbackChannel("Notifications"));
+        }
         // The default equals the current count, so the badge is re-sent only when a stored
         // server-side count exists and differs from the local one.
         if (UserDefaults.getInt(prefs2, "NumUnreadNotificationsSetOnServer", UserDefaults.getUnreadNotifications(prefs2)) != UserDefaults.getUnreadNotifications(prefs2)) {
@@ -6612,6 +6617,7 @@ public final Boolean readMenu(final String fileDir) {
             }
         });
         bottomNav.setVisibility(View.VISIBLE);
+        updateNotificationMenu(); // the unread count's badge on item 2
         return true;
     }
 

@@ -35,6 +35,8 @@ import com.google.zxing.common.HybridBinarizer;
 
 import errors.ScannerException;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -64,7 +66,7 @@ public class GmsBarcodeScanningDelegateActivity extends Activity {
         if (pending != null) {
             PendingTask task = ((TaskSource) pending.first).task;
             String path = System.getProperty(IMAGE_PROPERTY, "");
-            Bitmap image = path.isEmpty() ? null : BitmapFactory.decodeFile(path);
+            Bitmap image = path.isEmpty() ? null : readImage(path);
             if (image == null) {
                 Log.d("GmsBarcodeScanner", "no barcode image (" + IMAGE_PROPERTY + "='" + path + "'): scan cancelled");
                 task.cancel();
@@ -78,6 +80,14 @@ public class GmsBarcodeScanningDelegateActivity extends Activity {
             }
         }
         finish();
+    }
+
+    private static Bitmap readImage(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static Result decode(Bitmap image, int formatBits) throws ReaderException {
