@@ -31,6 +31,10 @@ public final class LocaleVoiceComparator
 			{
 				String one = ((Voice) first).getLocale().getDisplayName();
 				String two = ((Voice) second).getLocale().getDisplayName();
+				// Voices of one locale are told apart by name, so a sorted set keeps each of them.
+				if (one.equalsIgnoreCase(two)) {
+					return ((Voice) first).getName().compareTo(((Voice) second).getName());
+				}
 				return one.compareToIgnoreCase(two);
 			}
 		}

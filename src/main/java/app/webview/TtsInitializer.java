@@ -77,6 +77,7 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
 
         // loadCount is reused here to hold the engine's maximum input length in characters.
         activity.loadCount = TextToSpeech.getMaxSpeechInputLength();
+        activity.maxSpeakText = activity.loadCount;
         Log.d("MY_DEBUG", "Max speech input length: " + activity.loadCount);
         // Check the language availability.
         final Locale desiredLocale = Locale.UK;
@@ -105,6 +106,7 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
         // These flags are set even when the language could not be set, so the requested action
         // below still runs.
         activity.debugEnabled = true;
+        activity.ttsInitialised = true;
 
         activity.pendingText = "initialised";
         // Any action other than these two is ignored. A null action would throw here.

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -169,6 +170,7 @@ import app.webview.LocaleVoiceComparator;
 import app.webview.MainActivityReceiver;
 import app.webview.MenuPage;
 import app.webview.NoOpFindListener;
+import app.webview.NotificationChannelFactory;
 import app.webview.Png64FileFilter;
 import app.webview.SafeBrowsingCallback;
 import app.webview.ScanRecord;
@@ -373,7 +375,7 @@ public class MainAndWebActivity extends CompatActivity {
     public String searchQuery;
     public SearchView searchView;
     public Handler handler;
-    public String pendingText;
+    public String pendingText = "";
     public String backgroundColor;
     public String menuTitle;
     public String menuUrl;
@@ -6593,14 +6595,18 @@ public final Boolean readMenu(final String fileDir) {
         if (bottomNav == null) {
             return false;
         }
+        // appBottomNavMenu (the server's #B: line) names the items as the pages name them to
+        // setBottomNavSelectedButton, e.g. "News,About,Menu"; empty means no bottom navigation.
+        String[] pageNames = {"News", "About", "Menu", "Search", "Plan", "Ticket"};
+        String[] titles = {notificationMenuItem.title, aboutItem.title, "Menu", searchItem.title, planItem.title, ticketItem.title};
+        int[] ids = {2, 3, 4, 6, 7, 8};
         Menu menu = bottomNav.getMenu();
         menu.clear();
-        menu.add(Menu.NONE, 2, Menu.NONE, notificationMenuItem.title);
-        menu.add(Menu.NONE, 3, Menu.NONE, aboutItem.title);
-        menu.add(Menu.NONE, 4, Menu.NONE, "Menu");
-        menu.add(Menu.NONE, 6, Menu.NONE, searchItem.title);
-        menu.add(Menu.NONE, 7, Menu.NONE, planItem.title);
-        menu.add(Menu.NONE, 8, Menu.NONE, ticketItem.title);
+        for (int i = 0; i < ids.length; i++) {
+            if (("," + appBottomNavMenu + ",").contains("," + pageNames[i] + ",")) {
+                menu.add(Menu.NONE, ids[i], Menu.NONE, titles[i]);
+            }
+        }
         bottomNav.setOnItemSelectedListener(item -> {
             switch (item.getItemId()) {
                 case 2: return setWebviewContent2(notificationMenuItem, notificationMenuItem.title);
@@ -6616,7 +6622,7 @@ public final Boolean readMenu(final String fileDir) {
                     return true;
             }
         });
-        bottomNav.setVisibility(View.VISIBLE);
+        bottomNav.setVisibility(menu.size() > 0 ? View.VISIBLE : View.GONE);
         updateNotificationMenu(); // the unread count's badge on item 2
         return true;
     }

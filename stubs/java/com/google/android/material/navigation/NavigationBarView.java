@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import com.android.internal.view.menu.MenuBuilder;
+import com.android.internal.view.menu.MenuItemImpl;
 
 import o3.b_2;
 
@@ -31,6 +32,10 @@ public class NavigationBarView extends FrameLayout {
             @Override
             public void onItemsChanged(boolean structureChanged) {
                 super.onItemsChanged(structureChanged);
+                for (int i = 0; structureChanged && i < size(); i++) { // added items are checked one at a time
+                    ((MenuItemImpl) getItem(i)).setExclusiveCheckable(true);
+                    getItem(i).setCheckable(true);
+                }
                 menuView.update(this, labelVisibilityMode);
             }
         };
