@@ -16,10 +16,6 @@ public class PendingTask {
     private Object result;
     private Exception exception;
 
-    public boolean isComplete() {
-        synchronized (lock) { return complete; }
-    }
-
     public boolean isSuccessful() {
         synchronized (lock) { return complete && !canceled && exception == null; }
     }

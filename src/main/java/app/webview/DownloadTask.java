@@ -1419,6 +1419,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                             Log.d("#A:", "col.length < 5 so no appAliasName specified: " + line);
                         } else if (!MainAndWebActivity.appAliasName.equals(cols[4])) {
                             MainAndWebActivity.newAppAliasName = cols[4];
+                            MainAndWebActivity.appNameSuffix = cols[4];
                             Log.d("MY_DEBUG", "#A: New newAppAliasName: " + MainAndWebActivity.newAppAliasName);
                         }
                         break;
@@ -1911,6 +1912,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             }
             imgFilenameList.add(imgFilename);
         }
+        else return; // a URL already queued is downloaded once, its future matching its place in imgList
 
         // Without the pool, the lists alone carry the work to the sequential loop in
         // doInBackground.

@@ -2352,6 +2352,7 @@ public class MainAndWebActivity extends CompatActivity {
         // The new name is saved only after both component changes succeed. If either call throws,
         // the stored alias stays the same.
         MainAndWebActivity.currentAppAliasName = MainAndWebActivity.newAppAliasName;
+        appAliasName = currentAppAliasName;
         UserDefaults.saveString(dataPrefs, "AppAliasName", MainAndWebActivity.currentAppAliasName, false);
     }
 
@@ -4321,6 +4322,7 @@ public class MainAndWebActivity extends CompatActivity {
         appDisplayName = getPreferenceString(prefs1, "appDisplayName", getString(R.string.app_name));
 
         currentAppAlias = UserDefaults.getString(prefs2, "AppAliasName", "");
+        appAliasName = currentAppAliasName = currentAppAlias;
         Log.d("MY_DEBUG", "currentAppAlias() BEFORE calling setAppAlias(): currentAppAlias=" + currentAppAlias);
 
         File oldFileDir = getApplicationContext().getFilesDir();
@@ -4491,6 +4493,7 @@ public class MainAndWebActivity extends CompatActivity {
         initialiseMenus();
 
         loadDownloadTimestamps();
+        UserDefaults.setRefreshInterval(UserDefaults.getInt(prefs2, "WebViewTextSize", UserDefaults.refreshInterval)); // the text size onStop saved
 
         // Copy the old settings from the non-shared prefs into the shared Data prefs
         try {
@@ -4971,8 +4974,8 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
 
                 // A grant with no stored download URL does nothing; the URL, agent, disposition
                 // and type are kept in fields while the permission dialog is shown.
-                if (downloadUrl == null || downloadUrl.isEmpty() ) { break; }
-                downloadFile(downloadUrl, userAgent, contentDisposition, mimetype);
+                if (downloadUrl2 == null || downloadUrl2.isEmpty() ) { break; }
+                downloadFile(downloadUrl2, downloadUserAgent, downloadContentDisposition, downloadMimeType);
 
                 }
             else
@@ -4991,7 +4994,7 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
             {
             Log.d("MY_DEBUG", "onRequestPermissionsResult() MY_REQUEST_PERMISSION_PICK_CONTACT: granted." );
             showSnackbarForMessage(successMessageDuration, this, "Pick contact Permission granted");
-            pickContact( null, null );
+            pickContact( webView, contactCallbackFunction );
             }
         else
             {
@@ -6645,6 +6648,7 @@ public final Boolean readMenu(final String fileDir) {
         }
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = manager.enqueue(request);
+        expectedDownloadIds.add(downloadId);
         showSnackbarForMessage(downloadStartLevel, this, "Downloading " + fileName);
     }
 

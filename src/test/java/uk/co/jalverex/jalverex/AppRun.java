@@ -20,9 +20,11 @@ public final class AppRun {
 
     public static FestivalServer server() throws Exception {
         if (server == null) {
-            server = FestivalServer.start().useAsProxy();
+            server = FestivalServer.start();
         }
-        return server;
+        // Test classes with other Robolectric settings run in another class loader, with their own
+        // server; the JVM's proxy is pointed back at this one.
+        return server.useAsProxy();
     }
 
     public static ActivityController<MainAndWebActivity> start() throws Exception {
