@@ -15,7 +15,7 @@ import n2.ModuleInstallStatusUpdate;
 
 import tasks.PendingTask;
 
-public final class j_2 implements n2.b_2 {
+public final class j_2 implements callbacks.ScanCallback {
     public static final String MODULE_PROPERTY = "codescanner.module";
     public static final e.c_2 j = new e.c_2("ModuleInstall.API");
     private static int lastSessionId;

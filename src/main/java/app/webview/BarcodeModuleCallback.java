@@ -32,7 +32,7 @@ public final class BarcodeModuleCallback implements ResultListener {
     public final int requestId;
     public final WebView webView;
     public final String url;
-    public final n2.b_2 moduleClient;
+    public final callbacks.ScanCallback moduleClient;
     public final i2.j_2 barcodeScanner;
 
     public BarcodeModuleCallback(MainAndWebActivity activity, Context context, j6.a_2 apiClient, int requestId,
@@ -80,7 +80,7 @@ public final class BarcodeModuleCallback implements ResultListener {
         } else {
             activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, url,
                     "scanBarcode() The barcode-scanning module is NOT installed, so will install it now. You need to have an WiFi or Mobile data internet connection and may need to open the 'Play store' app and check it's 'Manage apps' tab if app updates are not set to automatic.");
-            ModuleInstallListener installListener = new ModuleInstallListener(activity, context, webView, url, moduleClient);
+            WebViewRequest installListener = new WebViewRequest(activity, context, webView, url, moduleClient);
             ArrayList list = new ArrayList<>();
             list.add(barcodeScanner);
             n2.d_2 request = new n2.d_2(list, installListener, null);

@@ -1,17 +1,21 @@
 package app.webview;
 
 import android.content.Context;
+import android.util.Log;
 import android.webkit.WebView;
 
 import callbacks.ScanCallback;
+import n2.InstallStatusListener;
+import n2.ModuleInstallStatusUpdate;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 /**
  * This is an immutable holder for the activity, WebView and JavaScript callback name used by a
- * scan request.
+ * scan request. It follows the barcode-scanning module install that the scan requested: when the
+ * install has finished it reports to the page and stops listening; the page then scans again.
  */
-public final class WebViewRequest {
+public final class WebViewRequest implements InstallStatusListener {
 	public final MainAndWebActivity activity;
 	public final Context context;
 	public final WebView webView;
@@ -25,5 +29,20 @@ public final class WebViewRequest {
 			this.webView = webView;
 			this.jsCallback = jsCallback;
 			this.callback = callback;
+	}
+
+	@Override
+	public final void onInstallStatusUpdated(ModuleInstallStatusUpdate update) {
+		int state = update.installState;
+		Log.d("MY_DEBUG", "WebViewRequest: module install session " + update.sessionId + " state=" + state);
+		if (state == ModuleInstallStatusUpdate.STATE_COMPLETED) {
+			callback.unregisterListener(this);
+			activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, jsCallback,
+					"The barcode-scanning module is now installed, please scan again.");
+		} else if (state == ModuleInstallStatusUpdate.STATE_FAILED || state == ModuleInstallStatusUpdate.STATE_CANCELED) {
+			callback.unregisterListener(this);
+			activity.reportAndCallback(context, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, webView, jsCallback,
+					"The barcode-scanning module install did not finish (state=" + state + ").");
+		}
 	}
 }
