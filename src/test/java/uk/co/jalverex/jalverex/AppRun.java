@@ -9,6 +9,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import app.webview.UserDefaults;
 import server.FestivalServer;
 
 /** Test helper: the app started as Android starts it, against the festival server stand-in. */
@@ -27,7 +28,23 @@ public final class AppRun {
         return server.useAsProxy();
     }
 
+    /**
+     * Each start is a new process: Robolectric keeps the app's static fields in the test JVM, so
+     * those a new process would start without are reset (files and preferences stay).
+     */
+    private static void newProcess() {
+        UserDefaults.deviceId = null;
+        UserDefaults.deviceKey = "";
+        UserDefaults.numUnreadNotifications = 0;
+        UserDefaults.htmlMenuSetting = null;
+        MainAndWebActivity.useHtmlMenu = "";
+        MainAndWebActivity.registerTask = null;
+        MainAndWebActivity.tokenSendTask = null;
+        MainAndWebActivity.connectionHelper = null;
+    }
+
     public static ActivityController<MainAndWebActivity> start() throws Exception {
+        newProcess();
         server();
         ActivityController<MainAndWebActivity> controller = Robolectric.buildActivity(MainAndWebActivity.class).setup();
         waitForFetches();

@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +24,6 @@ import uk.co.newmillsnypd.nypd.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
-    @Before
-    @After
-    public void newInstall() { // the device id and the HTML menu setting are kept in static fields
-        MainAndWebActivity.useHtmlMenu = "";
-        UserDefaults.htmlMenuSetting = null;
-        UserDefaults.deviceId = null;
-        UserDefaults.deviceKey = "";
-    }
-
     static long requests(String path) throws Exception {
         return AppRun.server().requests().stream().filter(r -> r.contains(path)).count();
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +28,6 @@ import uk.co.newmillsnypd.nypd.R;
 @RunWith(RobolectricTestRunner.class)
 public class ServerExchangesTest {
     private static final int NOTIFICATIONS_ROW = 6; // after the header image row
-
-    @Before
-    @After
-    public void forgetCachedDevice() {
-        UserDefaults.deviceId = null;
-        UserDefaults.deviceKey = "";
-        UserDefaults.numUnreadNotifications = 0;
-    }
 
     private static long count(String path) throws Exception {
         return AppRun.server().requests().stream().filter(r -> r.contains(path)).count();
