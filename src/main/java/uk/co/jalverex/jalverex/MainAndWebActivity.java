@@ -4317,6 +4317,7 @@ public class MainAndWebActivity extends CompatActivity {
         Log.d("MY_DEBUG", "**NEW Oct 2023: buildFlavor=nypdCurrent");
 
         appPrefix = "nypd";
+        appPrefix = getPreferenceString(prefs1, "appPrefix", appPrefix); // the group chosen before, kept by saveAppPrefix
         Log.d("MY_DEBUG", "appPrefix=" + appPrefix);
 
         appDisplayName = getPreferenceString(prefs1, "appDisplayName", getString(R.string.app_name));

@@ -119,6 +119,8 @@ public class DownloadJobsTest {
         assertTrue(dataFile("NOTIFICATION.txt").contains("Fringe opens"));
         assertFalse(dataFile("NOTIFICATION.txt").contains("Gates open"));
         assertEquals(3, MainAndWebActivity.bottomNav.getMenu().size());
+
+        assertEquals("Fringe Stage", AppRun.start().get().getTitle().toString()); // the group stays after a restart
     }
 
     @Test
