@@ -1,7 +1,9 @@
 package app.messaging;
 
-import android.os.Build;
+import android.content.Intent;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import tasks.OnCompleteListener;
 import tasks.PendingTask;
@@ -9,8 +11,8 @@ import tasks.PendingTask;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 /**
- * Receives the push token asked for by setFirebaseToken() and handles it as the "tokenReceiver" broadcast does:
- * a new or changed token is stored, then the token is sent to the server.
+ * Receives the push token asked for by setFirebaseToken() and hands it to the activity's
+ * "tokenReceiver", which stores a new or changed token and sends it to the server.
  */
 public final class TokenCompleteListener implements OnCompleteListener {
     public final int mode;
@@ -27,20 +29,6 @@ public final class TokenCompleteListener implements OnCompleteListener {
             Log.d("*MY_ERROR*", "setFirebaseToken(): getting the token FAILED: " + task.getException());
             return;
         }
-        String notificationToken = (String) task.getResult();
-        if (notificationToken == null) {
-            Log.d("*MY_ERROR*", "setFirebaseToken(): received token is NULL");
-            return;
-        }
-        // Only logged; an emulator's token is still stored and handled.
-        if (MainAndWebActivity.isEmulator2(Build.MODEL)) {
-            Log.d("*MY_ERROR*", "Emulator shouldn't have a notification token");
-        }
-        Log.d("MY_DEBUG", "setFirebaseToken(): token: " + notificationToken + "  WAS: " + MainAndWebActivity.notificationToken2);
-        if (!notificationToken.equals(MainAndWebActivity.notificationToken2)) {
-            MainAndWebActivity.notificationToken2 = notificationToken;
-            MainAndWebActivity.appNotificationName = "1";
-        }
-        MainAndWebActivity.handleNotificationToken(activity);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("tokenReceiver").putExtra("token", (String) task.getResult()));
     }
 }
