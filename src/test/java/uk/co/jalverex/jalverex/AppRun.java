@@ -3,6 +3,7 @@ package uk.co.jalverex.jalverex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +50,13 @@ public final class AppRun {
         ActivityController<MainAndWebActivity> controller = Robolectric.buildActivity(MainAndWebActivity.class).setup();
         waitForFetches();
         return controller;
+    }
+
+    /** The text of the app's snackbar message, after the messages posted to the main looper. */
+    public static String snackbar() {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = MainAndWebActivity.downloadHelper.view.findViewById(uk.co.newmillsnypd.nypd.R.id.snackbar_text);
+        return message.getText().toString();
     }
 
     /** Runs the main looper until no fetch is queued or running (background downloads included). */

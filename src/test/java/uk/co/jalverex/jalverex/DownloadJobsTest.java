@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class DownloadJobsTest {
         return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
     }
 
-    static String snackbar() {
-        return ((SnackbarContentLayout) MainAndWebActivity.downloadHelper.view.getChildAt(0)).getMessageView().getText().toString();
-    }
-
     static JavascriptBridge bridge(MainAndWebActivity activity) {
         return (JavascriptBridge) shadowOf(activity.webView2).getJavascriptInterface("Android");
     }
@@ -46,7 +41,7 @@ public class DownloadJobsTest {
         int before = AppRun.server().requests().size();
         AppRun.start();
         long images = AppRun.server().requests().stream().skip(before).filter(r -> r.matches(".*/(icon|media)/.*")).distinct().count();
-        assertTrue(snackbar(), snackbar().contains(" page and " + images + " image")); // each image fetched once
+        assertTrue(AppRun.snackbar(), AppRun.snackbar().contains(" page and " + images + " image")); // each image fetched once
         long pagesRequests = requests("/app_get_pages2");
         MainAndWebActivity activity = AppRun.start().get();
 
@@ -128,12 +123,12 @@ public class DownloadJobsTest {
         MainAndWebActivity activity = AppRun.start().get();
         bridge(activity).setPasscode("WRONG", "", "");
         AppRun.waitForFetches();
-        assertTrue(snackbar(), snackbar().contains("Passcode that you entered is incorrect"));
+        assertTrue(AppRun.snackbar(), AppRun.snackbar().contains("Passcode that you entered is incorrect"));
         assertFalse(new File(MainAndWebActivity.dataDirectory, "p10.html").exists());
 
         bridge(activity).setPasscode("BANDSTAND", "", "");
         AppRun.waitForFetches();
-        assertTrue(snackbar(), snackbar().startsWith("Passcode accepted"));
+        assertTrue(AppRun.snackbar(), AppRun.snackbar().startsWith("Passcode accepted"));
         assertTrue(dataFile("p10.html").contains("Crew"));
         assertTrue(MainAndWebActivity.mainMenuList.stream().anyMatch(row -> "Crew rota".equals(row.title)));
     }
@@ -150,7 +145,7 @@ public class DownloadJobsTest {
             System.setProperty("http.proxyPort", port);
         }
 
-        assertTrue(snackbar(), snackbar().startsWith("Menu and page download failed:\nERROR: getVersion"));
+        assertTrue(AppRun.snackbar(), AppRun.snackbar().startsWith("Menu and page download failed:\nERROR: getVersion"));
         assertTrue(dataFile("MENU.txt").contains("Programme"));
         assertEquals(View.VISIBLE, activity.listView.getVisibility());
     }

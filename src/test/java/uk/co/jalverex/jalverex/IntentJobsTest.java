@@ -32,7 +32,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewFactory;
 import android.webkit.WebViewFactoryProvider;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,11 +73,6 @@ public class IntentJobsTest {
         host = shadowOf(activity);
         host.clearNextStartedActivities();
         bridge = (JavascriptBridge) shadowOf(activity.webView2).getJavascriptInterface("Android");
-    }
-
-    private static String snackbar() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((SnackbarContentLayout) MainAndWebActivity.downloadHelper.view.getChildAt(0)).getMessageView().getText().toString();
     }
 
     /** The user's answer in the permission dialog, handed back as Android hands it to the activity. */
@@ -126,7 +120,7 @@ public class IntentJobsTest {
         Robolectric.setupContentProvider(HostProvider.class, "com.android.contacts");
         assertTrue(bridge.pickContact("onContact"));
         answer(7, Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_DENIED);
-        assertEquals("Pick contact Permission Denied", snackbar());
+        assertEquals("Pick contact Permission Denied", AppRun.snackbar());
         assertNull(host.getNextStartedActivityForResult());
 
         assertTrue(bridge.pickContactPhone("onContact"));
@@ -164,7 +158,7 @@ public class IntentJobsTest {
         }
         host.receiveResult(take.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{photo}, page.get(0));
-        assertEquals("Got photo ...", snackbar());
+        assertEquals("Got photo ...", AppRun.snackbar());
 
         chrome.onShowFileChooser(activity.webView2, page::add, new FileInput(false));
         IntentForResult choose = host.getNextStartedActivityForResult();
@@ -181,12 +175,12 @@ public class IntentJobsTest {
             ReflectionHelpers.setStaticField(WebViewFactory.class, "sProviderInstance", null);
         }
         assertArrayEquals(new Uri[]{picked}, page.get(1));
-        assertEquals("Got picture.", snackbar());
+        assertEquals("Got picture.", AppRun.snackbar());
 
         chrome.onShowFileChooser(activity.webView2, page::add, new FileInput(false));
         host.receiveResult(host.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(page.get(2));
-        assertEquals("Didn't get a picture.", snackbar());
+        assertEquals("Didn't get a picture.", AppRun.snackbar());
 
         bridge.choosePhoto(); // its image pick uses request code 1
         IntentForResult pickImage = host.getNextStartedActivityForResult();
@@ -206,7 +200,7 @@ public class IntentJobsTest {
         chrome.onPermissionRequest(camera);
         answer(5, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
         assertEquals("denied", camera.answer);
-        assertEquals("Camera Permission Denied", snackbar());
+        assertEquals("Camera Permission Denied", AppRun.snackbar());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PageRequest again = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
@@ -235,7 +229,7 @@ public class IntentJobsTest {
         request.setTotalSize(8);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        assertTrue(snackbar().startsWith("Download Completed: ID=" + id + " : SUCCESS"));
+        assertTrue(AppRun.snackbar().startsWith("Download Completed: ID=" + id + " : SUCCESS"));
         assertEquals("%PDF-1.4", Files.readString(Paths.get(MainAndWebActivity.dataDirectory, "lineup.pdf")));
 
         shadowOf(activity.webView2).getDownloadListener().onDownloadStart("https://webserver.example/public_data/gone.pdf",
@@ -244,7 +238,7 @@ public class IntentJobsTest {
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         // Robolectric's download manager gives no reason code (0)
-        assertEquals("Download Completed: ID=" + id + " : FAILED: ERROR: Unexpected failed error 0", snackbar());
+        assertEquals("Download Completed: ID=" + id + " : FAILED: ERROR: Unexpected failed error 0", AppRun.snackbar());
     }
 
     @Test

@@ -37,10 +37,6 @@ public class ServerExchangesTest {
         return AppRun.server.device(UserDefaults.getDeviceId(activity.dataPrefs));
     }
 
-    private static String snackbar() {
-        return ((TextView) MainAndWebActivity.downloadHelper.view.findViewById(R.id.snackbar_text)).getText().toString();
-    }
-
     private static String rowText(MainAndWebActivity activity) {
         return ((TextView) activity.listView.getChildAt(NOTIFICATIONS_ROW).findViewById(R.id.textView)).getText().toString();
     }
@@ -156,16 +152,16 @@ public class ServerExchangesTest {
 
         broadcast(activity, new Intent("tokenReceiver").putExtra("token", "another-token"));
         AppRun.waitFor(() -> MainAndWebActivity.tokenSendTask == null);
-        assertEquals("ERROR: Send Token to Server failed: ERROR\tUnknown device id: 999", snackbar());
+        assertEquals("ERROR: Send Token to Server failed: ERROR\tUnknown device id: 999", AppRun.snackbar());
 
         openNotifications(activity);
         AppRun.waitFor(() -> MainAndWebActivity.connectionHelper == null);
-        assertEquals("ERROR: ZeroBadge with Server failed: ERROR\tUnknown device id: 999", snackbar());
+        assertEquals("ERROR: ZeroBadge with Server failed: ERROR\tUnknown device id: 999", AppRun.snackbar());
 
         UserDefaults.setMyDeviceId(activity.dataPrefs, "");
         activity.appPrefs.edit().remove("LocaleIdentifier").apply(); // something changed
         activity.registerDeviceWithServer();
         AppRun.waitFor(() -> MainAndWebActivity.registerTask == null);
-        assertEquals("ERROR: Register with Server failed: ERROR\tMissing parameter: d", snackbar());
+        assertEquals("ERROR: Register with Server failed: ERROR\tMissing parameter: d", AppRun.snackbar());
     }
 }
