@@ -595,12 +595,16 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedError(): failingUrl=" + failingUrl + "  description=" + description);
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Uri.parse(failingUrl);
+        MainAndWebActivity.showMessage(activity, "ERROR: " + description + " loading " + Uri.parse(failingUrl));
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
         Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedHttpError(): URL: " + request.getUrl().toString() + "  REASON: " + error.getReasonPhrase());
+        // Only the page itself shows a message; failed images or scripts within it are only logged.
+        if (RequestHelper.isAvailable(request)) {
+            MainAndWebActivity.showMessage(activity, "ERROR: " + error.getStatusCode() + " " + error.getReasonPhrase() + " loading " + request.getUrl());
+        }
     }
 
     @Override
@@ -676,8 +680,9 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 message = "The certificate is not yet valid.";
                 break;
         }
-        // The message is only logged. The default handling in the superclass cancels the load, so
-        // the user is never asked.
+        // The message is shown. The default handling in the superclass cancels the load, so
+        // the user is never asked; the question is only logged.
+        MainAndWebActivity.showMessage(activity, "ERROR: " + message + " The page was not loaded.");
         message += " Do you want to continue anyway?";
 
         Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedSslError(): error.getPrimaryError(): " + error.getPrimaryError() + " : " + message);

@@ -29,6 +29,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -70,7 +71,7 @@ public class MenuAndWebViewTest {
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return !url.endsWith(".png"); }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
@@ -222,16 +223,23 @@ public class MenuAndWebViewTest {
         assertEquals(140, UserDefaults.refreshInterval);
         assertTrue(activity.searchActive);
 
-        // A failed load is only logged; an SSL error cancels the load; Safe Browsing shows its page
+        // Failed loads, HTTP errors of the page (not of its images) and SSL errors show the app's
+        // message; an SSL error cancels the load; Safe Browsing shows its page
         client.onReceivedError(view, request("https://gone.example/"), new WebResourceError() {
             @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
+        assertEquals("ERROR: net::ERR_NAME_NOT_RESOLVED loading https://gone.example/", AppRun.snackbar());
+        client.onReceivedHttpError(view, request("https://nypd.example/missing.html"), new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Map.of(), null));
+        assertEquals("ERROR: 404 Not Found loading https://nypd.example/missing.html", AppRun.snackbar());
+        client.onReceivedHttpError(view, request("https://nypd.example/logo.png"), new WebResourceResponse("image/png", null, 404, "Not Found", Map.of(), null));
+        assertEquals("ERROR: 404 Not Found loading https://nypd.example/missing.html", AppRun.snackbar());
         boolean[] cancelled = {false};
         client.onReceivedSslError(view, new SslErrorHandler() {
             @Override public void cancel() { cancelled[0] = true; }
         }, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://expired.example/"));
         assertTrue(cancelled[0]);
+        assertEquals("ERROR: The certificate has expired. The page was not loaded.", AppRun.snackbar());
         boolean[] interstitial = {false};
         client.onSafeBrowsingHit(view, request("https://phishing.example/"), WebViewClient.SAFE_BROWSING_THREAT_PHISHING, new SafeBrowsingResponse() {
             @Override public void showInterstitial(boolean allowReporting) { interstitial[0] = allowReporting; }
