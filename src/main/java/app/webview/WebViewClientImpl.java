@@ -374,10 +374,10 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 recipients = recipients.split("&")[0];
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients.split(";"));
             }
-            if (url.contains("cc=")) {
-                // Only the text after the first "cc=" is used, cut at the next '&' and split on
-                // ';'.
-                String cc = url.split("cc=")[1];
+            if (url.contains("?cc=") || url.contains("&cc=")) {
+                // Only the text after the first "cc=" parameter is used, cut at the next '&' and
+                // split on ';'.
+                String cc = url.split("[?&]cc=")[1];
                 if (!TextUtils.isEmpty(cc)) {
                     intent.putExtra(Intent.EXTRA_CC, cc.split("&")[0].split(";"));
                 }

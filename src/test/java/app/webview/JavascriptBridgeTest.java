@@ -47,6 +47,9 @@ public class JavascriptBridgeTest {
         assertTrue(bridge.getBoolean("vip", false));
         bridge.saveCompressedString("set", "Stage A, Stage A, Stage A, Stage B");
         assertEquals("Stage A, Stage A, Stage A, Stage B", bridge.getCompressedString("set", ""));
+        String programme = "Stage A 10:00 Brass band; ".repeat(36); // far over one 100-byte chunk
+        bridge.saveCompressedString("set", programme);
+        assertEquals(programme, bridge.getCompressedString("set", ""));
         assertTrue(bridge.removeValue("band"));
         assertEquals("gone", bridge.getString("band", "gone"));
         bridge.saveTicketNumAndTextInSharedPrefs("T-17", "Friday pass");

@@ -1322,18 +1322,22 @@ public class MainAndWebActivity extends CompatActivity {
     }
 
     /**
-     * This makes a single inflate call into a 100-byte buffer, so any output beyond 100 bytes is
-     * dropped. Corrupt input returns an error text instead of throwing.
+     * Inflates the whole value in 100-byte chunks. Corrupt input returns an error text instead of
+     * throwing.
      */
     public static String decompress2(byte[] bytes1) {
         try{
             Inflater d1 = new Inflater();
             d1.setInput(bytes1);
             byte[] result = new byte[100];
-            int length1 = d1.inflate(result);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            int length1;
+            while (!d1.finished() && (length1 = d1.inflate(result)) > 0) {
+                out.write(result, 0, length1);
+            }
             d1.end();
 
-            return new String(result, 0, length1, StandardCharsets.UTF_8);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch(DataFormatException e){
             Log.e("*MY_ERROR*", "decompress(): DataFormatException: " +
                     e.getLocalizedMessage(), e);
@@ -2593,8 +2597,8 @@ public class MainAndWebActivity extends CompatActivity {
         Log.d("WEBVIEW_LOAD",
                 "This is about:blank BUT maybe needs changed to my "
                         + "myWebViewLocalUrl=" + this.myWebViewLocalUrl);
-        if (webView != null) {
-            webView.loadUrl("about:blank");
+        if (webView2 != null) {
+            webView2.loadUrl("about:blank");
         } else {
             showSnackbarForMessage(errorMessageMode, this,
                     "ERROR: webView is null");
@@ -2623,9 +2627,9 @@ public class MainAndWebActivity extends CompatActivity {
      * is changed before the null check, so a null option still leaves that state applied.
      */
     public final boolean setWebviewContent2(BarcodeFields optionPicked, String titleText){
-        if (webView!=null) {
-            webView.stopLoading();
-            webView.clearHistory();
+        if (webView2!=null) {
+            webView2.stopLoading();
+            webView2.clearHistory();
         }
         showWebView2(true);
 
@@ -2648,7 +2652,7 @@ public class MainAndWebActivity extends CompatActivity {
             Log.d("MY_DEBUG", "setWebviewContent() infile: filePath=" + dataDirectory + "   webMenuPageFilename=" + webMenuPageFilename);
             if (infile.exists()) {
                 Log.d("MY_DEBUG", "setWebviewContent()  WEBVIEW_LOAD:  This is a local WebMenu USING my myWebViewLocalUrl=" + myWebViewLocalUrl + webMenuPageFilename);
-                webView.loadUrl(myWebViewLocalUrl + webMenuPageFilename);
+                webView2.loadUrl(myWebViewLocalUrl + webMenuPageFilename);
             } else {
                 Log.d("*MY_ERROR*", "setWebviewContent(): WebApp Menu file not found: " + webMenuPageFilename);
                 String loadWebViewTxt =  htmlPageHeader.replace("<title>TITLE</title>","<title>Download pages</title>") +
@@ -2658,13 +2662,13 @@ public class MainAndWebActivity extends CompatActivity {
                 Log.d("*MY_ERROR*", "setWebviewContent()  WEBVIEW_LOAD:  This is a String for menu NOT found USING my myWebViewLocalUrl=" + myWebViewLocalUrl);
                 // The local base URL is passed so relative links in the generated page resolve
                 // against the same location as the downloaded pages.
-                webView.loadDataWithBaseURL(myWebViewLocalUrl, loadWebViewTxt, "text/html", "UTF-8", null);
+                webView2.loadDataWithBaseURL(myWebViewLocalUrl, loadWebViewTxt, "text/html", "UTF-8", null);
             }
         } else if(!optionPicked.phone.isEmpty() &&
                 fileExists(dataDirectory, optionPicked.phone)){
             Log.d("MY_DEBUG", "setWebviewContent()  OPTION:  setWebviewContent(): getLocalfilename=" + optionPicked.phone);
             String localPageUrl = myWebViewLocalUrl + optionPicked.phone;
-            webView.loadUrl(localPageUrl);
+            webView2.loadUrl(localPageUrl);
             // Opening the notifications item marks its notifications as read, whether the page is
             // local or remote.
             if (optionPicked.equals(notificationMenuItem)) {
@@ -2716,7 +2720,7 @@ public class MainAndWebActivity extends CompatActivity {
             }
             Log.d("MY_DEBUG", "URL with id and key if:  setWebviewContent(): optionPicked.getWebLink() url=" + loggedUrl);
             Log.d("MY_DEBUG", "setWebviewContent()  WEBVIEW_LOAD:  This is an optionPicked url=" + loggedUrl + " BUT maybe needs to use myWebViewLocalUrl=" + myWebViewLocalUrl);
-            webView.loadUrl(webPageUrl);
+            webView2.loadUrl(webPageUrl);
             if (optionPicked.equals(notificationMenuItem)) {
                 clearUnreadNotifications();
             }
@@ -2727,7 +2731,7 @@ public class MainAndWebActivity extends CompatActivity {
             String localPageUrl = myWebViewLocalUrl + localPageFilename;
             Log.d("MY_DEBUG", "setWebviewContent()  OPTION: setWebviewContent(): page url=" + localPageUrl);
             Log.d("MY_DEBUG", "setWebviewContent()  WEBVIEW_LOAD: This is a local page loadUrl() url=" + localPageUrl + " USING my myWebViewLocalUrl=" + myWebViewLocalUrl);
-            webView.loadUrl(localPageUrl);
+            webView2.loadUrl(localPageUrl);
         }
 
         if (bottomNav != null) {
@@ -3135,7 +3139,7 @@ public class MainAndWebActivity extends CompatActivity {
 
         }
 
-        webView = webView2 = (WebView) findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
+        webView2 = (WebView) findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
 
         if (webView2 == null) {
             String webViewVersionM = "getWebViewVersionName() unknown as VERSION.SDK_INT is less than Build.VERSION_CODES.O";
@@ -6158,7 +6162,7 @@ public final Boolean readMenu(final String fileDir) {
         // than mainMenuList itself, even one with equal contents.
         boolean noSubMenu = mainAndSubmenuListForAdapter == mainMenuList;
         // Submenu title when showing a submenu, else the app name
-        String mainTitle = (noSubMenu || appPasscode == null) ? appDisplayName : appPasscode;
+        String mainTitle = (noSubMenu || mainListMenuOptionPickedName == null) ? appDisplayName : mainListMenuOptionPickedName;
         this.setTitle(mainTitle);
         this.setWebTextSizeButtonsEnabled(false);
         this.setFindInPageButtonEnabled(false);

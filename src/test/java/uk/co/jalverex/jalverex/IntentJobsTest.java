@@ -136,6 +136,11 @@ public class IntentJobsTest {
         host.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onContact( 'Ann Lee', '+44 7700 900123' );", shadowOf(activity.webView2).getLastEvaluatedJavascript());
+        MenuNavigationTest.pick(activity.listView, "Welcome"); // pages still open after the pick
+        assertEquals("https://webserver.example/public_data/p0.html", shadowOf(activity.webView2).getLastLoadedUrl());
+        activity.onBackPressed();
+        MenuNavigationTest.pick(activity.listView, "Live updates");
+        assertTrue(shadowOf(activity.webView2).getLastLoadedUrl().startsWith("http://appserver.example/nypd/live?d="));
     }
 
     @Test

@@ -213,6 +213,14 @@ public class MenuAndWebViewTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertArrayEquals(new String[] {"info@nypd.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Lost property", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:a@x.example?bcc=b@x.example"));
+        mail = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(new String[] {"b@x.example"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
+        assertFalse(mail.hasExtra(Intent.EXTRA_CC));
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:a@x.example?cc=c@x.example&bcc=b@x.example"));
+        mail = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(new String[] {"c@x.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
+        assertArrayEquals(new String[] {"b@x.example"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
 
         // Page start disables the menu's reload and find, page finish keeps the text zoom
         client.onPageStarted(view, activity.localWebUrl + "p3.html", null);

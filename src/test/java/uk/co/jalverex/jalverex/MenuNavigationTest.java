@@ -53,6 +53,7 @@ public class MenuNavigationTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Friday", ((BarcodeFields) activity.listView.getItemAtPosition(activity.listView.getHeaderViewsCount())).title);
+        assertEquals("Programme", activity.getTitle().toString());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Welcome", ((BarcodeFields) activity.listView.getItemAtPosition(1)).title);
