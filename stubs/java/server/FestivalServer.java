@@ -57,7 +57,6 @@ public final class FestivalServer {
         public final String key;
         public volatile String group = "";
         public volatile String token = "";
-        public volatile String advertisingId = "";
         /** Notifications sent to the device since its badge was last reset. */
         public volatile int badge;
         public final Map<String, String> data = new ConcurrentHashMap<>();
@@ -283,9 +282,7 @@ public final class FestivalServer {
             case "app_reg": return text(200, register(p));
             case "app_token": return text(200, token(p));
             case "app_badge_reset": return text(200, zeroBadge(p));
-            case "app_ad_id": return text(200, advertisingId(p));
             case "app_num_notifications": return text(200, numNotifications(p));
-            case "app_generic_data": return text(200, genericData(p));
             default: break;
         }
         String g = seg[0];
@@ -420,23 +417,9 @@ public final class FestivalServer {
         return "SUCCESS\t" + device.badge;
     }
 
-    private String advertisingId(Map<String, String> p) {
-        Device device = known(p);
-        if (device == null) return unknown(p);
-        device.advertisingId = p.getOrDefault("aid", "");
-        return "SUCCESS\t" + device.id;
-    }
-
     private String numNotifications(Map<String, String> p) {
         Device device = known(p);
         return device == null ? unknown(p) : "SUCCESS\t" + device.badge + "\tGetNumNotifications";
-    }
-
-    private String genericData(Map<String, String> p) {
-        if (p.isEmpty()) return "ERROR\tNo data";
-        Device device = known(p);
-        if (device != null) device.data.putAll(p);
-        return "SUCCESS\t" + p.size() + "\tDataSaved";
     }
 
     private Device known(Map<String, String> p) {

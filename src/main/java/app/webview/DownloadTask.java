@@ -2161,6 +2161,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                 if (MainAndWebActivity.registerTask == this) {
                     MainAndWebActivity.registerTask = null;
                 }
+                if (mainActivity != null && resultText.startsWith("SUCCESS")) mainActivity.getNumNotificationsFromServer();
                 break;
 
             case "getPages":

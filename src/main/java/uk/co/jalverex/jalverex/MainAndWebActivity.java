@@ -4745,6 +4745,7 @@ public class MainAndWebActivity extends CompatActivity {
 
         Log.d("MY_DEBUG", "In onCreate() MainAndWebActivity:  Calling registerDeviceWithServer forceReg=false");
         registerDeviceWithServer();
+        if (registerTask == null) getNumNotificationsFromServer(); // else the registration's reply asks
         setFirebaseToken();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // the channels that push notifications are shown in
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
@@ -6149,6 +6150,18 @@ public final Boolean readMenu(final String fileDir) {
         Log.d("MY_DEBUG", "register:  registerZeroBadgeWithServer():  URL: " + UrlStr + "  POST:" + PostStr);
         connectionHelper = new DownloadTask(this, "zeroBadge", null);
         connectionHelper.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, UrlStr, PostStr);
+    }
+
+    // Asks the server for this device's notification count, which handleNumNotificationsResponse
+    // stores as NumNotificationsFromServer for the page to read.
+    public final void getNumNotificationsFromServer() {
+        if ("NEW".equals(UserDefaults.getDeviceId(userPrefs))) {
+            Log.d("MY_DEBUG", "getNumNotificationsFromServer()  device_id is NEW so the server has no count for it, so just returning");
+            return;
+        }
+        String UrlStr = "https://appserver.example/" + appPrefix + "/app_num_notifications";
+        numNotificationsTask = new DownloadTask(this, "getNumNotifications", null);
+        numNotificationsTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, UrlStr, buildCommonQueryParams(UserDefaults.getDeviceId(userPrefs)));
     }
 
 

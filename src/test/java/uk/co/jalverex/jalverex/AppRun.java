@@ -42,6 +42,7 @@ public final class AppRun {
         MainAndWebActivity.registerTask = null;
         MainAndWebActivity.tokenSendTask = null;
         MainAndWebActivity.connectionHelper = null;
+        MainAndWebActivity.numNotificationsTask = null;
     }
 
     public static ActivityController<MainAndWebActivity> start() throws Exception {

@@ -45,15 +45,21 @@ public class ServerExchangesTest {
         activity.listView.performItemClick(activity.listView.getChildAt(NOTIFICATIONS_ROW), NOTIFICATIONS_ROW, NOTIFICATIONS_ROW);
     }
 
+    private static JavascriptBridge bridge(MainAndWebActivity activity) {
+        return (JavascriptBridge) shadowOf(activity.webView2).getJavascriptInterface("Android");
+    }
+
     private static void broadcast(MainAndWebActivity activity, Intent intent) {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     @Test
-    public void registrationStoresTheServersIdAndKeyAndIsNotRepeatedWhenNothingChanged() throws Exception {
+    public void registrationStoresTheServersIdAndKeyIsNotRepeatedWhenNothingChangedAndThePageGetsTheServersCount() throws Exception {
         long registrations = count("/app_reg");
         ActivityController<MainAndWebActivity> first = AppRun.start();
-        AppRun.waitFor(() -> MainAndWebActivity.registerTask == null && MainAndWebActivity.tokenSendTask == null);
+        AppRun.waitFor(() -> MainAndWebActivity.registerTask == null && MainAndWebActivity.tokenSendTask == null
+                && MainAndWebActivity.numNotificationsTask == null);
+        assertTrue(bridge(first.get()).getNotificationCount() >= 0); // asked once the id came back
 
         FestivalServer.Device device = device(first.get());
         assertNotNull(device);
@@ -61,10 +67,14 @@ public class ServerExchangesTest {
         assertEquals(registrations + 1, count("/app_reg"));
         long tokens = count("/app_token");
 
+        device.badge = 7; // notifications the server sent meanwhile
         first.pause().stop().destroy();
-        AppRun.start();
+        MainAndWebActivity next = AppRun.start().get();
         assertEquals(registrations + 1, count("/app_reg"));
         assertEquals(tokens, count("/app_token"));
+        AppRun.waitFor(() -> MainAndWebActivity.numNotificationsTask == null);
+        assertEquals(7, bridge(next).getNotificationCount());
+        assertTrue(bridge(next).getDeviceJsonData("N").contains("\"notification_count\":7"));
     }
 
     @Test
@@ -108,8 +118,7 @@ public class ServerExchangesTest {
         assertEquals("Notifications (" + unread + ")", ((TextView) MainAndWebActivity.bottomNav.findViewById(2)).getText().toString());
         assertEquals("Notifications (" + unread + " unread)", rowText(activity));
 
-        JavascriptBridge bridge = (JavascriptBridge) shadowOf(activity.webView2).getJavascriptInterface("Android");
-        bridge.setNumUnreadNotifications(120);
+        bridge(activity).setNumUnreadNotifications(120);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent badge = sent.get(sent.size() - 1);
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
