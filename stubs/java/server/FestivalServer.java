@@ -6,6 +6,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -153,7 +154,7 @@ public final class FestivalServer {
         return devices.get(id);
     }
 
-    /** Each request so far, as "METHOD host/path?query". */
+    /** Each request so far, as "METHOD scheme://host/path?query". */
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -259,7 +260,7 @@ public final class FestivalServer {
             Map<String, String> p = form(query);
             if ("POST".equals(ex.getRequestMethod())) p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String path = uri.getPath() == null ? "/" : uri.getPath();
-            requests.add(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + (query == null ? "" : "?" + query));
+            requests.add(ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + path + (query == null ? "" : "?" + query));
             reply = route(path.substring(1).split("/"), p);
         } catch (Exception e) {
             reply = text(500, "ERROR\t" + e);

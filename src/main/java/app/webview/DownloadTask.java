@@ -220,11 +220,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             String filename = "NOTIFICATION.txt";
             String path = filepath + filename;
 
-            FileOutputStream outputStream = new FileOutputStream(path, true);
-            // getBytes() uses the platform default charset, which is UTF-8 on Android.
-            outputStream.write(text.getBytes());
-            outputStream.close();
-
+            try (FileOutputStream outputStream = new FileOutputStream(path, true)) {
+                // getBytes() uses the platform default charset, which is UTF-8 on Android.
+                outputStream.write(text.getBytes());
+                outputStream.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             Log.e("MY_DEBUG", "ERROR: FileNotFoundException for file: NOTIFICATION.txt  " + e.getLocalizedMessage(), e);
@@ -502,13 +502,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         // MainAndWebActivity.dataDirectory is used that way throughout.
         String path = filepath + imgname;
 
-        try {
+        // open a stream for writing the file
+        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path))) {  // filePath has trailing '/'
 
             // open a stream to read the file using a Buffer
             BufferedInputStream bufferedInputStream = new BufferedInputStream(input, 8192);
-
-            // open a stream for writing the file
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(path));  // filePath has trailing '/'
 
             byte[] data = new byte[8192];
             long readTotal = 0;
@@ -996,9 +994,8 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                 || phone != null && !phone.isEmpty() || yearGroup != null && !yearGroup.isEmpty()
                                 || appInstallCode != null && !appInstallCode.isEmpty();
 
-                        // hasUserDetails above chooses https for the request whenever any of the
-                        // passcode, user, group, email, phone, year group or install code values
-                        // is non-empty. Otherwise plain http is used.
+                        // The request always uses https, as it carries the device key even when
+                        // no passcode, user, group, email, phone, year group or install code is sent.
                         String fetchTypeCode;
                         // Maps the fetch type to the ft parameter: "passcodeEntered" to newgroup,
                         // "appInstalled" to install, "checkForUpdates" to update, and anything
@@ -1025,7 +1022,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         // and install code are trimmed. "&cf=1" follows cacheBust and "&ch=1"
                         // follows hasPasscodedPages. cachefrom holds the current milliseconds, so
                         // no two requests share a URL.
-                        String pagesUrl = (hasUserDetails ? "https://appserver.example/" : "http://appserver.example/") + appPrefix
+                        String pagesUrl = "https://appserver.example/" + appPrefix
                                 + "/app_get_pages2?d=" + deviceId + "&k=" + deviceKey + "&ft=" + fetchTypeCode
                                 + "&an=nypd&ab=" + UserDefaults.getBuildVersion() + "&ot=Android&ap=" + MainAndWebActivity.appPrefix
                                 + "&fp=" + MainAndWebActivity.pagesVersion + "&fm=" + MainAndWebActivity.menuVersion
@@ -1512,9 +1509,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                             if ("MENU.txt".equals(currentFilename)) {
                                 // listHeaderImage is set by '#H:', so that line must come before
                                 // the menu's end for the header to be written into MENU.txt.
-                                MainAndWebActivity.writeTextToFile2(filepath, currentFilename, (MainAndWebActivity.listHeaderImage != null && !MainAndWebActivity.listHeaderImage.isEmpty() ? "HeaderImage\t" + MainAndWebActivity.listHeaderImage + "\n" : "") + fileStringBuilder.toString());
-                            } else {
-                                writePage2(filepath, currentFilename, fileStringBuilder.toString(), patterns, imgList, imgFilenameList);
+                                if (!MainAndWebActivity.writeTextToFile2(filepath, currentFilename, (MainAndWebActivity.listHeaderImage != null && !MainAndWebActivity.listHeaderImage.isEmpty() ? "HeaderImage\t" + MainAndWebActivity.listHeaderImage + "\n" : "") + fileStringBuilder.toString())) {
+                                    return ("ERROR: Failed to write file: " + currentFilename);
+                                }
+                            } else if (!writePage2(filepath, currentFilename, fileStringBuilder.toString(), patterns, imgList, imgFilenameList)) {
+                                return ("ERROR: Failed to write file: " + currentFilename);
                             }
 
                             fileStringBuilder.setLength(0);
@@ -1626,9 +1625,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         Log.d("MY_DEBUG", "Page start: " + cols[1] + " " + cols[2]);
                         if (currentFilename != null) {
                             if ("MENU.txt".equals(currentFilename)) {
-                                MainAndWebActivity.writeTextToFile2(filepath, currentFilename, (MainAndWebActivity.listHeaderImage != null && !MainAndWebActivity.listHeaderImage.isEmpty() ? "HeaderImage\t" + MainAndWebActivity.listHeaderImage + "\n" : "") + fileStringBuilder.toString());
-                            } else {
-                                writePage2(filepath, currentFilename, fileStringBuilder.toString(), patterns, imgList, imgFilenameList);
+                                if (!MainAndWebActivity.writeTextToFile2(filepath, currentFilename, (MainAndWebActivity.listHeaderImage != null && !MainAndWebActivity.listHeaderImage.isEmpty() ? "HeaderImage\t" + MainAndWebActivity.listHeaderImage + "\n" : "") + fileStringBuilder.toString())) {
+                                    return ("ERROR: Failed to write file: " + currentFilename);
+                                }
+                            } else if (!writePage2(filepath, currentFilename, fileStringBuilder.toString(), patterns, imgList, imgFilenameList)) {
+                                return ("ERROR: Failed to write file: " + currentFilename);
                             }
                         }
 
@@ -1953,9 +1954,10 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
      * For page files, the server style sheet link is pointed at a local copy, and every image or
      * url(...) link is replaced by its last path segment and queued for download. The content is
      * written to "<name>_temp", and the temp file replaces the original. MENU.txt and VERSION.txt
-     * are written without rewriting. An invalid page name is only logged.
+     * are written without rewriting. An invalid page name is only logged. Returns false when the
+     * page could not be written.
      */
-    public final void writePage2(String filepath, String filename, String fileContent, Pattern[] patterns, ArrayList imgList, ArrayList imgFilenameList) {
+    public final boolean writePage2(String filepath, String filename, String fileContent, Pattern[] patterns, ArrayList imgList, ArrayList imgFilenameList) {
         String imgFilename;
 
         if (!MainAndWebActivity.isValidFileName(filename)) {
@@ -2044,9 +2046,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
         File file = new File(filepath, imgFilename);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             // getBytes() uses the default charset, which is UTF-8 on Android, matching the UTF-8
             // the stream was read with.
             byte[] bytes = pageContent.getBytes();
@@ -2056,11 +2056,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         } catch (FileNotFoundException e) {
             Log.e("MY_DEBUG", "FileNotFoundException for file: " + imgFilename + "  " + e.getLocalizedMessage(), e);
             e.printStackTrace();
-
+            return false;
         } catch (IOException e) {
             Log.e("MY_DEBUG", "IOException occured opening or writing file: '" + imgFilename + "'  " + e.getLocalizedMessage(), e);
             e.printStackTrace();
-            return;
+            return false;
         }
 
         // Replace the original file by the temp file
@@ -2074,6 +2074,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             // renameTo call.
             Log.d("MY_DEBUG", (!file.renameTo(originalFile) ? "File rename FAILED: " : "File rename SUCCESS: ") + imgFilename + " TO: " + filename);
         }
+        return !file.exists(); // the temp file is gone only once it has become the page
 
     } // end of writePage2(...)
 

@@ -54,7 +54,7 @@ public final class ListItemAdapter extends BaseAdapter {
         Log.d("ADAPTER getView" , Integer.toString(position));
         Log.d("ADAPTER" , listdata.title );
         imgFilename = listdata.organization ;
-	Log.d("ADAPTER" , imgFilename );
+	Log.d("ADAPTER" , String.valueOf(imgFilename) ); // the icon name may be null
         Log.d("ADAPTER" , listdata.email );
 
         if( convertView == null) {

@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -174,6 +175,8 @@ public final class WebViewChromeClient extends WebChromeClient {
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     mainActivity.cameraPhotoUri = fileUri;
                 }
+            } else {
+                cameraIntent = null; // no camera app
             }
         } else {
             cameraIntent = null;
@@ -373,7 +376,12 @@ public final class WebViewChromeClient extends WebChromeClient {
                 return false;
             }
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
-            view.getContext().startActivity(viewIntent);
+            try {
+                view.getContext().startActivity(viewIntent);
+            } catch (ActivityNotFoundException e) {
+                MainAndWebActivity.showMessage(mainActivity, "Sorry, there is no app on your phone to open this link: " + linkUrl);
+                return false;
+            }
             return true;
         }
         return false;
@@ -431,6 +439,7 @@ public final class WebViewChromeClient extends WebChromeClient {
     }
 
     public void exitCustomView() {
+        if (customView == null) { return; } // no video is full screen
         //Remove custom view.
         final FrameLayout rootView = (FrameLayout)activity.getWindow().getDecorView();
         rootView.removeView(customView);
@@ -442,7 +451,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         customViewCallback.onCustomViewHidden();
         customViewCallback = null;
 
-        activity.setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_USER);
+        activity.setRequestedOrientation( savedOrientation);
     }
 
     public Bitmap defaultPoster() {
@@ -469,10 +478,10 @@ public final class WebViewChromeClient extends WebChromeClient {
                     activity.requestWebPermission(activity.getApplicationContext(), request, request.getOrigin().toString(), "android.permission.CAMERA", 5);
                     break;
                 case PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID:
-                    request.grant(request.getResources());
+                    request.grant(new String[] {r}); // this one alone; camera and microphone are asked for above
                     break;
                 default:
-                    request.grant(request.getResources());
+                    request.deny(); // a resource the app doesn't know is not given
                     break;
             }
         }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SafeBrowsingResponse;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Proxy;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 import org.chromium.support_lib_boundary.SafeBrowsingResponseBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
@@ -199,11 +201,10 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                         "Sorry, there is no 'Spotify' package available on your phone to handle this weblink: " + url);
                 return false;
             }
-            // The original url is appended raw, without encoding. Any '&' inside it becomes a
-            // separate query parameter of the link url.
+            // The original url is encoded, so its own query stays inside the two parameters.
             String spotifyUrl = "https://spotify.link/content_linking?~campaign="
-                    + activity.getApplicationContext().getPackageName() + "&$deeplink_path=" + url + "&$fallback_url="
-                    + url;
+                    + activity.getApplicationContext().getPackageName() + "&$deeplink_path=" + Uri.encode(url) + "&$fallback_url="
+                    + Uri.encode(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(spotifyUrl));
             activity.startActivity(intent);
@@ -217,7 +218,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             Intent intent = new Intent(Intent.ACTION_SEND, uri);
             String text = null;
             if (url.contains("text=")) {
-                String decodedText = url.split("text=")[1];
+                String decodedText = url.split("text=", 2)[1];
                 try {
                     decodedText = URLDecoder.decode(decodedText, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -313,7 +314,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                         // in-WebView browser_fallback_url, then the external fallback url, then
                         // the store page for the intent's package.
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                        if (fallbackUrl != null) {
+                        if (fallbackUrl != null && URLUtil.isNetworkUrl(fallbackUrl)) { // an http(s) page only
                             Log.d("MY_DEBUG", "WEBVIEW_LOAD: This is a fallbackUrl: " + fallbackUrl
                                     + " BUT maybe needs changed to my myWebViewLocalUrl=" + activity.localWebUrl);
                             view.loadUrl(fallbackUrl);
@@ -369,7 +370,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         if (lowerUrl.startsWith("mailto:") || lowerUrl.startsWith("mailto:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:"));
-            String recipients = url.split("[:?]")[1];
+            String recipients = url.split("[:?]", 3)[1];
             if (!TextUtils.isEmpty(recipients)) {
                 recipients = recipients.split("&")[0];
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients.split(";"));
@@ -377,13 +378,13 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             if (url.contains("?cc=") || url.contains("&cc=")) {
                 // Only the text after the first "cc=" parameter is used, cut at the next '&' and
                 // split on ';'.
-                String cc = url.split("[?&]cc=")[1];
+                String cc = url.split("[?&]cc=", 2)[1];
                 if (!TextUtils.isEmpty(cc)) {
                     intent.putExtra(Intent.EXTRA_CC, cc.split("&")[0].split(";"));
                 }
             }
             if (url.contains("bcc=")) {
-                String bcc = url.split("bcc=")[1];
+                String bcc = url.split("bcc=", 2)[1];
                 if (!TextUtils.isEmpty(bcc)) {
                     intent.putExtra(Intent.EXTRA_BCC, bcc.split("&")[0].split(";"));
                 }
@@ -391,7 +392,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             if (url.contains("subject=")) {
                 // The subject and body are cut at the next '&' and then URL-decoded. A '+'
                 // therefore becomes a space.
-                String subjectPart = url.split("subject=")[1];
+                String subjectPart = url.split("subject=", 2)[1];
                 if (!TextUtils.isEmpty(subjectPart)) {
                     String subject = subjectPart.split("&")[0];
                     try {
@@ -403,7 +404,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 }
             }
             if (url.contains("body=")) {
-                String bodyPart = url.split("body=")[1];
+                String bodyPart = url.split("body=", 2)[1];
                 if (!TextUtils.isEmpty(bodyPart)) {
                     String body = bodyPart.split("&")[0];
                     try {
@@ -430,11 +431,11 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             // For "sms:123?body=Hi" the number is "123". The body is everything after "body=",
             // decoded.
-            String number = url.split("[:?]")[1];
+            String number = url.split("[:?]", 3)[1];
             // An empty number still opens the SMS app, with no recipient filled in.
             intent.setData(!TextUtils.isEmpty(number) ? Uri.parse("smsto:" + number) : Uri.parse("smsto:"));
             if (url.contains("body=")) {
-                String body = url.split("body=")[1];
+                String body = url.split("body=", 2)[1];
                 try {
                     body = URLDecoder.decode(body, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -580,9 +581,10 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         activity.searchActive = false;
         activity.pendingUrl = url;
 
-        // isFetching is recomputed at both start and finish from the host substrings. A redirect
-        // to another host therefore updates it by the end of the load.
-        activity.isFetching = url.contains("webapp-host.example") || url.contains("studio-site.example") || url.contains("10.0.2.2:8000") || url.contains(activity.serverHost);
+        // isFetching is recomputed at both start and finish from the url's host (and port), one of
+        // the app's own page hosts (its group and page links included). A redirect to another host
+        // therefore updates it by the end of the load.
+        activity.isFetching = Arrays.asList("webapp-host.example", "studio-site.example", "10.0.2.2:8000", activity.serverHost, "festival-app.example", "festival-pages.example").contains(Uri.parse(url).getAuthority());
         Log.d("WEBVIEW_DEBUG", "onPageStarted() url=" + url + "  pageIsMyDomain=" + activity.isFetching);
         super.onPageStarted(view, url, favicon);
         if (MainAndWebActivity.keepSearchOpen) {
@@ -703,7 +705,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
 
         activity.searchActive = true;
 
-        activity.isFetching = url.contains("webapp-host.example") || url.contains("studio-site.example") || url.contains("10.0.2.2:8000") || url.contains(activity.serverHost);
+        activity.isFetching = Arrays.asList("webapp-host.example", "studio-site.example", "10.0.2.2:8000", activity.serverHost, "festival-app.example", "festival-pages.example").contains(Uri.parse(url).getAuthority());
         Log.d("WEBVIEW_DEBUG", "onPageFinished() url=" + url + "  pageIsMyDomain=" + activity.isFetching);
 
         if (activity.webView2 == null) {

@@ -65,6 +65,11 @@ public class JavascriptBridgeTest {
         assertEquals("{\"fav\":3}", bridge.readDataFile("notes.json"));
         assertTrue(bridge.deleteDataFile("notes.json"));
         assertFalse(bridge.dataFileExists("notes.json"));
+        assertTrue(bridge.writeDataFile("notes.json", "{}"));
+        String outside = "../" + new File(MainAndWebActivity.dataFilePath).getName() + "/notes.json";
+        assertTrue(bridge.readDataFile(outside).startsWith("ERROR"));
+        assertFalse(bridge.deleteDataFile(outside));
+        assertTrue(bridge.deleteDataFile("notes.json"));
         assertTrue(bridge.readDataFile("notes.json").startsWith("ERROR: FileNotFoundException"));
         // Downloaded pages: a name climbing out of the data folder is refused even if it exists
         assertTrue(bridge.fileExists("MENU.txt"));
@@ -85,6 +90,14 @@ public class JavascriptBridgeTest {
         assertTrue(bridge.getDeviceJsonData("").contains("options parameter is null or empty"));
         assertEquals(MainAndWebActivity.appVersion, bridge.getAppVersion());
         assertFalse(bridge.hasPermissionInManifest("SEND_SMS"));
+
+        // The group page of the app's own site may call it, another site's page may not
+        android.webkit.WebViewClient client = shadowOf(activity.webView2).getWebViewClient();
+        client.onPageStarted(activity.webView2, "http://festival-app.example/nypd/app_select_app_to_install", null);
+        assertEquals("[ \"" + id + "\", \"" + bridge.getDeviceKey() + "\"]", bridge.getDeviceIdAndKey());
+        client.onPageStarted(activity.webView2, "https://tickets.example/", null);
+        assertTrue(bridge.getDeviceKey().startsWith("ERROR: not my domain"));
+        assertEquals("ERROR", bridge.readDataFile("MENU.txt"));
     }
 
     @Test

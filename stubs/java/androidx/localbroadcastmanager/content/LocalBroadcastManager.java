@@ -34,6 +34,10 @@ public final class LocalBroadcastManager {
         receivers.computeIfAbsent(receiver, r -> new ArrayList<>()).add(filter);
     }
 
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     // Returns whether any registered receiver matched; those are called later on the main looper
     public boolean sendBroadcast(Intent intent) {
         final List<BroadcastReceiver> matched = new ArrayList<>();

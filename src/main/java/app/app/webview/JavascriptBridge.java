@@ -23,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.zip.Deflater;
@@ -99,6 +100,8 @@ public final class JavascriptBridge
     {
         if (!isMyDomain()) { return false; }
 
+        if (!MainAndWebActivity.isValidFileName(filename)) { return false; } // a file of the data folder only
+
         String filePath = MainAndWebActivity.dataFilePath;
 
         boolean returnValue = MainAndWebActivity.fileExists(filePath, filename);
@@ -112,6 +115,8 @@ public final class JavascriptBridge
     public boolean deleteDataFile(String filename)
     {
         if (!isMyDomain()) { return false; }
+
+        if (!MainAndWebActivity.isValidFileName(filename)) { return false; } // a file of the data folder only
 
         String filePath = MainAndWebActivity.dataFilePath;
 
@@ -892,7 +897,7 @@ public final class JavascriptBridge
             }
             else
             {
-                if (localActivity.getPackageManager().checkPermission(realThing, packageName) == PackageManager.PERMISSION_GRANTED)
+                if (Arrays.asList(localActivity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions).contains(realThing))
                 {
                     result = true;
                 }
@@ -933,9 +938,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public boolean isDebugBuild()
     {
-        MainAndWebActivity.isDebugBuild2();
-
-        return false;
+        return MainAndWebActivity.isDebugBuild2();
     }//end method isDebugBuild
 
 
@@ -943,7 +946,8 @@ public final class JavascriptBridge
     @JavascriptInterface
     public boolean isMyDomain()
     {
-        return true;
+        // Only a page of the app's own hosts (onPageStarted sets isFetching)
+        return activity.isFetching;
     }
 
 
@@ -1028,6 +1032,10 @@ public final class JavascriptBridge
             Log.d("*MY_ERROR*", "readFileAsString(): filename is NULL or EMPTY");
 
             returnString = "ERROR: filename is NULL or EMPTY";
+        }
+        else if (!MainAndWebActivity.isValidFileName(filename))
+        {
+            returnString = "ERROR: filename is not a file of the data folder: " + filename;
         }
         else
         {
@@ -2174,6 +2182,8 @@ public final class JavascriptBridge
     public boolean writeDataFile(String fileName, String textData) //called from WebView web page
     {
         if (!isMyDomain()) { return false; }
+
+        if (!MainAndWebActivity.isValidFileName(fileName)) { return false; } // a file of the data folder only
 
         return MainAndWebActivity.writeTextToFile2(MainAndWebActivity.dataFilePath, fileName, textData);
     }//end method writeDataFile

@@ -836,7 +836,7 @@ public class MainAndWebActivity extends CompatActivity {
         }
 
         // Menu
-        if( initialTitle == null || ! initialTitle.equals(appDisplayName)) {
+        if( initialTitle == null || ! initialTitle.equals(appDisplayName) || ! menuPageFile.equals("pmenu_" + appPrefix + ".html")) {
             initialTitle = appDisplayName;
             doneState.title = initialTitle;
             menuPageFile = "pmenu_" + appPrefix + ".html";
@@ -1557,12 +1557,13 @@ public class MainAndWebActivity extends CompatActivity {
         return result;
     }
 
-    public static void isDebugBuild2() {
+    public static boolean isDebugBuild2() {
         Log.d("MY_DEBUG", "isDebugBuild() starting ...");
 
         final boolean build_debug = BuildConfig.DEBUG;
 
         Log.d("MY_DEBUG", "isDebugBuild() build_debug=" + build_debug);
+        return build_debug;
     }
 
     /**
@@ -1658,11 +1659,11 @@ public class MainAndWebActivity extends CompatActivity {
             try {
                 // On a write failure the method returns false at once. The original file is left
                 // untouched, although the temp file may remain.
-                FileOutputStream tempfileStream = new FileOutputStream(tempfile);
-
-                // 2.0 write to temp file
-                tempfileStream.write(text.getBytes());
-                tempfileStream.close();
+                try (FileOutputStream tempfileStream = new FileOutputStream(tempfile)) {
+                    // 2.0 write to temp file
+                    tempfileStream.write(text.getBytes());
+                    tempfileStream.close();
+                }
             } catch (IOException e) {
                 Log.e("*MY_ERROR*", "writeTextToFile(): IOException occured opening or writing file to: filePath: " + filepath + "  tempFilename: " + tempfilename + " : " + e.getLocalizedMessage(), e);
                 e.printStackTrace();
@@ -3259,7 +3260,7 @@ public class MainAndWebActivity extends CompatActivity {
             Log.d("MY_DEBUG", "webViewIsMultiProcessEnabled=" + z_2.a.getStatics().isMultiProcessEnabled());
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG); // debug builds only
 
         WebSettings webSettings = webView2.getSettings();
         if (webSettings == null) { Log.d("*MY_ERROR*", "WebView: webSettings is NULL"  ); }
@@ -3274,10 +3275,11 @@ public class MainAndWebActivity extends CompatActivity {
 
         webSettings.setSupportMultipleWindows(true);
 
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        // The pages come over https from the data folder's loader, so file urls read no other files
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG); // debug builds only
 
         //Cache
         File webCache = getCacheDir();
@@ -3935,10 +3937,10 @@ public class MainAndWebActivity extends CompatActivity {
                 // Update the title of the Notification Menu row with the count of unread
                 int rowIndex = notificationRowId - firstVisibleRow;
 
-                BarcodeFields listItem = (BarcodeFields)this.listView.getItemAtPosition(rowIndex);
+                BarcodeFields listItem = (BarcodeFields)this.listView.getItemAtPosition(notificationRowId);
                 // The row is only retitled when it holds notificationMenuItem.
                 if (notificationMenuItem.equals(listItem)) {
-                    View rowView = this.listView.getChildAt(notificationRowId);
+                    View rowView = this.listView.getChildAt(rowIndex); // children are the visible rows
                     if (rowView == null) {
                         Log.d("*MY_ERROR*", "update_notification_row_in_main_menu(): view is NULL, for row=" + notificationRowId);
                     } else {
@@ -4104,13 +4106,13 @@ public class MainAndWebActivity extends CompatActivity {
 							{
 								Log.d("MY_DEBUG", "onActivityResult() Photo data hasExtra: 'MediaStore.EXTRA_OUTPUT)'");
 								String str = intentOnActivityResult.getStringExtra(MediaStore.EXTRA_OUTPUT);
-								Log.d("MY_DEBUG", str);
+								Log.d("MY_DEBUG", String.valueOf(str)); // null when the extra is a Uri
 							}
 							if (intentOnActivityResult.hasExtra("PhotoPath"))
 							{
 								Log.d("MY_DEBUG", "onActivityResult() Photo data hasExtra: 'PhotoPath'");
 								String str = intentOnActivityResult.getStringExtra("PhotoPath");
-								Log.d("MY_DEBUG", str);
+								Log.d("MY_DEBUG", String.valueOf(str));
 							}
 
 							ClipData clipData = intentOnActivityResult.getClipData();
@@ -4255,6 +4257,7 @@ public class MainAndWebActivity extends CompatActivity {
 							{
 								Log.d("*MY_ERROR*", "contactPicked() cursor.moveToFirst returned FALSE");
 							}
+							cur.close();
 						}
 						catch (Exception e)
 						{
@@ -4805,6 +4808,11 @@ public final void onDestroy()
         // then does not unregister it again.
         if (onComplete != null) { unregisterReceiver(onComplete); onComplete = null; }
 
+        // The three receivers registered in onCreate hold this activity
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(menuClickHandler);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(backHandler);
+
         if (downloadDialog != null)
             {
             if (downloadDialog.isShowing()) { downloadDialog.dismiss(); }
@@ -5094,7 +5102,8 @@ public final void onStop()
             return;
             }
 
-        // every entry is logged; afterwards fetchParam holds the last entry examined
+        // entries are logged up to the first one not yet queued, running or finished, which
+        // fetchParam then holds; it is null when there is none
         for ( int i=0; i<fetchParamQueue.size(); i++ )
             {
             try
@@ -5105,10 +5114,12 @@ public final void onStop()
                     {
                     if (fetchParam.failed) {  Log.d("*MY_ERROR*","FetchMenuAndPagesAndNotificationWithFirstInQueue[" +i + "]: Task has previously failed, but at present is NOT queued, nor running, nor finished, so will try rerunning it."   ); }
                     Log.d("MY_DEBUG", "FetchMenuAndPagesAndNotificationWithFirstInQueue[" +i + "]: Will try running this task"   );
+                    break; // the first entry not yet started
                     }
                 else
                     {
                     Log.d("MY_DEBUG", "FetchMenuAndPagesAndNotificationWithFirstInQueue[" +i + "]: Task is queued (ie. a DownloadTask is created and pending or running) running or finished"   );
+                    fetchParam = null;
                     }
                 }
             catch (IndexOutOfBoundsException e)
@@ -5118,8 +5129,7 @@ public final void onStop()
                 }
             }
 
-        // fetchParam is the last entry examined, not the first unstarted one; it is null if that
-        // last get() threw, and this line then throws NullPointerException.
+        if (fetchParam == null) { return; } // nothing waits to be started
         final String fetchType = fetchParam.fetchType;
         final boolean aForceCheck = fetchParam.forceFetch;
         Log.d("MY_DEBUG", "runOnUiThreadFetchMenuAndPagesAndNotificationWithFirstInQueue: calling getPages_task: fetchMenuAndPagesAndNotifications : fetchParams.fetchType=" + fetchType + "  fetchParams.forceFetch=" + aForceCheck);

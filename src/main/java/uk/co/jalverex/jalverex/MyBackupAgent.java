@@ -105,9 +105,9 @@ public class MyBackupAgent extends BackupAgent
         UserDefaults.getLong(prefs, "LastBackupSharedPrefsVersion");
         final long prefs_version = UserDefaults.getLong(prefs, "SharedPrefsVersion");
 
-        // Back up when the stored prefs version is ahead of the current one or the last-modified
+        // Back up when the current prefs version is ahead of the backed-up one or the last-modified
         // timestamp differs; an unchanged state returns without writing entities or a new state.
-        if (state_prefs_version > prefs_version || state_prefs_last_modified_timestamp != prefs_last_modified_timestamp)
+        if (prefs_version > state_prefs_version || state_prefs_last_modified_timestamp != prefs_last_modified_timestamp)
         {
             state_backup_start_timestamp = (new Date()).getTime();
             Log.d("MyBackup_Debug", "My onBackup() NEED to backup up as the state modified timestamp HAS changed.");

@@ -3,6 +3,7 @@ package uk.co.jalverex.jalverex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -50,6 +51,10 @@ public final class AppRun {
         server();
         ActivityController<MainAndWebActivity> controller = Robolectric.buildActivity(MainAndWebActivity.class).setup();
         waitForFetches();
+        // Robolectric's WebView loads nothing, so it reports the start of the app's own page here
+        WebView page = controller.get().webView2;
+        shadowOf(page).getWebViewClient().onPageStarted(page, controller.get().localWebUrl + "p0.html", null);
+        shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.webview.BarcodeFields;
+import app.webview.FetchParams;
 import app.webview.JavascriptBridge;
 import app.webview.UserDefaults;
 import uk.co.newmillsnypd.nypd.R;
@@ -47,6 +48,8 @@ public class DownloadJobsTest {
 
         assertEquals(pagesRequests, requests("/app_get_pages2"));
         assertEquals("Programme", ((BarcodeFields) activity.listView.getItemAtPosition(2)).title);
+        // the pages request carries the device key, so it goes over https
+        assertTrue(AppRun.server().requests().stream().filter(r -> r.contains("/app_get_pages2")).allMatch(r -> r.startsWith("GET https://")));
     }
 
     @Test
@@ -62,6 +65,19 @@ public class DownloadJobsTest {
 
         assertEquals(versionChecks + 2, requests("/app_get_version"));
         assertEquals(pagesRequests, requests("/app_get_pages2")); // the versions are unchanged
+
+        // The first entry not yet started runs, not one that has finished
+        FetchParams waiting = new FetchParams(), done = new FetchParams();
+        waiting.fetchType = done.fetchType = "checkForUpdates";
+        waiting.forceFetch = done.forceFetch = true;
+        done.finished = true;
+        MainAndWebActivity.fetchParamQueue.add(waiting);
+        MainAndWebActivity.fetchParamQueue.add(done);
+        activity.startFirstQueuedFetch();
+        assertTrue(waiting.queued);
+        assertFalse(done.queued);
+        AppRun.waitFor(() -> MainAndWebActivity.fetchParamQueue.size() == 1);
+        MainAndWebActivity.fetchParamQueue.clear();
     }
 
     @Test
@@ -131,6 +147,15 @@ public class DownloadJobsTest {
         assertTrue(AppRun.snackbar(), AppRun.snackbar().startsWith("Passcode accepted"));
         assertTrue(dataFile("p10.html").contains("Crew"));
         assertTrue(MainAndWebActivity.mainMenuList.stream().anyMatch(row -> "Crew rota".equals(row.title)));
+
+        // A page that can't be written fails the download, and the versions stay for the next try
+        String versions = dataFile("VERSION.txt");
+        assertTrue(new File(MainAndWebActivity.dataDirectory, "p10.html_temp").mkdir());
+        bridge(activity).setPasscode("BANDSTAND", "", "");
+        AppRun.waitForFetches();
+        assertTrue(AppRun.snackbar(), AppRun.snackbar().contains("ERROR: Failed to write file: p10.html"));
+        assertEquals(versions, dataFile("VERSION.txt"));
+        assertTrue(dataFile("p10.html").contains("Crew"));
     }
 
     @Test

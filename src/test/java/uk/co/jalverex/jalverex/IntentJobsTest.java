@@ -147,6 +147,8 @@ public class IntentJobsTest {
     public void fileInputGetsTheTakenPhotoThePickedFileOrNothing() throws Exception {
         WebChromeClient chrome = shadowOf(activity.webView2).getWebChromeClient();
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        chrome.onShowFileChooser(activity.webView2, new ArrayList<Uri[]>()::add, new FileInput(true)); // no camera app
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, host.getNextStartedActivityForResult().intent.getAction());
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera";
@@ -206,6 +208,12 @@ public class IntentJobsTest {
         answer(5, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
         assertEquals("denied", camera.answer);
         assertEquals("Camera Permission Denied", AppRun.snackbar());
+        PageRequest video = new PageRequest(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID, PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        chrome.onPermissionRequest(video); // protected media is given, the camera is asked for
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID}, video.granted);
+        PageRequest midi = new PageRequest(PermissionRequest.RESOURCE_MIDI_SYSEX);
+        chrome.onPermissionRequest(midi);
+        assertEquals("denied", midi.answer);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PageRequest again = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
@@ -292,16 +300,17 @@ public class IntentJobsTest {
 
     /** A page's request for the microphone or camera, recording the app's answer. */
     static final class PageRequest extends PermissionRequest {
-        final String resource;
+        final String[] resources;
         String answer;
+        String[] granted;
 
-        PageRequest(String resource) {
-            this.resource = resource;
+        PageRequest(String... resources) {
+            this.resources = resources;
         }
 
         @Override public Uri getOrigin() { return Uri.parse("https://webserver.example/"); }
-        @Override public String[] getResources() { return new String[]{resource}; }
-        @Override public void grant(String[] resources) { answer = "granted"; }
+        @Override public String[] getResources() { return resources; }
+        @Override public void grant(String[] resources) { answer = "granted"; granted = resources; }
         @Override public void deny() { answer = "denied"; }
     }
 

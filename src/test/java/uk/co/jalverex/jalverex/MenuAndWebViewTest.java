@@ -192,6 +192,8 @@ public class MenuAndWebViewTest {
         MainAndWebActivity activity = startOnWelcomePage();
         WebView view = activity.webView2;
         WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs()); // a file url reads no other file
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
 
         byte[] menu = client.shouldInterceptRequest(view, request(activity.localWebUrl + "MENU.txt")).getData().readAllBytes();
         assertArrayEquals(Files.readAllBytes(new File(MainAndWebActivity.dataDirectory, "MENU.txt").toPath()), menu);
@@ -204,6 +206,12 @@ public class MenuAndWebViewTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "intent://scan/#Intent;scheme=zxing;package=org.example.scanner;end"));
         assertEquals("market://details?id=org.example.scanner", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(view, "tel:0123456789")); // no phone app here
+        // An intent's fallback is loaded only when it is a web page; empty share and sms texts
+        assertTrue(client.shouldOverrideUrlLoading(view, "intent://map/#Intent;scheme=festmap;package=org.example.map;S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2Fmap.html;end"));
+        assertEquals("market://details?id=org.example.map", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(activity.localWebUrl + "p3.html", shadowOf(view).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://wa.me/?text="));
+        assertFalse(client.shouldOverrideUrlLoading(view, "sms:0123456789?body="));
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "org.example.mail";
@@ -313,6 +321,10 @@ public class MenuAndWebViewTest {
         assertFalse(chrome.onCreateWindow(view, false, false, null));
         assertTrue(chrome.onCreateWindow(view, false, true, null));
         assertEquals("https://tickets.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "festmap://stage/2"));
+        assertFalse(chrome.onCreateWindow(view, false, true, null)); // no app opens it
+        shadowOf(activity.getApplication()).checkActivities(false);
         chrome.onCloseWindow(view);
         assertTrue(shadowOf(view).wasClearHistoryCalled());
 
@@ -330,6 +342,7 @@ public class MenuAndWebViewTest {
         chrome.onHideCustomView();
         assertNull(video.getParent());
         assertTrue(hidden[0]);
+        chrome.onHideCustomView(); // a second hide: nothing is full screen
     }
 
     @Test

@@ -1,6 +1,7 @@
 package uk.co.jalverex.jalverex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,7 @@ public class ServerExchangesTest {
 
         device.badge = 7; // notifications the server sent meanwhile
         first.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(first.get()).sendBroadcast(new Intent("tokenReceiver"))); // let go
         MainAndWebActivity next = AppRun.start().get();
         assertEquals(registrations + 1, count("/app_reg"));
         assertEquals(tokens, count("/app_token"));
