@@ -988,12 +988,6 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         String userName = fetchParams.userName;
                         String passcode = fetchParams.passcode;
 
-                        // use https when any of the user's details are sent
-                        boolean hasUserDetails = passcode != null && !passcode.isEmpty() || userName != null && !userName.isEmpty()
-                                || groupName != null && !groupName.isEmpty() || email != null && !email.isEmpty()
-                                || phone != null && !phone.isEmpty() || yearGroup != null && !yearGroup.isEmpty()
-                                || appInstallCode != null && !appInstallCode.isEmpty();
-
                         // The request always uses https, as it carries the device key even when
                         // no passcode, user, group, email, phone, year group or install code is sent.
                         String fetchTypeCode;

@@ -574,6 +574,13 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         Log.d("MY_DEBUG", "onPageCommitVisible(): url=" + url);
     }
 
+    // Whether the url's host (and port) is one of the app's own page hosts, its group and page
+    // links included
+    private boolean isOwnPage(String url) {
+        return Arrays.asList("webapp-host.example", "studio-site.example", "10.0.2.2:8000", activity.serverHost,
+                "festival-app.example", "festival-pages.example").contains(Uri.parse(url).getAuthority());
+    }
+
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Log.d("WebviewActivity", "In onPageStarted: " + url);
@@ -581,10 +588,9 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         activity.searchActive = false;
         activity.pendingUrl = url;
 
-        // isFetching is recomputed at both start and finish from the url's host (and port), one of
-        // the app's own page hosts (its group and page links included). A redirect to another host
-        // therefore updates it by the end of the load.
-        activity.isFetching = Arrays.asList("webapp-host.example", "studio-site.example", "10.0.2.2:8000", activity.serverHost, "festival-app.example", "festival-pages.example").contains(Uri.parse(url).getAuthority());
+        // isFetching is recomputed at both start and finish. A redirect to another host therefore
+        // updates it by the end of the load.
+        activity.isFetching = isOwnPage(url);
         Log.d("WEBVIEW_DEBUG", "onPageStarted() url=" + url + "  pageIsMyDomain=" + activity.isFetching);
         super.onPageStarted(view, url, favicon);
         if (MainAndWebActivity.keepSearchOpen) {
@@ -705,7 +711,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
 
         activity.searchActive = true;
 
-        activity.isFetching = Arrays.asList("webapp-host.example", "studio-site.example", "10.0.2.2:8000", activity.serverHost, "festival-app.example", "festival-pages.example").contains(Uri.parse(url).getAuthority());
+        activity.isFetching = isOwnPage(url);
         Log.d("WEBVIEW_DEBUG", "onPageFinished() url=" + url + "  pageIsMyDomain=" + activity.isFetching);
 
         if (activity.webView2 == null) {
