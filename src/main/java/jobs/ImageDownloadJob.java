@@ -13,7 +13,7 @@ public final class ImageDownloadJob implements Callable<String> {
     private final String imgUrl;
     private final String imgFilename;
 
-    public ImageDownloadJob(int mode, DownloadTask task, String filepath, String imgUrl, String imgFilename) {
+    public ImageDownloadJob(String filepath, String imgUrl, String imgFilename) {
         this.filepath = filepath;
         this.imgUrl = imgUrl;
         this.imgFilename = imgFilename;

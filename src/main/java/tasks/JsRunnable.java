@@ -15,7 +15,7 @@ public final class JsRunnable implements Runnable {
     private final ValueCallback<String> resultCallback;
     private final WebView webView;
 
-    public JsRunnable(MainAndWebActivity activity, String js, ValueCallback<String> resultCallback, WebView webView, int mode) {
+    public JsRunnable(MainAndWebActivity activity, String js, ValueCallback<String> resultCallback, WebView webView) {
         this.activity = activity;
         this.js = js;
         this.resultCallback = resultCallback;

@@ -15,11 +15,9 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
  * "tokenReceiver", which stores a new or changed token and sends it to the server.
  */
 public final class TokenCompleteListener implements OnCompleteListener {
-    public final int mode;
     public final MainAndWebActivity activity;
 
-    public TokenCompleteListener(int mode, MainAndWebActivity activity) {
-        this.mode = mode;
+    public TokenCompleteListener(MainAndWebActivity activity) {
         this.activity = activity;
     }
 

@@ -1930,7 +1930,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         try {
             // A cached thread pool reuses idle threads and creates new ones as needed, so many
             // images download at once while the stream is still being parsed.
-            future = executorService.submit(new ImageDownloadJob(4, this, filepath, imgUrl, imgFilename));
+            future = executorService.submit(new ImageDownloadJob(filepath, imgUrl, imgFilename));
         } catch (RejectedExecutionException e) {
             Log.e("*MY_ERROR*", "ERROR: downloadImages(): executorService.submit() RejectedExecutionException: " + e.getMessage(), e);
             e.printStackTrace();

@@ -2587,7 +2587,7 @@ public class MainAndWebActivity extends CompatActivity {
             showSnackbarForMessage(errorMessageMode, this, errorString);
         }
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-        firebaseMessaging.getToken().addOnCompleteListener(new TokenCompleteListener(1, this));
+        firebaseMessaging.getToken().addOnCompleteListener(new TokenCompleteListener(this));
     }
 
     public final void loadBlankPage() {
@@ -4019,7 +4019,7 @@ public class MainAndWebActivity extends CompatActivity {
         // Loading the menu resets the loaded flag and the stored passcode.
         MainAndWebActivity.mainMenuLoaded = false;
         MainAndWebActivity.appPasscode = null;
-        list2.setOnItemClickListener(new e.f_2(this, 2, list2));
+        list2.setOnItemClickListener(new e.MenuRowClickListener(this, list2));
     } // load_main_menu()
 
     /**
@@ -5502,7 +5502,7 @@ public final void onStop()
             Log.d("*MY_ERROR*", "postToWebView(): jsToRun is null or empty.");
             return;
         }
-        webView.post(new JsRunnable(MainAndWebActivity.this, jsToRun, null, webView, 9));
+        webView.post(new JsRunnable(MainAndWebActivity.this, jsToRun, null, webView));
     }
 
     /**

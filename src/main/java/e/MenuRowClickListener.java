@@ -10,11 +10,11 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
 /**
  * The menu list's row-click listener: shows the page of the row picked, or opens its submenu.
  */
-public final class f_2 implements AdapterView.OnItemClickListener {
+public final class MenuRowClickListener implements AdapterView.OnItemClickListener {
     private final MainAndWebActivity activity;
     private final ListView list;
 
-    public f_2(MainAndWebActivity activity, int mode, ListView list) {
+    public MenuRowClickListener(MainAndWebActivity activity, ListView list) {
         this.activity = activity;
         this.list = list;
     }
