@@ -504,7 +504,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             return null;
         }
         // The listener decides per url. A null response also falls back to a normal network load.
-        final WebResourceResponse myResponse = activity.messageListener.shouldIntercept(request.getUrl());
+        final WebResourceResponse myResponse = activity.messageListener.shouldInterceptRequest(request.getUrl());
         Log.d("MY_DEBUG", "WEBVIEW_LOAD: shouldInterceptRequest(): myResponse=" + myResponse +
                 "  for request.getUrl()=" + request.getUrl());
         return myResponse;
@@ -559,7 +559,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         } else {
             // This is the string-url variant of the interception above, with the same null
             // behaviour.
-            return activity.messageListener.shouldIntercept(Uri.parse(url));
+            return activity.messageListener.shouldInterceptRequest(Uri.parse(url));
         }
     }
 

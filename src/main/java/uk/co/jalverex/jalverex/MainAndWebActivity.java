@@ -133,9 +133,9 @@ import f4.p_2;
 import features.WebViewFeatureChecker;
 import h2.e_2;
 import h2.f_2;
-import listener.MessageListener;
-import p1.g_2;
-import p1.h_2;
+import androidx.webkit.WebViewAssetLoader;
+import androidx.webkit.WebViewAssetLoader.PathHandler;
+import androidx.webkit.WebViewAssetLoader.PathMatcher;
 import permissions.PermissionRequester;
 import q1.c0_2;
 import q1.d0_2;
@@ -369,7 +369,7 @@ public class MainAndWebActivity extends CompatActivity {
 
     public String pageTitle;
     public String pageUrl;
-    public MessageListener assetLoader;
+    public WebViewAssetLoader assetLoader;
     public ImageView logoImageView;
     public TextToSpeech textToSpeech;
     public String searchQuery;
@@ -780,7 +780,7 @@ public class MainAndWebActivity extends CompatActivity {
             return false;
         }
     }
-    public MessageListener messageListener;
+    public WebViewAssetLoader messageListener;
     public static MenuItem findInPageMenuItem, reloadMenuItem;
     public static MenuItem webTextSmallerMenuItem, webTextBiggerMenuItem;
     public static String currentPageUrl;
@@ -4487,13 +4487,13 @@ public class MainAndWebActivity extends CompatActivity {
         // Serve the data directory's files to the webview under /public_data/
         final String pathMain = "/public_data/";
         final ArrayList<b_2> handlerPairs = new ArrayList<>();
-        handlerPairs.add(new b_2(pathMain, new p1.f_2(this, myDynamicDir)));
-        final ArrayList<h_2> handlerPairsArrayList = new ArrayList<>();
+        handlerPairs.add(new b_2(pathMain, new WebViewAssetLoader.InternalStoragePathHandler(this, myDynamicDir)));
+        final ArrayList<PathMatcher> handlerPairsArrayList = new ArrayList<>();
         for (final b_2 item : handlerPairs) {
-            final h_2 newItem = new h_2(serverHost, (String) item.a, false, (g_2) item.b);
+            final PathMatcher newItem = new PathMatcher(serverHost, (String) item.a, false, (PathHandler) item.b);
             handlerPairsArrayList.add(newItem);
         }
-        messageListener = new MessageListener(handlerPairsArrayList);
+        messageListener = new WebViewAssetLoader(handlerPairsArrayList);
         myWebViewLocalUrl = localWebUrl = "https://" + serverHost+ pathMain;
 
         updateMenuWebLinks();
