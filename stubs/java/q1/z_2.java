@@ -3,6 +3,8 @@ package q1;
 
 import android.webkit.WebView;
 
+import androidx.webkit.internal.WebViewFeatureInternal;
+
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
@@ -13,10 +15,10 @@ public final class z_2 {
     }
 
     public WebViewProviderBoundaryInterface createWebView(WebView webView) {
-        throw x_2.a();
+        throw WebViewFeatureInternal.getUnsupportedOperationException();
     }
 
     public StaticsBoundaryInterface getStatics() {
-        throw x_2.a();
+        throw WebViewFeatureInternal.getUnsupportedOperationException();
     }
 }

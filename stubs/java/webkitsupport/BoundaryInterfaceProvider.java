@@ -5,14 +5,14 @@ import boundaryutil.BoundaryCaster;
 
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
-import q1.x_2;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 public final class BoundaryInterfaceProvider {
     public static final BoundaryInterfaceProvider holder = new BoundaryInterfaceProvider();
 
     public final WebkitToCompatConverterBoundaryInterface boundary = BoundaryCaster.castToSuppLibClass(
             WebkitToCompatConverterBoundaryInterface.class, (proxy, method, args) -> {
-                throw x_2.a();
+                throw WebViewFeatureInternal.getUnsupportedOperationException();
             });
 
     private BoundaryInterfaceProvider() {

@@ -36,11 +36,11 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
-import features.WebViewFeatureChecker;
+import androidx.webkit.WebViewFeature;
 import webkitimpl.TaskRunner;
 import webkitsupport.BoundaryInterfaceProvider;
 import webkitsupport.RequestHelper;
-import webkitsupport.SafeBrowsingFeatures;
+import androidx.webkit.internal.WebViewFeatureInternal;
 import webkitsupport.SafeBrowsingHelper;
 
 /**
@@ -62,8 +62,8 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     @Override
     public void onReceivedError2(@NonNull WebView view, @NonNull WebResourceRequest request, @NonNull TaskRunner error) {
         Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedError(): url=" + request.getUrl().toString() + "   error=" + error.getError().toString());
-        if (WebViewFeatureChecker.isFeatureEnabled("WEB_RESOURCE_ERROR_GET_CODE")
-                && WebViewFeatureChecker.isFeatureEnabled("WEB_RESOURCE_ERROR_GET_DESCRIPTION")) {
+        if (WebViewFeature.isFeatureSupported("WEB_RESOURCE_ERROR_GET_CODE")
+                && WebViewFeature.isFeatureSupported("WEB_RESOURCE_ERROR_GET_DESCRIPTION")) {
             // The request is forwarded to the legacy four-argument overload only when both error
             // accessors are supported and the request check passes. Otherwise it is only logged.
             if (RequestHelper.isAvailable(request)) {
@@ -83,11 +83,11 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         Log.d("MY_DEBUG", "onSafeBrowsingHit(): url=" + request.getUrl());
         // With no interstitial support there is no way to answer the hit, so this throws instead
         // of silently ignoring it.
-        if (!WebViewFeatureChecker.isFeatureEnabled("SAFE_BROWSING_RESPONSE_SHOW_INTERSTITIAL")) {
-            throw SafeBrowsingFeatures.unsupported();
+        if (!WebViewFeature.isFeatureSupported("SAFE_BROWSING_RESPONSE_SHOW_INTERSTITIAL")) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
         // Show the interstitial through whichever interface the installed WebView provides.
-        if (SafeBrowsingFeatures.flags.isNewFeature()) {
+        if (WebViewFeatureInternal.SAFE_BROWSING_RESPONSE_SHOW_INTERSTITIAL.isSupportedByFramework()) {
             // The boundary response is turned into a framework SafeBrowsingResponse only once. The
             // result is cached on the callback so later calls reuse it.
             if (callback.frameworkResponse == null) {
@@ -99,7 +99,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                                                 Proxy.getInvocationHandler(callback.boundaryResponse));
             }
             SafeBrowsingHelper.showInterstitial(callback.frameworkResponse, true);
-        } else if (SafeBrowsingFeatures.flags.isLegacyFeature()) {
+        } else if (WebViewFeatureInternal.SAFE_BROWSING_RESPONSE_SHOW_INTERSTITIAL.isSupportedByWebView()) {
             // This is the reverse conversion. The framework response is wrapped as a boundary
             // interface, then cached on the callback the same way.
             if (callback.boundaryResponse == null) {
@@ -112,7 +112,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             }
             callback.boundaryResponse.showInterstitial(true);
         } else {
-            throw SafeBrowsingFeatures.unsupported();
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
     }
 

@@ -130,7 +130,7 @@ import compat.CompatActivity;
 import compat.LocaleHelper;
 import f0.b_2;
 import f4.p_2;
-import features.WebViewFeatureChecker;
+import androidx.webkit.WebViewFeature;
 import h2.e_2;
 import h2.f_2;
 import androidx.webkit.WebViewAssetLoader;
@@ -139,7 +139,8 @@ import androidx.webkit.WebViewAssetLoader.PathMatcher;
 import permissions.PermissionRequester;
 import q1.c0_2;
 import q1.d0_2;
-import q1.x_2;
+import androidx.webkit.internal.ApiFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
 import q1.z_2;
 import tasks.JsRunnable;
 import ui.ActionBarController;
@@ -3070,16 +3071,16 @@ public class MainAndWebActivity extends CompatActivity {
 
         // SAFE_BROWSING
 
-        if (WebViewFeatureChecker.isFeatureEnabled("START_SAFE_BROWSING")) {
+        if (WebViewFeature.isFeatureSupported("START_SAFE_BROWSING")) {
 
             SafeBrowsingCallback safeBrowsingCallback = new SafeBrowsingCallback(this);
             // Uses the framework API where available, otherwise the support library boundary.
-            q1.b_2 safeBrowsingFeature = x_2.a;
-            if (safeBrowsingFeature.a()) {
+            ApiFeature safeBrowsingFeature = WebViewFeatureInternal.START_SAFE_BROWSING;
+            if (safeBrowsingFeature.isSupportedByFramework()) {
                 q1.l_2.f(this, safeBrowsingCallback);
             } else {
-                if (!safeBrowsingFeature.b()) {
-                    throw x_2.a();
+                if (!safeBrowsingFeature.isSupportedByWebView()) {
+                    throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
                 z_2.a.getStatics().initSafeBrowsing(this, safeBrowsingCallback);
             }
@@ -3214,15 +3215,15 @@ public class MainAndWebActivity extends CompatActivity {
         webView2.resumeTimers();
         webView2.clearCache(true);
 
-        if (WebViewFeatureChecker.isFeatureEnabled("GET_WEB_VIEW_RENDERER")) {
-            q1.b_2 rendererFeature = x_2.e;
+        if (WebViewFeature.isFeatureSupported("GET_WEB_VIEW_RENDERER")) {
+            ApiFeature rendererFeature = WebViewFeatureInternal.GET_WEB_VIEW_RENDERER;
             q1.f0_2 webViewRenderProcess;
-            if (rendererFeature.a()) {
+            if (rendererFeature.isSupportedByFramework()) {
                 WebViewRenderProcess process = q1.o_2.b(webView2);
                 webViewRenderProcess = process != null ? q1.f0_2.e(process) : null;
             } else {
-                if (!rendererFeature.b()) {
-                    throw x_2.a();
+                if (!rendererFeature.isSupportedByWebView()) {
+                    throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
                 webViewRenderProcess = q1.f0_2.f(((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
                         .getWebViewRenderer());
@@ -3231,17 +3232,17 @@ public class MainAndWebActivity extends CompatActivity {
             else { Log.d("MY_DEBUG", "webView.getWebViewRenderProcess() returned NOT null"); }
         }
 
-        if (WebViewFeatureChecker.isFeatureEnabled("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
+        if (WebViewFeature.isFeatureSupported("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
             Object renderProcessClient = null;
-            q1.b_2 rendererClientFeature = x_2.f;
-            if (rendererClientFeature.a()) {
+            ApiFeature rendererClientFeature = WebViewFeatureInternal.WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE;
+            if (rendererClientFeature.isSupportedByFramework()) {
                 WebViewRenderProcessClient client = q1.o_2.c(webView2);
                 if (client instanceof d0_2) {
                     renderProcessClient = ((d0_2) client).a;
                 }
             } else {
-                if (!rendererClientFeature.b()) {
-                    throw x_2.a();
+                if (!rendererClientFeature.isSupportedByWebView()) {
+                    throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
                 InvocationHandler clientHandler = ((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
                         .getWebViewRendererClient();
@@ -3253,9 +3254,9 @@ public class MainAndWebActivity extends CompatActivity {
             else { Log.d("MY_DEBUG", "webView.getWebViewRenderProcessClient() returned NOT null"); }
         }
 
-        if (WebViewFeatureChecker.isFeatureEnabled("MULTI_PROCESS")) {
-            if (!x_2.g.b()) {
-                throw x_2.a();
+        if (WebViewFeature.isFeatureSupported("MULTI_PROCESS")) {
+            if (!WebViewFeatureInternal.MULTI_PROCESS.isSupportedByWebView()) {
+                throw WebViewFeatureInternal.getUnsupportedOperationException();
             }
             Log.d("MY_DEBUG", "webViewIsMultiProcessEnabled=" + z_2.a.getStatics().isMultiProcessEnabled());
         }
@@ -3329,14 +3330,14 @@ public class MainAndWebActivity extends CompatActivity {
             Log.d("*MY_ERROR*", "*** progressBar is NULL ****");
         }
 
-        if (WebViewFeatureChecker.isFeatureEnabled("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
+        if (WebViewFeature.isFeatureSupported("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
             EmptyWebComponent rendererClient = new EmptyWebComponent();
-            q1.b_2 rendererClientFeature = x_2.f;
-            if (rendererClientFeature.a()) {
+            ApiFeature rendererClientFeature = WebViewFeatureInternal.WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE;
+            if (rendererClientFeature.isSupportedByFramework()) {
                 q1.o_2.f(webView2, rendererClient);
             } else {
-                if (!rendererClientFeature.b()) {
-                    throw x_2.a();
+                if (!rendererClientFeature.isSupportedByWebView()) {
+                    throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
                 WebViewProviderBoundaryInterface provider = z_2.a.createWebView(webView2);
                 provider.setWebViewRendererClient(new o7.a_2(new c0_2(rendererClient)));

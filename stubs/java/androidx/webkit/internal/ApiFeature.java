@@ -1,25 +1,24 @@
 // Stand-in for androidx.webkit's ApiFeature: a WebView feature, served by the framework's own objects or by the WebView APK.
-package q1;
+package androidx.webkit.internal;
 
 import android.os.Build;
 
-public class b_2 {
+public class ApiFeature {
     public final String name;
     // First SDK whose framework objects serve the feature in this stand-in; 0 = not served here.
     private final int frameworkSdk;
 
-    public b_2(String name, int frameworkSdk) {
+    public ApiFeature(String name, int frameworkSdk) {
         this.name = name;
         this.frameworkSdk = frameworkSdk;
     }
 
-    // isSupportedByFramework()
-    public boolean a() {
+    public boolean isSupportedByFramework() {
         return frameworkSdk > 0 && Build.VERSION.SDK_INT >= frameworkSdk;
     }
 
-    // isSupportedByWebView(): this WebView ships no support-library glue.
-    public boolean b() {
+    // This WebView ships no support-library glue.
+    public boolean isSupportedByWebView() {
         return false;
     }
 }
