@@ -1,8 +1,8 @@
 package app.webview;
 
 /**
- * Has no members of its own; all behaviour comes from p1.l_2.
+ * Has no members of its own; all behaviour comes from androidx.webkit.WebViewRenderProcessClient.
  */
-public final class EmptyWebComponent extends p1.l_2 {
+public final class EmptyWebComponent extends androidx.webkit.WebViewRenderProcessClient {
 
 }

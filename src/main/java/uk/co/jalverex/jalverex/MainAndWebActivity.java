@@ -137,8 +137,10 @@ import androidx.webkit.WebViewAssetLoader;
 import androidx.webkit.WebViewAssetLoader.PathHandler;
 import androidx.webkit.WebViewAssetLoader.PathMatcher;
 import permissions.PermissionRequester;
-import q1.c0_2;
-import q1.d0_2;
+import androidx.webkit.internal.ApiHelperForQ;
+import androidx.webkit.internal.WebViewRenderProcessClientAdapter;
+import androidx.webkit.internal.WebViewRenderProcessClientFrameworkAdapter;
+import androidx.webkit.internal.WebViewRenderProcessImpl;
 import androidx.webkit.internal.ApiFeature;
 import androidx.webkit.internal.WebViewFeatureInternal;
 import q1.z_2;
@@ -3217,15 +3219,15 @@ public class MainAndWebActivity extends CompatActivity {
 
         if (WebViewFeature.isFeatureSupported("GET_WEB_VIEW_RENDERER")) {
             ApiFeature rendererFeature = WebViewFeatureInternal.GET_WEB_VIEW_RENDERER;
-            q1.f0_2 webViewRenderProcess;
+            WebViewRenderProcessImpl webViewRenderProcess;
             if (rendererFeature.isSupportedByFramework()) {
-                WebViewRenderProcess process = q1.o_2.b(webView2);
-                webViewRenderProcess = process != null ? q1.f0_2.e(process) : null;
+                WebViewRenderProcess process = ApiHelperForQ.getWebViewRenderProcess(webView2);
+                webViewRenderProcess = process != null ? WebViewRenderProcessImpl.forFrameworkObject(process) : null;
             } else {
                 if (!rendererFeature.isSupportedByWebView()) {
                     throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
-                webViewRenderProcess = q1.f0_2.f(((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
+                webViewRenderProcess = WebViewRenderProcessImpl.forInvocationHandler(((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
                         .getWebViewRenderer());
             }
             if (webViewRenderProcess == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcess() returned NULL"); }
@@ -3236,9 +3238,9 @@ public class MainAndWebActivity extends CompatActivity {
             Object renderProcessClient = null;
             ApiFeature rendererClientFeature = WebViewFeatureInternal.WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE;
             if (rendererClientFeature.isSupportedByFramework()) {
-                WebViewRenderProcessClient client = q1.o_2.c(webView2);
-                if (client instanceof d0_2) {
-                    renderProcessClient = ((d0_2) client).a;
+                WebViewRenderProcessClient client = ApiHelperForQ.getWebViewRenderProcessClient(webView2);
+                if (client instanceof WebViewRenderProcessClientFrameworkAdapter) {
+                    renderProcessClient = ((WebViewRenderProcessClientFrameworkAdapter) client).webViewRenderProcessClient;
                 }
             } else {
                 if (!rendererClientFeature.isSupportedByWebView()) {
@@ -3247,7 +3249,7 @@ public class MainAndWebActivity extends CompatActivity {
                 InvocationHandler clientHandler = ((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
                         .getWebViewRendererClient();
                 if (clientHandler != null) {
-                    renderProcessClient = ((c0_2) ((o7.a_2) clientHandler).a).b;
+                    renderProcessClient = ((WebViewRenderProcessClientAdapter) ((o7.a_2) clientHandler).a).webViewRenderProcessClient;
                 }
             }
             if (renderProcessClient == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcessClient() returned NULL"); }
@@ -3334,13 +3336,13 @@ public class MainAndWebActivity extends CompatActivity {
             EmptyWebComponent rendererClient = new EmptyWebComponent();
             ApiFeature rendererClientFeature = WebViewFeatureInternal.WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE;
             if (rendererClientFeature.isSupportedByFramework()) {
-                q1.o_2.f(webView2, rendererClient);
+                ApiHelperForQ.setWebViewRenderProcessClient(webView2, rendererClient);
             } else {
                 if (!rendererClientFeature.isSupportedByWebView()) {
                     throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
                 WebViewProviderBoundaryInterface provider = z_2.a.createWebView(webView2);
-                provider.setWebViewRendererClient(new o7.a_2(new c0_2(rendererClient)));
+                provider.setWebViewRendererClient(new o7.a_2(new WebViewRenderProcessClientAdapter(rendererClient)));
             }
         }
 
