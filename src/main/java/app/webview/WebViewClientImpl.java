@@ -41,7 +41,7 @@ import webkitimpl.TaskRunner;
 import webkitsupport.BoundaryInterfaceProvider;
 import webkitsupport.RequestHelper;
 import androidx.webkit.internal.WebViewFeatureInternal;
-import webkitsupport.SafeBrowsingHelper;
+import androidx.webkit.internal.ApiHelperForOMR1;
 
 /**
  * WebView client for the activity. It routes link clicks to other apps or back into the WebView,
@@ -98,7 +98,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                                         .convertSafeBrowsingResponse(
                                                 Proxy.getInvocationHandler(callback.boundaryResponse));
             }
-            SafeBrowsingHelper.showInterstitial(callback.frameworkResponse, true);
+            ApiHelperForOMR1.showInterstitial(callback.frameworkResponse, true);
         } else if (WebViewFeatureInternal.SAFE_BROWSING_RESPONSE_SHOW_INTERSTITIAL.isSupportedByWebView()) {
             // This is the reverse conversion. The framework response is wrapped as a boundary
             // interface, then cached on the callback the same way.

@@ -134,9 +134,12 @@ import androidx.webkit.WebViewFeature;
 import h2.e_2;
 import h2.f_2;
 import androidx.webkit.WebViewAssetLoader;
+import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewAssetLoader.PathHandler;
 import androidx.webkit.WebViewAssetLoader.PathMatcher;
 import permissions.PermissionRequester;
+import androidx.webkit.internal.ApiHelperForO;
+import androidx.webkit.internal.ApiHelperForOMR1;
 import androidx.webkit.internal.ApiHelperForQ;
 import androidx.webkit.internal.WebViewRenderProcessClientAdapter;
 import androidx.webkit.internal.WebViewRenderProcessClientFrameworkAdapter;
@@ -3079,7 +3082,7 @@ public class MainAndWebActivity extends CompatActivity {
             // Uses the framework API where available, otherwise the support library boundary.
             ApiFeature safeBrowsingFeature = WebViewFeatureInternal.START_SAFE_BROWSING;
             if (safeBrowsingFeature.isSupportedByFramework()) {
-                q1.l_2.f(this, safeBrowsingCallback);
+                ApiHelperForOMR1.startSafeBrowsing(this, safeBrowsingCallback);
             } else {
                 if (!safeBrowsingFeature.isSupportedByWebView()) {
                     throw WebViewFeatureInternal.getUnsupportedOperationException();
@@ -3154,10 +3157,10 @@ public class MainAndWebActivity extends CompatActivity {
                 PackageInfo webViewPackageInfo = null;
 
                 if (SDK_INT >= Build.VERSION_CODES.O) {
-                    webViewPackageInfo = q1.j_2.a();
+                    webViewPackageInfo = ApiHelperForO.getCurrentWebViewPackage();
                 } else {
                     try {
-                        webViewPackageInfo = p1.k_2.a();
+                        webViewPackageInfo = WebViewCompat.getLoadedWebViewPackageInfo();
 
                     } catch (ClassNotFoundException | IllegalAccessException |
                             InvocationTargetException | NoSuchMethodException ignored) {

@@ -1,14 +1,14 @@
 // Stand-in for androidx.webkit's ApiHelperForO: the framework's current WebView package.
-package q1;
+package androidx.webkit.internal;
 
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
-public final class j_2 {
-    private j_2() {
+public final class ApiHelperForO {
+    private ApiHelperForO() {
     }
 
-    public static PackageInfo a() {
+    public static PackageInfo getCurrentWebViewPackage() {
         return WebView.getCurrentWebViewPackage();
     }
 }
