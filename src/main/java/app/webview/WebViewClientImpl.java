@@ -23,8 +23,6 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.webkit.WebViewClientCompat;
 
-import boundaryutil.BoundaryCaster;
-
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Proxy;
 import java.net.URISyntaxException;
@@ -33,12 +31,13 @@ import java.util.Arrays;
 
 import org.chromium.support_lib_boundary.SafeBrowsingResponseBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 import androidx.webkit.WebViewFeature;
 import webkitimpl.TaskRunner;
-import webkitsupport.BoundaryInterfaceProvider;
+import androidx.webkit.internal.WebkitToCompatConverter;
 import webkitsupport.RequestHelper;
 import androidx.webkit.internal.WebViewFeatureInternal;
 import androidx.webkit.internal.ApiHelperForOMR1;
@@ -94,7 +93,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 callback.frameworkResponse =
                         (SafeBrowsingResponse)
                                 ((WebkitToCompatConverterBoundaryInterface)
-                                        BoundaryInterfaceProvider.holder.boundary)
+                                        WebkitToCompatConverter.INSTANCE.boundaryInterface)
                                         .convertSafeBrowsingResponse(
                                                 Proxy.getInvocationHandler(callback.boundaryResponse));
             }
@@ -104,10 +103,10 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             // interface, then cached on the callback the same way.
             if (callback.boundaryResponse == null) {
                 callback.boundaryResponse =
-                        (SafeBrowsingResponseBoundaryInterface) BoundaryCaster.castToSuppLibClass(
+                        (SafeBrowsingResponseBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                                 SafeBrowsingResponseBoundaryInterface.class,
                                 ((WebkitToCompatConverterBoundaryInterface)
-                                        BoundaryInterfaceProvider.holder.boundary)
+                                        WebkitToCompatConverter.INSTANCE.boundaryInterface)
                                         .convertSafeBrowsingResponse(callback.frameworkResponse));
             }
             callback.boundaryResponse.showInterstitial(true);

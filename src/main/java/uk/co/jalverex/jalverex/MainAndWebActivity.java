@@ -125,6 +125,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.InvocationHandlerWithDelegateGetter;
 
 import compat.CompatActivity;
 import compat.LocaleHelper;
@@ -146,7 +147,7 @@ import androidx.webkit.internal.WebViewRenderProcessClientFrameworkAdapter;
 import androidx.webkit.internal.WebViewRenderProcessImpl;
 import androidx.webkit.internal.ApiFeature;
 import androidx.webkit.internal.WebViewFeatureInternal;
-import q1.z_2;
+import androidx.webkit.internal.WebViewProviderFactory;
 import tasks.JsRunnable;
 import ui.ActionBarController;
 import ui.AlertController;
@@ -3087,7 +3088,7 @@ public class MainAndWebActivity extends CompatActivity {
                 if (!safeBrowsingFeature.isSupportedByWebView()) {
                     throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
-                z_2.a.getStatics().initSafeBrowsing(this, safeBrowsingCallback);
+                WebViewProviderFactory.INSTANCE.getStatics().initSafeBrowsing(this, safeBrowsingCallback);
             }
 
         } else {
@@ -3230,7 +3231,7 @@ public class MainAndWebActivity extends CompatActivity {
                 if (!rendererFeature.isSupportedByWebView()) {
                     throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
-                webViewRenderProcess = WebViewRenderProcessImpl.forInvocationHandler(((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
+                webViewRenderProcess = WebViewRenderProcessImpl.forInvocationHandler(((WebViewProviderBoundaryInterface) WebViewProviderFactory.INSTANCE.createWebView(webView2))
                         .getWebViewRenderer());
             }
             if (webViewRenderProcess == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcess() returned NULL"); }
@@ -3249,10 +3250,10 @@ public class MainAndWebActivity extends CompatActivity {
                 if (!rendererClientFeature.isSupportedByWebView()) {
                     throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
-                InvocationHandler clientHandler = ((WebViewProviderBoundaryInterface) z_2.a.createWebView(webView2))
+                InvocationHandler clientHandler = ((WebViewProviderBoundaryInterface) WebViewProviderFactory.INSTANCE.createWebView(webView2))
                         .getWebViewRendererClient();
                 if (clientHandler != null) {
-                    renderProcessClient = ((WebViewRenderProcessClientAdapter) ((o7.a_2) clientHandler).a).webViewRenderProcessClient;
+                    renderProcessClient = ((WebViewRenderProcessClientAdapter) ((InvocationHandlerWithDelegateGetter) clientHandler).delegate).webViewRenderProcessClient;
                 }
             }
             if (renderProcessClient == null) { Log.d("*MY_ERROR*", "webView.getWebViewRenderProcessClient() returned NULL"); }
@@ -3263,7 +3264,7 @@ public class MainAndWebActivity extends CompatActivity {
             if (!WebViewFeatureInternal.MULTI_PROCESS.isSupportedByWebView()) {
                 throw WebViewFeatureInternal.getUnsupportedOperationException();
             }
-            Log.d("MY_DEBUG", "webViewIsMultiProcessEnabled=" + z_2.a.getStatics().isMultiProcessEnabled());
+            Log.d("MY_DEBUG", "webViewIsMultiProcessEnabled=" + WebViewProviderFactory.INSTANCE.getStatics().isMultiProcessEnabled());
         }
 
         WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG); // debug builds only
@@ -3344,8 +3345,8 @@ public class MainAndWebActivity extends CompatActivity {
                 if (!rendererClientFeature.isSupportedByWebView()) {
                     throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
-                WebViewProviderBoundaryInterface provider = z_2.a.createWebView(webView2);
-                provider.setWebViewRendererClient(new o7.a_2(new WebViewRenderProcessClientAdapter(rendererClient)));
+                WebViewProviderBoundaryInterface provider = WebViewProviderFactory.INSTANCE.createWebView(webView2);
+                provider.setWebViewRendererClient(new InvocationHandlerWithDelegateGetter(new WebViewRenderProcessClientAdapter(rendererClient)));
             }
         }
 

@@ -1,17 +1,16 @@
-// Stand-in for androidx.webkit's WebViewGlueCommunicator factory: this WebView ships no support-library glue, so each call is unsupported.
-package q1;
+// Stand-in for androidx.webkit's WebViewProviderFactory, the glue factory that WebViewGlueCommunicator.getFactory() gives:
+// this WebView ships no support-library glue, so each call is unsupported.
+package androidx.webkit.internal;
 
 import android.webkit.WebView;
-
-import androidx.webkit.internal.WebViewFeatureInternal;
 
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
-public final class z_2 {
-    public static final z_2 a = new z_2();
+public final class WebViewProviderFactory {
+    public static final WebViewProviderFactory INSTANCE = new WebViewProviderFactory();
 
-    private z_2() {
+    private WebViewProviderFactory() {
     }
 
     public WebViewProviderBoundaryInterface createWebView(WebView webView) {
