@@ -1,4 +1,5 @@
-// Stand-in for androidx.webkit.WebViewClientCompat: a WebViewClient that hands the framework's error and Safe Browsing callbacks to its compat overloads.
+// Stand-in for androidx.webkit.WebViewClientCompat: a WebViewClient that hands the framework's error and Safe Browsing callbacks to its compat overloads
+// (the Safe Browsing one here takes only the request and the response).
 package androidx.webkit;
 
 import android.webkit.SafeBrowsingResponse;
@@ -7,21 +8,22 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import webkitimpl.TaskRunner;
+import androidx.webkit.internal.SafeBrowsingResponseImpl;
+import androidx.webkit.internal.WebResourceErrorImpl;
 
 public abstract class WebViewClientCompat extends WebViewClient {
-    public abstract void onReceivedError2(WebView view, WebResourceRequest request, TaskRunner error);
+    public abstract void onReceivedError(WebView view, WebResourceRequest request, WebResourceErrorImpl error);
 
-    public abstract void onSafeBrowsingHit2(WebResourceRequest request, TaskRunner callback);
+    public abstract void onSafeBrowsingHit(WebResourceRequest request, SafeBrowsingResponseImpl callback);
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        onReceivedError2(view, request, new TaskRunner(error));
+        onReceivedError(view, request, new WebResourceErrorImpl(error));
     }
 
     @Override
     public final void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType,
             SafeBrowsingResponse callback) {
-        onSafeBrowsingHit2(request, new TaskRunner(callback));
+        onSafeBrowsingHit(request, new SafeBrowsingResponseImpl(callback));
     }
 }

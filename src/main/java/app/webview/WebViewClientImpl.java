@@ -36,9 +36,10 @@ import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 import androidx.webkit.WebViewFeature;
-import webkitimpl.TaskRunner;
+import androidx.webkit.internal.SafeBrowsingResponseImpl;
+import androidx.webkit.internal.WebResourceErrorImpl;
 import androidx.webkit.internal.WebkitToCompatConverter;
-import webkitsupport.RequestHelper;
+import androidx.webkit.internal.WebResourceRequestHelper;
 import androidx.webkit.internal.WebViewFeatureInternal;
 import androidx.webkit.internal.ApiHelperForOMR1;
 
@@ -59,22 +60,22 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     }
 
     @Override
-    public void onReceivedError2(@NonNull WebView view, @NonNull WebResourceRequest request, @NonNull TaskRunner error) {
-        Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedError(): url=" + request.getUrl().toString() + "   error=" + error.getError().toString());
+    public void onReceivedError(@NonNull WebView view, @NonNull WebResourceRequest request, @NonNull WebResourceErrorImpl error) {
+        Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedError(): url=" + request.getUrl().toString() + "   error=" + error.getDescription().toString());
         if (WebViewFeature.isFeatureSupported("WEB_RESOURCE_ERROR_GET_CODE")
                 && WebViewFeature.isFeatureSupported("WEB_RESOURCE_ERROR_GET_DESCRIPTION")) {
             // The request is forwarded to the legacy four-argument overload only when both error
             // accessors are supported and the request check passes. Otherwise it is only logged.
-            if (RequestHelper.isAvailable(request)) {
-                onReceivedError(view, error.getErrorCode(), error.getError().toString(), RequestHelper.getUrl(request).toString());
+            if (WebResourceRequestHelper.isForMainFrame(request)) {
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), WebResourceRequestHelper.getUrl(request).toString());
             }
         }
         error.getErrorCode();
-        error.getError().toString();
+        error.getDescription().toString();
     }
 
     @Override
-    public void onSafeBrowsingHit2(@NonNull WebResourceRequest request, @NonNull TaskRunner callback) {
+    public void onSafeBrowsingHit(@NonNull WebResourceRequest request, @NonNull SafeBrowsingResponseImpl callback) {
         String url = request.getUrl().toString();
         // The url is recorded before the feature checks, so it is stored even when this method
         // throws.
@@ -609,7 +610,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
         Log.d("WEBVIEW_LOAD", "WebviewActivity: In onReceivedHttpError(): URL: " + request.getUrl().toString() + "  REASON: " + error.getReasonPhrase());
         // Only the page itself shows a message; failed images or scripts within it are only logged.
-        if (RequestHelper.isAvailable(request)) {
+        if (WebResourceRequestHelper.isForMainFrame(request)) {
             MainAndWebActivity.showMessage(activity, "ERROR: " + error.getStatusCode() + " " + error.getReasonPhrase() + " loading " + request.getUrl());
         }
     }
