@@ -3,7 +3,7 @@ package app.webview;
 import android.util.Log;
 import android.webkit.WebView;
 
-import ui.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
@@ -35,14 +35,14 @@ public final class WebViewActionRunner
 			}
 			case 1:
 			{
-				ActionBarController bar = MainAndWebActivity.actionBar;
+				ActionBar bar = MainAndWebActivity.actionBar;
 				if( bar != null )
 				{
-					bar.setHomeAsUpEnabled( false );
+					bar.setDisplayHomeAsUpEnabled( false );
 					bar = MainAndWebActivity.actionBar;
-					bar.setMenuEnabled( false );
+					bar.setHomeButtonEnabled( false );
 					bar = MainAndWebActivity.actionBar;
-					bar.refresh();
+					bar.invalidateOptionsMenu();
 				} else {
 					Log.d( "*" + "MY_" + "ERROR*", "setAppPrefix() actionBar is NULL" );
 				}

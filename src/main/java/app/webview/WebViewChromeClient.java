@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -37,8 +38,6 @@ import java.util.Date;
 import java.util.Map;
 
 import provider.FileProviderRoots;
-import ui.DialogBuilder;
-import ui.DialogParams;
 import ui.MessageHandler;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
@@ -269,9 +268,9 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result) {
-        final DialogBuilder builder = new DialogBuilder(view.getContext());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
         builder.setTitle(MainAndWebActivity.appDisplayName);
-        final DialogParams params = (DialogParams) builder.params;
+        final AlertController.AlertParams params = (AlertController.AlertParams) builder.params;
         params.message = message;
         builder.setPositiveButton(new ClickResultListener(result, 0));
         params.onCancelListener = new DismissResultListener(result, 0);
@@ -282,9 +281,9 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(final WebView view, final String url, final String message, final JsResult result) {
-        final DialogBuilder builder = new DialogBuilder(view.getContext());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
         builder.setTitle(MainAndWebActivity.appDisplayName);
-        final DialogParams params = (DialogParams) builder.params;
+        final AlertController.AlertParams params = (AlertController.AlertParams) builder.params;
         params.message = message;
         builder.setPositiveButton(new ClickResultListener(result, 2));
         params.negativeButtonText = params.context.getText(android.R.string.cancel);
@@ -299,9 +298,9 @@ public final class WebViewChromeClient extends WebChromeClient {
         final EditText editText = new EditText(view.getContext());
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setText(defaultValue);
-        final DialogBuilder builder = new DialogBuilder(view.getContext());
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
         builder.setTitle(MainAndWebActivity.appDisplayName);
-        final DialogParams params = (DialogParams) builder.params;
+        final AlertController.AlertParams params = (AlertController.AlertParams) builder.params;
         params.message = message;
         params.view = editText;
         builder.setPositiveButton(new JsPromptClickListener(result, editText));

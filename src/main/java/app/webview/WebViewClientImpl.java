@@ -644,7 +644,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                                 handled = activity.startWebAppMenu();
                             } else {
                                 if (null != MainAndWebActivity.actionBar) {
-                                    MainAndWebActivity.actionBar.setMenuEnabled(false);
+                                    MainAndWebActivity.actionBar.setHomeButtonEnabled(false);
                                 }
                                 handled = activity.setMainOrSubmenuList(MainAndWebActivity.mainMenuList);
                                 activity.showWebView2(false);
@@ -652,8 +652,8 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                                     activity.setBottomNavSelectedItem(4);
                                 }
                                 if (null != MainAndWebActivity.actionBar) {
-                                    MainAndWebActivity.actionBar.refresh();
-                                    MainAndWebActivity.actionBar.setHomeAsUpEnabled(false);
+                                    MainAndWebActivity.actionBar.invalidateOptionsMenu();
+                                    MainAndWebActivity.actionBar.setDisplayHomeAsUpEnabled(false);
                                 }
                             }
                         }
@@ -745,8 +745,8 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             }
             if (null != MainAndWebActivity.actionBar) {
                 if (MainAndWebActivity.keepSearchOpen) {
-                    MainAndWebActivity.actionBar.setHomeAsUpEnabled(!isWebAppMenuPage);
-                    MainAndWebActivity.actionBar.refresh();
+                    MainAndWebActivity.actionBar.setDisplayHomeAsUpEnabled(!isWebAppMenuPage);
+                    MainAndWebActivity.actionBar.invalidateOptionsMenu();
                 }
             }
             if (isWebAppMenuPage) {
@@ -760,8 +760,8 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 if (MainAndWebActivity.keepSearchOpen) {
                     // With the native menu, navigation is always shown after a page load, but only
                     // while search is kept open.
-                    MainAndWebActivity.actionBar.setHomeAsUpEnabled(true);
-                    MainAndWebActivity.actionBar.refresh();
+                    MainAndWebActivity.actionBar.setDisplayHomeAsUpEnabled(true);
+                    MainAndWebActivity.actionBar.invalidateOptionsMenu();
                 }
             }
         }

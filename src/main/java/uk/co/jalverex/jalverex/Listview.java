@@ -2,11 +2,11 @@ package uk.co.jalverex.jalverex;
 
 import android.os.Bundle;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import uk.co.newmillsnypd.nypd.R;
 
-public class Listview extends CompatActivity
+public class Listview extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

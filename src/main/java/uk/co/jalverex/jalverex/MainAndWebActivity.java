@@ -82,6 +82,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -127,7 +131,6 @@ import java.util.zip.Inflater;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.InvocationHandlerWithDelegateGetter;
 
-import compat.CompatActivity;
 import compat.LocaleHelper;
 import f0.b_2;
 import f4.p_2;
@@ -149,10 +152,6 @@ import androidx.webkit.internal.WebViewRenderProcessClientAdapter;
 import androidx.webkit.internal.WebViewRenderProcessClientFrameworkAdapter;
 import androidx.webkit.internal.WebViewRenderProcessImpl;
 import tasks.JsRunnable;
-import ui.ActionBarController;
-import ui.AlertController;
-import ui.AlertDialog;
-import ui.DialogBuilder;
 import widget.DownloadSessionHolder;
 import widget.SnackbarView;
 
@@ -189,7 +188,7 @@ import app.webview.WebViewChromeClient;
 import app.webview.WebViewClientImpl;
 import uk.co.newmillsnypd.nypd.R;
 
-public class MainAndWebActivity extends CompatActivity {
+public class MainAndWebActivity extends AppCompatActivity {
 
 
     public static String appPrefix;
@@ -325,7 +324,7 @@ public class MainAndWebActivity extends CompatActivity {
     public static AlertDialog downloadDialog = null;
     @SuppressLint("StaticFieldLeak")
     public static DownloadSessionHolder downloadHelper;
-    public static ActionBarController actionBar = null;
+    public static ActionBar actionBar = null;
 
     // Snackbar background colours for normal and error messages.
     public static final int infoLevel = Color.rgb(30, 30, 30);
@@ -1442,7 +1441,7 @@ public class MainAndWebActivity extends CompatActivity {
      * Each null argument is logged and ends the method without changing anything, so the bars keep
      * their current colours.
      */
-    public static void setActionBarAndStatusBarColour(MainAndWebActivity activity, Window window, ActionBarController actionBarController, String newNavBarColourString, String newNavBarTextColourString) {
+    public static void setActionBarAndStatusBarColour(MainAndWebActivity activity, Window window, ActionBar actionBarController, String newNavBarColourString, String newNavBarTextColourString) {
 
         if (window == null) {
             Log.d("*MY_ERROR*", "set_colour_for_actionbar_and_statusbar() window is NULL");
@@ -1540,7 +1539,7 @@ public class MainAndWebActivity extends CompatActivity {
             // A dialog passed in is reused and its title, message and button are overwritten. A
             // new one is created only when none is given.
             if (myAlertDialog == null) {
-                myAlertDialog = new DialogBuilder(context).create();
+                myAlertDialog = new AlertDialog.Builder(context).create();
             }
 
             myAlertDialog.setTitle(title);
@@ -2992,8 +2991,8 @@ public class MainAndWebActivity extends CompatActivity {
                     if (actionBar == null) {
                         Log.d("*MY_ERROR*", "showMenuOptionPicked(): setOnItemClickListener() actionBar is NULL");
                     } else {
-                        actionBar.refresh();
-                        actionBar.setHomeAsUpEnabled(true);
+                        actionBar.invalidateOptionsMenu();
+                        actionBar.setDisplayHomeAsUpEnabled(true);
                     }
                 }
             }
@@ -3128,7 +3127,7 @@ public class MainAndWebActivity extends CompatActivity {
 
             if (actionBar != null) {
 
-                actionBar.setHomeAsUpEnabled(!"1".equals(useHtmlMenu));
+                actionBar.setDisplayHomeAsUpEnabled(!"1".equals(useHtmlMenu));
 
                 actionBar.show();
             }
@@ -6185,7 +6184,7 @@ public final Boolean readMenu(final String fileDir) {
     // Hides the web view and shows the list menu again, setting the title, buttons and bottom nav for the main menu or a submenu
     final public void reshowListMenu() {
         Log.d("MY_DEBUG", "reshow_list_menu() Starting ....");
-        if(actionBar!=null) actionBar.setMenuEnabled(false);
+        if(actionBar!=null) actionBar.setHomeButtonEnabled(false);
         if(this.webView2 !=null) this.webView2.stopLoading();
         showWebView2(false);
         // Reference comparison: a submenu is showing whenever the adapter list is any object other
@@ -6198,8 +6197,8 @@ public final Boolean readMenu(final String fileDir) {
         this.setFindInPageButtonEnabled(false);
         this.setReloadButtonEnabled(true);
         if(actionBar !=null) {
-            actionBar.setHomeAsUpEnabled(!noSubMenu);
-            actionBar.refresh();
+            actionBar.setDisplayHomeAsUpEnabled(!noSubMenu);
+            actionBar.invalidateOptionsMenu();
         } else Log.d("*MY_ERROR*", "reshow_list_menu() actionBar is NULL");
         if (MainAndWebActivity.bottomNav != null) {
             if(!noSubMenu) {
@@ -6297,8 +6296,8 @@ public final Boolean readMenu(final String fileDir) {
             setMainOrSubmenuList(mainMenuList);
             mainMenuLoaded = false;
             if (actionBar != null) {
-                actionBar.refresh();
-                actionBar.setHomeAsUpEnabled(false);
+                actionBar.invalidateOptionsMenu();
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
             Log.d("MY_DEBUG", "onBackPressed: Setting menu list back to MAIN menu: as mainAndSubmenuListForAdapter != mainMenuList");
             return;

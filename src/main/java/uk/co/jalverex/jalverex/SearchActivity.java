@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
 import app.webview.TtsInitListener;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Speaks a test message with the device's text-to-speech engine once the engine is ready.
  */
-public class SearchActivity extends CompatActivity {
+public class SearchActivity extends AppCompatActivity {
     public TextToSpeech textToSpeech;
 
     @Override

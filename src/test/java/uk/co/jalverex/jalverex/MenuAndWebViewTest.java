@@ -353,7 +353,7 @@ public class MenuAndWebViewTest {
         assertEquals("#FFFFFF", MainAndWebActivity.navBarStyle);
         assertEquals(0xFF1B5E20, activity.getWindow().getStatusBarColor());
 
-        ui.AlertDialog dialog = MainAndWebActivity.showAlertDialog2(null, activity, "Failed to create Web-View", "No memory");
+        androidx.appcompat.app.AlertDialog dialog = MainAndWebActivity.showAlertDialog2(null, activity, "Failed to create Web-View", "No memory");
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Failed to create Web-View", shadowOf(dialog).getTitle().toString());
         assertSame(dialog, MainAndWebActivity.showAlertDialog2(dialog, activity, "Downloading menu and pages", "url"));
