@@ -1,9 +1,9 @@
 package app.webview;
 
-import models.BaseModel;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
- * This is an empty marker subtype of BaseModel.
+ * This is an empty marker subtype of BaseTransientBottomBar.BaseCallback.
  */
-public final class ScanResultBase extends BaseModel {
+public final class ScanResultBase extends BaseTransientBottomBar.BaseCallback {
 }

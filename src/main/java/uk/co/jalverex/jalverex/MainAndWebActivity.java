@@ -92,7 +92,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.SnackbarManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.BufferedReader;
@@ -133,7 +136,6 @@ import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.In
 
 import compat.LocaleHelper;
 import f0.b_2;
-import f4.p_2;
 import androidx.webkit.WebViewFeature;
 import h2.e_2;
 import h2.f_2;
@@ -152,8 +154,6 @@ import androidx.webkit.internal.WebViewRenderProcessClientAdapter;
 import androidx.webkit.internal.WebViewRenderProcessClientFrameworkAdapter;
 import androidx.webkit.internal.WebViewRenderProcessImpl;
 import tasks.JsRunnable;
-import widget.DownloadSessionHolder;
-import widget.SnackbarView;
 
 import app.logging.AppLogger;
 import app.messaging.TokenCompleteListener;
@@ -323,7 +323,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     public static AlertDialog downloadDialog = null;
     @SuppressLint("StaticFieldLeak")
-    public static DownloadSessionHolder downloadHelper;
+    public static Snackbar downloadHelper;
     public static ActionBar actionBar = null;
 
     // Snackbar background colours for normal and error messages.
@@ -1113,7 +1113,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
         if(downloadHelper == null) {
             Log.d("MY_DEBUG", "making Snackbar for text=" + toastContent);
-            int[] themeAttrs = DownloadSessionHolder.themeAttrs;
+            int[] themeAttrs = Snackbar.themeAttrs;
 
             // Walk up to the nearest CoordinatorLayout, else the content FrameLayout, else the outermost FrameLayout.
             View view = contextView;
@@ -1153,7 +1153,7 @@ public class MainAndWebActivity extends AppCompatActivity {
                     && textViewStyle != -1 ? uk.co.newmillsnypd.nypd.R.layout.mtrl_layout_snackbar_include
                     : uk.co.newmillsnypd.nypd.R.layout.design_layout_snackbar_include, parentGroup, false);
 
-            DownloadSessionHolder snackbar = new DownloadSessionHolder(snackbarContext, parentGroup, content, content);
+            Snackbar snackbar = new Snackbar(snackbarContext, parentGroup, content, content);
             ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getMessageView().setText(toastContent);
             snackbar.duration = duration;
             downloadHelper = snackbar;
@@ -1163,7 +1163,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             }
             snackbar.callbacks.add(callback);
 
-            SnackbarView snackbarView = downloadHelper.view;
+            BaseTransientBottomBar.SnackbarBaseLayout snackbarView = downloadHelper.view;
             snackbarView.setBackgroundTintList(ColorStateList.valueOf(bgcolor));
             ((SnackbarContentLayout) snackbarView.getChildAt(0)).getMessageView().setTextColor(Color.WHITE);
             ((SnackbarContentLayout) snackbarView.getChildAt(0)).getMessageView().setMaxLines(3);
@@ -4827,12 +4827,12 @@ public final void onDestroy()
 
         if (downloadHelper != null)
             {
-            p_2 manager = p_2.b();
-            f4.h_2 request = downloadHelper.managerCallback;
+            SnackbarManager manager = SnackbarManager.getInstance();
+            SnackbarManager.Callback request = downloadHelper.managerCallback;
             final boolean found;
-            // The lookup is done while holding the lock on manager.a, so the request cannot change
+            // The lookup is done while holding the lock on manager.lock, so the request cannot change
             // while it is checked; dispatchDismiss(3) is called only if the request was found.
-            synchronized (manager.a) { found = manager.c(request); }
+            synchronized (manager.lock) { found = manager.isCurrentOrNext(request); }
             if ( found ) { downloadHelper.dispatchDismiss(3); }
             downloadHelper = null;
             }

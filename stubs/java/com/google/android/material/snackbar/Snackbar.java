@@ -1,5 +1,5 @@
-// Stand-in for Material's Snackbar: a message bar added at the bottom of a parent view, shown and dismissed through the manager f4.p_2.
-package widget;
+// Stand-in for Material's Snackbar: a message bar added at the bottom of a parent view, shown and dismissed through the SnackbarManager.
+package com.google.android.material.snackbar;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,42 +8,36 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
-
 import java.util.List;
 
-import f4.h_2;
-import f4.p_2;
-import models.BaseModel;
-
-public class DownloadSessionHolder {
+public class Snackbar extends BaseTransientBottomBar {
     // Theme attributes of the Material snackbar styles; the Material layout is used when both resolve
     public static final int[] themeAttrs = {
             uk.co.newmillsnypd.nypd.R.attr.snackbarButtonStyle, uk.co.newmillsnypd.nypd.R.attr.snackbarTextViewStyle};
 
     private final ViewGroup parent;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    public final SnackbarView view;
+    public final SnackbarBaseLayout view;
     public int duration;
-    public List<BaseModel> callbacks;
-    public final h_2 managerCallback = new h_2() {
-        @Override public void show() { onMain(DownloadSessionHolder.this::showView); }
+    public List<BaseCallback> callbacks;
+    public final SnackbarManager.Callback managerCallback = new SnackbarManager.Callback() {
+        @Override public void show() { onMain(Snackbar.this::showView); }
         @Override public void dismiss(int event) { onMain(() -> hideView(event)); }
     };
 
-    public DownloadSessionHolder(Context context, ViewGroup parent, SnackbarContentLayout content,
+    public Snackbar(Context context, ViewGroup parent, SnackbarContentLayout content,
             SnackbarContentLayout contentViewCallback) {
         this.parent = parent;
-        view = new SnackbarView(context);
+        view = new SnackbarBaseLayout(context);
         view.addView(content);
     }
 
     public void show() {
-        p_2.b().show(duration, managerCallback);
+        SnackbarManager.getInstance().show(duration, managerCallback);
     }
 
     public void dispatchDismiss(int event) {
-        p_2.b().dismiss(managerCallback, event);
+        SnackbarManager.getInstance().dismiss(managerCallback, event);
     }
 
     private void onMain(Runnable r) {
@@ -55,12 +49,12 @@ public class DownloadSessionHolder {
             parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
-        if (callbacks != null) for (BaseModel c : callbacks) c.onShown(this);
+        if (callbacks != null) for (BaseCallback c : callbacks) c.onShown(this);
     }
 
     private void hideView(int event) {
         parent.removeView(view);
-        if (callbacks != null) for (BaseModel c : callbacks) c.onDismissed(this, event);
-        p_2.b().onDismissed(managerCallback);
+        if (callbacks != null) for (BaseCallback c : callbacks) c.onDismissed(this, event);
+        SnackbarManager.getInstance().onDismissed(managerCallback);
     }
 }

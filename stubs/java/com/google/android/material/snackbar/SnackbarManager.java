@@ -1,31 +1,39 @@
-// Stand-in for Material's SnackbarManager (R8 name): one snackbar on screen at a time, the next queued, each dismissed after its duration.
-package f4;
+// Stand-in for Material's SnackbarManager: one snackbar on screen at a time, the next queued, each dismissed after its duration.
+package com.google.android.material.snackbar;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public final class p_2 {
-    private static p_2 instance;
-    public final Object a = new Object();
+public final class SnackbarManager {
+
+    // Stand-in for SnackbarManager.Callback: how the manager shows and dismisses a snackbar.
+    public interface Callback {
+        void show();
+
+        void dismiss(int event);
+    }
+
+    private static SnackbarManager instance;
+    public final Object lock = new Object();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private h_2 current, next;
+    private Callback current, next;
     private int currentDuration, nextDuration;
 
-    public static synchronized p_2 b() {
-        if (instance == null) instance = new p_2();
+    public static synchronized SnackbarManager getInstance() {
+        if (instance == null) instance = new SnackbarManager();
         return instance;
     }
 
     // Whether the callback's snackbar is shown or queued
-    public boolean c(h_2 callback) {
-        synchronized (a) {
+    public boolean isCurrentOrNext(Callback callback) {
+        synchronized (lock) {
             return callback != null && (callback == current || callback == next);
         }
     }
 
     // duration: -2 indefinite, -1 short, 0 long, else milliseconds
-    public void show(int duration, h_2 callback) {
-        synchronized (a) {
+    public void show(int duration, Callback callback) {
+        synchronized (lock) {
             if (callback == current) {
                 currentDuration = duration;
                 scheduleTimeout();
@@ -41,8 +49,8 @@ public final class p_2 {
         }
     }
 
-    public void dismiss(h_2 callback, int event) {
-        synchronized (a) {
+    public void dismiss(Callback callback, int event) {
+        synchronized (lock) {
             if (callback == next && callback != current) {
                 next = null;
             }
@@ -53,8 +61,8 @@ public final class p_2 {
         }
     }
 
-    public void onDismissed(h_2 callback) {
-        synchronized (a) {
+    public void onDismissed(Callback callback) {
+        synchronized (lock) {
             if (callback == current) {
                 current = null;
                 handler.removeCallbacksAndMessages(null);
@@ -74,7 +82,7 @@ public final class p_2 {
     private void scheduleTimeout() {
         handler.removeCallbacksAndMessages(null);
         if (currentDuration == -2) return;
-        final h_2 shown = current;
+        final Callback shown = current;
         handler.postDelayed(() -> dismiss(shown, 2),
                 currentDuration > 0 ? currentDuration : currentDuration == -1 ? 1500 : 2750);
     }
