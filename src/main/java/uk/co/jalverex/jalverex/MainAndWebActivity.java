@@ -90,7 +90,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeState;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarItemView;
+import com.google.android.material.navigation.NavigationBarMenuView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -3850,22 +3854,22 @@ public class MainAndWebActivity extends AppCompatActivity {
         int count = UserDefaults.getUnreadNotifications(dataPrefs);
         if (MainAndWebActivity.bottomNav != null)
         {
-            o3.b_2 navigationMenuView = MainAndWebActivity.bottomNav.menuView;
+            NavigationBarMenuView navigationMenuView = MainAndWebActivity.bottomNav.menuView;
 
             if (count > 0) {
                 // Show the unread count badge on the notifications tab
-                y3.c_2 item = null;
+                NavigationBarItemView item = null;
                 int notificationsId = 2;
                 // Ensure we use the cached badge so we don't lose any state
-                l3.a_2 badge2 = (l3.a_2) navigationMenuView.t.get(notificationsId);
+                BadgeDrawable badge2 = (BadgeDrawable) navigationMenuView.badgeDrawables.get(notificationsId);
                 if (badge2 == null) {
                     final Context context = navigationMenuView.getContext();
-                    badge2 = new l3.a_2(context, null);
+                    badge2 = new BadgeDrawable(context, null);
 
-                    navigationMenuView.t.put(notificationsId, badge2);
+                    navigationMenuView.badgeDrawables.put(notificationsId, badge2);
                 }
-                if (navigationMenuView.g != null) {
-                    for (y3.c_2 navigationBarItemView : navigationMenuView.g) {
+                if (navigationMenuView.buttons != null) {
+                    for (NavigationBarItemView navigationBarItemView : navigationMenuView.buttons) {
                         int itemId = navigationBarItemView.getId();
                         if (itemId == notificationsId) {
                             item = navigationBarItemView;
@@ -3879,48 +3883,48 @@ public class MainAndWebActivity extends AppCompatActivity {
                 }
 
                 Boolean visibility = true;
-                l3.d_2 tracker = badge2.f;
-                tracker.a.D = visibility;
-                tracker.b.D = visibility;
+                BadgeState tracker = badge2.state;
+                tracker.overridingState.isVisible = visibility;
+                tracker.currentState.isVisible = visibility;
                 badge2.setVisible(visibility, false);
 
                 // Also reached only when count is positive, so the count is stored as is.
                 int number = Math.max(0, count);
-                l3.c_2 storage = tracker.b;
+                BadgeState.State storage = tracker.currentState;
                 // The badge is only redrawn when the stored number changes.
-                if (storage.u != number) {
-                    tracker.a.u = number;
-                    storage.u = number;
-                    if (!tracker.a()) {
-                        badge2.d.e = true;
-                        badge2.g();
-                        badge2.i();
+                if (storage.number != number) {
+                    tracker.overridingState.number = number;
+                    storage.number = number;
+                    if (!tracker.hasText()) {
+                        badge2.textDrawableHelper.textWidthDirty = true;
+                        badge2.updateTextWidth();
+                        badge2.updateCenterAndBounds();
                         badge2.invalidateSelf();
                     }
                 }
             } else {
                 // Hide the badge if one exists
                 int notificationsId = 2;
-                l3.a_2 badge2 = (l3.a_2) navigationMenuView.t.get(notificationsId);
+                BadgeDrawable badge2 = (BadgeDrawable) navigationMenuView.badgeDrawables.get(notificationsId);
                 if (badge2 != null) {
 
                     Boolean visibility = false;
-                    l3.d_2 tracker = badge2.f;
-                    tracker.a.D = visibility;
-                    tracker.b.D = visibility;
+                    BadgeState tracker = badge2.state;
+                    tracker.overridingState.isVisible = visibility;
+                    tracker.currentState.isVisible = visibility;
                     badge2.setVisible(visibility, false);
 
                     // -1 is the number written when hiding the badge, so a later positive count
                     // always differs and triggers a redraw.
                     int number = -1;
-                    l3.c_2 storage = tracker.b;
-                    if (storage.u != number) {
-                        tracker.a.u = number;
-                        storage.u = number;
-                        if (!tracker.a()) {
-                            badge2.d.e = true;
-                            badge2.g();
-                            badge2.i();
+                    BadgeState.State storage = tracker.currentState;
+                    if (storage.number != number) {
+                        tracker.overridingState.number = number;
+                        storage.number = number;
+                        if (!tracker.hasText()) {
+                            badge2.textDrawableHelper.textWidthDirty = true;
+                            badge2.updateTextWidth();
+                            badge2.updateCenterAndBounds();
                             badge2.invalidateSelf();
                         }
                     }

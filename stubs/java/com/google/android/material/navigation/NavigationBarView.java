@@ -1,4 +1,4 @@
-// Stand-in for Material's NavigationBarView: a menu shown as a row of item views (o3.b_2), one item selected at a time.
+// Stand-in for Material's NavigationBarView: a menu shown as a row of item views (NavigationBarMenuView), one item selected at a time.
 package com.google.android.material.navigation;
 
 import android.content.Context;
@@ -10,22 +10,20 @@ import android.widget.FrameLayout;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
 
-import o3.b_2;
-
 public class NavigationBarView extends FrameLayout {
 
     public interface OnItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
     }
 
-    public final b_2 menuView;
+    public final NavigationBarMenuView menuView;
     private final MenuBuilder menu;
     private OnItemSelectedListener itemSelectedListener;
     private int labelVisibilityMode = -1;
 
     public NavigationBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        menuView = new b_2(context, v -> setSelectedItemId(v.getId()));
+        menuView = new NavigationBarMenuView(context, v -> setSelectedItemId(v.getId()));
         addView(menuView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // The item views follow every change made to the menu
         menu = new MenuBuilder(context) {

@@ -1,5 +1,5 @@
-// Stand-in for Material's BadgeDrawable (R8 name): a red badge with the unread number, drawn at the top right of the item view it is set on.
-package l3;
+// Stand-in for Material's BadgeDrawable: a red badge with the unread number, drawn at the top right of the item view it is set on.
+package com.google.android.material.badge;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,22 +11,17 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public class a_2 extends Drawable {
+import com.google.android.material.internal.TextDrawableHelper;
 
-    // Stand-in for Material's TextDrawableHelper: e marks the text width as needing measuring again
-    public static final class TextDrawableHelper {
-        public boolean e = true;
-        float textWidth;
-    }
-
-    public final d_2 f;
-    public final TextDrawableHelper d = new TextDrawableHelper();
+public class BadgeDrawable extends Drawable {
+    public final BadgeState state;
+    public final TextDrawableHelper textDrawableHelper = new TextDrawableHelper();
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
 
-    public a_2(Context context, c_2 savedState) {
-        f = new d_2(savedState);
+    public BadgeDrawable(Context context, BadgeState.State savedState) {
+        state = new BadgeState(savedState);
         float density = context.getResources().getDisplayMetrics().density;
         radius = 8 * density;
         circlePaint.setColor(Color.RED);
@@ -36,27 +31,27 @@ public class a_2 extends Drawable {
     }
 
     public int getNumber() {
-        return f.b.u;
+        return state.currentState.number;
     }
 
     private String badgeText() {
-        return f.a() ? f.b.text : getNumber() > 0 ? String.valueOf(getNumber()) : "";
+        return state.hasText() ? state.currentState.text : getNumber() > 0 ? String.valueOf(getNumber()) : "";
     }
 
     // Measures the text again when it has changed
-    public void g() {
-        if (d.e) {
-            d.textWidth = textPaint.measureText(badgeText());
-            d.e = false;
+    public void updateTextWidth() {
+        if (textDrawableHelper.textWidthDirty) {
+            textDrawableHelper.textWidth = textPaint.measureText(badgeText());
+            textDrawableHelper.textWidthDirty = false;
         }
     }
 
     // Places the badge at the top right of the view it is drawn on
-    public void i() {
-        g();
+    public void updateCenterAndBounds() {
+        updateTextWidth();
         if (getCallback() instanceof View) {
             View anchor = (View) getCallback();
-            int halfWidth = (int) Math.max(radius, d.textWidth / 2 + radius / 2);
+            int halfWidth = (int) Math.max(radius, textDrawableHelper.textWidth / 2 + radius / 2);
             setBounds(anchor.getWidth() - 2 * halfWidth, 0, anchor.getWidth(), (int) (2 * radius));
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for Material's NavigationBarItemView (R8 name): one bottom-navigation item, showing its icon, title and badge.
-package y3;
+// Stand-in for Material's NavigationBarItemView: one bottom-navigation item, showing its icon, title and badge.
+package com.google.android.material.navigation;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,14 +9,14 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import l3.a_2;
+import com.google.android.material.badge.BadgeDrawable;
 
-public class c_2 extends TextView {
+public class NavigationBarItemView extends TextView {
     private MenuItem item;
     private int labelVisibilityMode;
-    private a_2 badge;
+    private BadgeDrawable badge;
 
-    public c_2(Context context) {
+    public NavigationBarItemView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
     }
@@ -33,7 +33,7 @@ public class c_2 extends TextView {
         updateText();
     }
 
-    public void setBadge(a_2 badge) {
+    public void setBadge(BadgeDrawable badge) {
         if (this.badge != null) this.badge.setCallback(null);
         this.badge = badge;
         if (badge != null) badge.setCallback(this);
@@ -70,7 +70,7 @@ public class c_2 extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (badge != null && badge.isVisible()) {
-            badge.i();
+            badge.updateCenterAndBounds();
             badge.draw(canvas);
         }
     }
