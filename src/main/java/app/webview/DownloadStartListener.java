@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.DownloadListener;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 public final class DownloadStartListener implements DownloadListener {
@@ -29,7 +29,7 @@ public final class DownloadStartListener implements DownloadListener {
                 activity.downloadContentDisposition = contentDisposition;
                 activity.downloadMimeType = mimeType;
                 // Request the permission
-                PermissionRequester.requestPermissions( activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions( activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                 return;
             } else {
                 Log.d("MY_DEBUG", "WRITE_EXTERNAL_STORAGE: API=" + sdkVersion + " is >= 23(M) and < 30(R=Android 11)): Already has Permission Okay.");

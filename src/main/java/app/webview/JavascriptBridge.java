@@ -16,6 +16,10 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +75,7 @@ public final class JavascriptBridge
 
         Context appContext = ((MainAndWebActivity) context).getApplicationContext();
 
-        return (new w.b0_2(appContext)).a();
+        return NotificationManagerCompat.from(appContext).areNotificationsEnabled();
     }//end method areNotificationsEnabled
 
 
@@ -1123,7 +1127,7 @@ public final class JavascriptBridge
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             // check to see if the Application already has PERMISSION to send Notifications
-            if (x.g_2.a(localActivity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(localActivity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED)
             {
                 Log.d("MY_DEBUG", "requestNotificationPermission(): Already has permission 'Manifest.permission.POST_NOTIFICATIONS'");
 
@@ -1132,7 +1136,7 @@ public final class JavascriptBridge
             else
             {
                 //permission not currently granted, so ask the user; the result arrives in onRequestPermissionsResult()
-                permissions.PermissionRequester.requestPermissions(localActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 3);
+                ActivityCompat.requestPermissions(localActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 3);
             }
         }
 

@@ -88,6 +88,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.badge.BadgeDrawable;
@@ -138,8 +142,6 @@ import java.util.zip.Inflater;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.InvocationHandlerWithDelegateGetter;
 
-import compat.LocaleHelper;
-import f0.b_2;
 import androidx.webkit.WebViewFeature;
 import h2.e_2;
 import h2.f_2;
@@ -147,7 +149,6 @@ import androidx.webkit.WebViewAssetLoader;
 import androidx.webkit.WebViewAssetLoader.PathHandler;
 import androidx.webkit.WebViewAssetLoader.PathMatcher;
 import androidx.webkit.WebViewCompat;
-import permissions.PermissionRequester;
 import androidx.webkit.internal.ApiFeature;
 import androidx.webkit.internal.ApiHelperForO;
 import androidx.webkit.internal.ApiHelperForOMR1;
@@ -1431,9 +1432,9 @@ public class MainAndWebActivity extends AppCompatActivity {
         Configuration configuration = context.getResources().getConfiguration();
 
         if (sdkLevel >= 24) {
-            LocaleHelper.getLocales(configuration);
+            ConfigurationCompat.getLocales(configuration);
             // Takes the first, highest-priority entry of the adjusted default list.
-            resultLocale = LocaleHelper.firstLocale(LocaleList.getAdjustedDefault());
+            resultLocale = LocaleList.getAdjustedDefault().get(0);
         } else {
             resultLocale = configuration.locale;
         }
@@ -2575,11 +2576,11 @@ public class MainAndWebActivity extends AppCompatActivity {
                 + permission);
         // A permission that is already granted grants the WebView request at once. Otherwise the
         // request is kept so the permission result can grant or deny it later.
-        if (x.g_2.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             request.grant(request.getResources());
         } else {
             pendingPermissionRequest = request;
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{permission},
                     permissionRequestID
@@ -4496,11 +4497,11 @@ public class MainAndWebActivity extends AppCompatActivity {
 
         // Serve the data directory's files to the webview under /public_data/
         final String pathMain = "/public_data/";
-        final ArrayList<b_2> handlerPairs = new ArrayList<>();
-        handlerPairs.add(new b_2(pathMain, new WebViewAssetLoader.InternalStoragePathHandler(this, myDynamicDir)));
+        final ArrayList<Pair> handlerPairs = new ArrayList<>();
+        handlerPairs.add(new Pair(pathMain, new WebViewAssetLoader.InternalStoragePathHandler(this, myDynamicDir)));
         final ArrayList<PathMatcher> handlerPairsArrayList = new ArrayList<>();
-        for (final b_2 item : handlerPairs) {
-            final PathMatcher newItem = new PathMatcher(serverHost, (String) item.a, false, (PathHandler) item.b);
+        for (final Pair item : handlerPairs) {
+            final PathMatcher newItem = new PathMatcher(serverHost, (String) item.first, false, (PathHandler) item.second);
             handlerPairsArrayList.add(newItem);
         }
         messageListener = new WebViewAssetLoader(handlerPairsArrayList);
@@ -5401,7 +5402,7 @@ public final void onStop()
                 PackageManager.PERMISSION_GRANTED) {
             // Request code 7 is shared with the picker below. The result handlers tell them apart
             // by callback type, not by code.
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS},
                     7);
             // Returns true even though only the permission prompt was shown. The picker itself has
             // not opened yet.
