@@ -2,6 +2,7 @@ package app.webview;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,8 +24,6 @@ import barcodes.UrlBookmarkParcel;
 
 import bookmarks.UrlBookmark;
 
-import compat.VibratorHelper;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +36,6 @@ import scanning.GeoPoint;
 import scanning.ScanResult;
 
 import support.Address;
-import support.VibrationEffects;
 
 import tasks.ResultListener;
 
@@ -101,7 +99,7 @@ public final class BarcodeWebPoster
 		}
 
 		Log.d( "MY_DEBUG", "doVibrate() starting ...");
-		Vibrator v = (Vibrator) android.support.v4.media.c_2.y( context );
+		Vibrator v = (Vibrator) context.getSystemService( Context.VIBRATOR_SERVICE );
 		if ( !v.hasVibrator() ) {
 			// There is no vibrator
 			Log.d("MY_DEBUG", "doVibrate() Device has no vibrate");
@@ -114,9 +112,9 @@ public final class BarcodeWebPoster
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				int amplitude = 255;
 				int[] effectIds = new int[]{2, 0};
-				VibratorHelper.checkEffects( v, effectIds );
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ) v.areEffectsSupported( effectIds );
 				Log.d( "MY_DEBUG", "doVibrate() calling: vibrate( durationMsec=" + durationMsec + ", amplitude=" + amplitude + ") now.");
-				v.vibrate( VibrationEffects.oneShot( durationMsec ) );
+				v.vibrate( VibrationEffect.createOneShot( durationMsec, VibrationEffect.DEFAULT_AMPLITUDE ) );
 			} else {
 				String STR_DEBUG = "doVibrate() calling: vibrate( durationMsec=" + durationMsec + " now.";
 				Log.d("MY_DEBUG", STR_DEBUG);
@@ -198,7 +196,7 @@ public final class BarcodeWebPoster
 			}
 		} else {
 			// The caller accepted any format; log what was received.
-			androidx.activity.result.c_2.v( "Expected type: Barcode.FORMAT_ALL_FORMATS, received type=", barcodeFormatTypeFOUND, "MY_DEBUG" );
+			Log.d( "MY_DEBUG", "Expected type: Barcode.FORMAT_ALL_FORMATS, received type=" + barcodeFormatTypeFOUND );
 		}
 
 		BarcodeParcel valueParcel = codeScanResult.barcode.parcel;
@@ -267,8 +265,8 @@ public final class BarcodeWebPoster
 				// For this one we only use the formatted name and title
 				String person_name = contactInfo != null ? (String)contactInfo.a : null;
 				String organization = contacts != null ? (String)contacts.b : null;
-				androidx.activity.result.c_2.y( new StringBuilder( "scanBarcode() formattedName=" ).append( person_name )
-					.append( "  title=" ).append( title ).append( "  organization=" ), organization, "MY_DEBUG" );
+				Log.d( "MY_DEBUG", new StringBuilder( "scanBarcode() formattedName=" ).append( person_name )
+					.append( "  title=" ).append( title ).append( "  organization=" ).append( organization ).toString() );
 				barcodeValueTypeText = "Contact-Info:";
 				break;
 			}
@@ -374,8 +372,8 @@ public final class BarcodeWebPoster
 				displayIsMarkup = true;
 				// This builds an anchor whose href is the encoded URL and whose text is the title,
 				// or the URL when the title is null or empty.
-				barcodeDisplayValue = androidx.activity.result.c_2.m( androidx.activity.result.c_2.p( "<a href=\"", htmlText( rawData ), "\">" ),
-					title == null || title.isEmpty() ? htmlText( rawData ) : htmlText( title ), "</a>" );
+				barcodeDisplayValue = new StringBuilder( "<a href=\"" ).append( htmlText( rawData ) ).append( "\">" )
+					.append( title == null || title.isEmpty() ? htmlText( rawData ) : htmlText( title ) ).append( "</a>" ).toString();
 				barcodeValueTypeText = "Url:";
 
 				break;

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.Manifest;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.DownloadListener;
@@ -22,7 +23,7 @@ public final class DownloadStartListener implements DownloadListener {
         int sdkVersion = Build.VERSION.SDK_INT;
         if ((sdkVersion >= 23) && (sdkVersion < 30)) {
             // Write permission not granted yet
-			if (android.support.v4.media.c_2.c(activity) != 0) {
+			if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                 Log.d("MY_DEBUG", "WRITE_EXTERNAL_STORAGE: API=" + sdkVersion + " is >= 23(M) and < 30(R=Android 11)): Requesting Permission ...");
                 activity.downloadUrl2 = url;
                 activity.downloadUserAgent = userAgent;

@@ -30,7 +30,7 @@ public final class WebViewActionRunner
 			{
 				WebView view = owner.activity.webView2;
 				String url = view.getUrl();
-				androidx.activity.result.c_2.w( "JS getDeviceKey() run on UI thread got webView.getUrl()=", url, "MY_" + "DEBUG" );
+				Log.d( "MY_" + "DEBUG", "JS getDeviceKey() run on UI thread got webView.getUrl()=" + url );
 				return;
 			}
 			case 1:

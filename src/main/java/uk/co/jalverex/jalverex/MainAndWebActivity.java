@@ -3311,7 +3311,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         Log.d("WebviewActivity", "UserAgentString: " + webSettings.getUserAgentString());
 
         if (SDK_INT >= Build.VERSION_CODES.M) {
-            android.support.v4.media.c_2.o(webSettings);
+            webSettings.setOffscreenPreRaster(true);
         }
 
         webSettings.setAllowFileAccess(true);
@@ -3548,7 +3548,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
                 return true;
             } else {
-                androidx.activity.result.c_2.v("playSilentUtterance() gave error : result=", result, "*MY_ERROR*");
+                Log.d("*MY_ERROR*", "playSilentUtterance() gave error : result=" + result);
                 return false;
             }
         }
@@ -4069,7 +4069,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 		switch (requestCode)
 		{
 			case 5:                                                   // App update request
-				androidx.activity.result.c_2.v("onActivityResult() for MY_APP_UPDATE_REQUEST_CODE: resultCode=", result, "MY_DEBUG");
+				Log.d("MY_DEBUG", "onActivityResult() for MY_APP_UPDATE_REQUEST_CODE: resultCode=" + result);
 
 				if (result == RESULT_OK)  // user has clicked on YES - Install Update Now
 				{
@@ -4294,7 +4294,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
 				// Request codes not handled here go to the superclass.
 				default:
-					androidx.activity.result.c_2.v("onActivityResult(): Unexpected requestCode=", requestCode, "*MY_ERROR*");
+					Log.d("*MY_ERROR*", "onActivityResult(): Unexpected requestCode=" + requestCode);
 					super.onActivityResult(requestCode, result, intentOnActivityResult);
 			}
 	}
@@ -5398,7 +5398,7 @@ public final void onStop()
         webView = webView2;
         contactCallbackFunction = contactCallbackFunctionParam;
         // Make sure we have permission to open Contacts database
-        if (android.support.v4.media.c_2.w(getApplicationContext()) !=
+        if (getApplicationContext().checkSelfPermission(Manifest.permission.READ_CONTACTS) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Request code 7 is shared with the picker below. The result handlers tell them apart
             // by callback type, not by code.
