@@ -499,12 +499,12 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         );
 
         // Returning null lets the WebView fetch the resource normally.
-        if (activity.messageListener == null) {
+        if (activity.webViewAssetLoader == null) {
             Log.d("*MY_ERROR*", "WEBVIEW_LOAD: ERROR: webView: myWebViewAssetLoader == NULL");
             return null;
         }
         // The listener decides per url. A null response also falls back to a normal network load.
-        final WebResourceResponse myResponse = activity.messageListener.shouldInterceptRequest(request.getUrl());
+        final WebResourceResponse myResponse = activity.webViewAssetLoader.shouldInterceptRequest(request.getUrl());
         Log.d("MY_DEBUG", "WEBVIEW_LOAD: shouldInterceptRequest(): myResponse=" + myResponse +
                 "  for request.getUrl()=" + request.getUrl());
         return myResponse;
@@ -553,13 +553,13 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         activity.actionTitle = url;
         Log.d("MY_DEBUG", "WEBVIEW_LOAD: In depreciated: shouldInterceptRequest() Uri.parse(url)=" + Uri.parse(url));
-        if (activity.messageListener == null) {
+        if (activity.webViewAssetLoader == null) {
             Log.d("*MY_ERROR*", "webView: ERROR: depreciated myWebViewAssetLoader == NULL");
             return null;
         } else {
             // This is the string-url variant of the interception above, with the same null
             // behaviour.
-            return activity.messageListener.shouldInterceptRequest(Uri.parse(url));
+            return activity.webViewAssetLoader.shouldInterceptRequest(Uri.parse(url));
         }
     }
 

@@ -791,7 +791,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             return false;
         }
     }
-    public WebViewAssetLoader messageListener;
+    public WebViewAssetLoader webViewAssetLoader;
     public static MenuItem findInPageMenuItem, reloadMenuItem;
     public static MenuItem webTextSmallerMenuItem, webTextBiggerMenuItem;
     public static String currentPageUrl;
@@ -4504,7 +4504,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             final PathMatcher newItem = new PathMatcher(serverHost, (String) item.first, false, (PathHandler) item.second);
             handlerPairsArrayList.add(newItem);
         }
-        messageListener = new WebViewAssetLoader(handlerPairsArrayList);
+        webViewAssetLoader = new WebViewAssetLoader(handlerPairsArrayList);
         myWebViewLocalUrl = localWebUrl = "https://" + serverHost+ pathMain;
 
         updateMenuWebLinks();
