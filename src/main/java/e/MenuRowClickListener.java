@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.webview.BarcodeFields;
+import app.webview.ListItem;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 /**
@@ -21,7 +21,7 @@ public final class MenuRowClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BarcodeFields picked = (BarcodeFields) list.getItemAtPosition(position);
+        ListItem picked = (ListItem) list.getItemAtPosition(position);
         // The rows of a submenu are pages; only a main-menu row picks its submenu by position.
         boolean subMenuRow = MainAndWebActivity.mainAndSubmenuListForAdapter != MainAndWebActivity.mainMenuList;
         activity.showMenuOptionPicked2(subMenuRow, position - list.getHeaderViewsCount(), picked, picked.title);

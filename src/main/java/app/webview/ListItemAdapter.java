@@ -50,12 +50,12 @@ public final class ListItemAdapter extends BaseAdapter {
 
         final ListItemHolder holder;
         String imgFilename;
-        final BarcodeFields listdata = (BarcodeFields) items.get(position);
+        final ListItem listdata = (ListItem) items.get(position);
         Log.d("ADAPTER getView" , Integer.toString(position));
         Log.d("ADAPTER" , listdata.title );
-        imgFilename = listdata.organization ;
+        imgFilename = listdata.iconFilename ;
 	Log.d("ADAPTER" , String.valueOf(imgFilename) ); // the icon name may be null
-        Log.d("ADAPTER" , listdata.email );
+        Log.d("ADAPTER" , listdata.webLink );
 
         if( convertView == null) {
             convertView = View.inflate(context, R.layout.activity_listview, null);

@@ -165,7 +165,7 @@ import app.messaging.TokenCompleteListener;
 import app.webview.ActivityUiRunner;
 import app.webview.AppState;
 import app.webview.AudioCompletionListener;
-import app.webview.BarcodeFields;
+import app.webview.ListItem;
 import app.webview.DialogDismissListener;
 import app.webview.DownloadCompleteReceiver;
 import app.webview.DownloadStartListener;
@@ -269,13 +269,13 @@ public class MainAndWebActivity extends AppCompatActivity {
      * These items capture the page ids, file names and URLs when the class loads. Later
      * reassignment of those static strings does not reach these items.
      */
-    public static final BarcodeFields notificationMenuItem = new BarcodeFields(navItem2Id, "Notifications", "notifications_64.png", notificationsPageFile, notificationsUrl, "");
-    public static final BarcodeFields aboutItem = new BarcodeFields(aboutId, "About", "about_64.png", aboutPageFile, aboutUrl, "");
-    public static final BarcodeFields planItem = new BarcodeFields(planPageId, "Plan", "planningicon_64.png", planFileName, planUrl, "");
-    public static final BarcodeFields noneItem = new BarcodeFields("-4", initialTitle, "NONE.png", menuPageFile, "", "");
-    public static final BarcodeFields selectGroupItem = new BarcodeFields("-5", "Select your group", "star_transparent_64.png", "", "http://festival-app.example/nypd/app_select_app_to_install", "");
-    public static final BarcodeFields searchItem = new BarcodeFields(searchPageId, "Search", "searchicon_64.png", searchPageFile, searchUrl, "");
-    public static final BarcodeFields ticketItem = new BarcodeFields(ticketPageId, "Ticket", "ticketicon_64.png", ticketPageFile, myTicketUrl, "");
+    public static final ListItem notificationMenuItem = new ListItem(navItem2Id, "Notifications", "notifications_64.png", notificationsPageFile, notificationsUrl, "");
+    public static final ListItem aboutItem = new ListItem(aboutId, "About", "about_64.png", aboutPageFile, aboutUrl, "");
+    public static final ListItem planItem = new ListItem(planPageId, "Plan", "planningicon_64.png", planFileName, planUrl, "");
+    public static final ListItem noneItem = new ListItem("-4", initialTitle, "NONE.png", menuPageFile, "", "");
+    public static final ListItem selectGroupItem = new ListItem("-5", "Select your group", "star_transparent_64.png", "", "http://festival-app.example/nypd/app_select_app_to_install", "");
+    public static final ListItem searchItem = new ListItem(searchPageId, "Search", "searchicon_64.png", searchPageFile, searchUrl, "");
+    public static final ListItem ticketItem = new ListItem(ticketPageId, "Ticket", "ticketicon_64.png", ticketPageFile, myTicketUrl, "");
 
     /**
      * Synchronized because the menu and speech queues may be touched from more than one thread.
@@ -320,9 +320,9 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static final String genericDataKey = "";
     public static final String genericDataParamString = "";
 
-    public static final ArrayList<BarcodeFields> mainMenuList = new ArrayList<>();
-    public static final ArrayList<ArrayList<BarcodeFields>> subMenusList = new ArrayList<>();
-    public static ArrayList<BarcodeFields> mainAndSubmenuListForAdapter = null;
+    public static final ArrayList<ListItem> mainMenuList = new ArrayList<>();
+    public static final ArrayList<ArrayList<ListItem>> subMenusList = new ArrayList<>();
+    public static ArrayList<ListItem> mainAndSubmenuListForAdapter = null;
     public static Boolean mainMenuLoaded;
     public static String appPasscode;
 
@@ -798,8 +798,8 @@ public class MainAndWebActivity extends AppCompatActivity {
     public String currentPage = null;
     public boolean captureEnabled = false;
     public String pendingPage = null;
-    public static final BarcodeFields errorState = planItem;
-    public static final BarcodeFields doneState = noneItem;
+    public static final ListItem errorState = planItem;
+    public static final ListItem doneState = noneItem;
 
     public static void setReloadButtonEnabled(boolean enable) {
         Log.d("MY_DEBUG", "getPages_task : Starting enable_reload_button() enable=" + enable);
@@ -826,15 +826,15 @@ public class MainAndWebActivity extends AppCompatActivity {
         isDebugBuild2();
         // Mirrors the plan id, URL and cached file name into the shared errorState record so
         // readers of that record see the current plan link.
-        BarcodeFields errorData = errorState;
-        errorData.formattedName = planPageId;
-        errorData.email = planUrl;
-        errorData.phone = planFileName;
+        ListItem errorData = errorState;
+        errorData.id = planPageId;
+        errorData.webLink = planUrl;
+        errorData.localFilename = planFileName;
     }
 
     /**
      * Rebuilds every menu URL and cached file name from appPrefix and the page ids, and copies
-     * them into the static BarcodeFields records. It should run again whenever appPrefix,
+     * them into the static ListItem records. It should run again whenever appPrefix,
      * appDisplayName or an id changes. A null or empty display name is only logged and processing
      * continues.
      */
@@ -851,7 +851,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             initialTitle = appDisplayName;
             doneState.title = initialTitle;
             menuPageFile = "pmenu_" + appPrefix + ".html";
-            doneState.phone = menuPageFile;
+            doneState.localFilename = menuPageFile;
         }
 
         // Notifications
@@ -864,9 +864,9 @@ public class MainAndWebActivity extends AppCompatActivity {
             notificationsUrl = notificationsUrl + "/" + navItem2Id;
         }
 
-        notificationMenuItem.email = notificationsUrl;
+        notificationMenuItem.webLink = notificationsUrl;
         notificationsPageFile = "pnotifications_" + appPrefix +".html";
-        notificationMenuItem.phone = notificationsPageFile;
+        notificationMenuItem.localFilename = notificationsPageFile;
 
         // Plan
         updatePlanLinks();
@@ -878,28 +878,28 @@ public class MainAndWebActivity extends AppCompatActivity {
             aboutUrl = aboutUrl + "/" + aboutId;
         }
 
-        aboutItem.email = aboutUrl;
+        aboutItem.webLink = aboutUrl;
         aboutPageFile = "pabout_" + appPrefix +".html";
-        aboutItem.phone = aboutPageFile;
+        aboutItem.localFilename = aboutPageFile;
 
         // Search
         searchUrl = "http://festival-pages.example/" + appPrefix + "/search";
         if ( ! "-6".equals(searchPageId)) {
             searchUrl = searchUrl + "/" + searchPageId;
         }
-        searchItem.email = searchUrl;
+        searchItem.webLink = searchUrl;
         searchPageFile = "psearch_" + appPrefix +".html";
-        searchItem.phone = searchPageFile;
+        searchItem.localFilename = searchPageFile;
 
         // My Ticket
         myTicketUrl = "http://festival-pages.example/" + appPrefix + "/myticket";
         if ( ! "-8".equals(ticketPageId)) {
             myTicketUrl = myTicketUrl + "/" + ticketPageId;
         }
-        ticketItem.email = myTicketUrl;
+        ticketItem.webLink = myTicketUrl;
         // The ticket's cached file name is stored in currentPageUrl and not in a field of its own.
         currentPageUrl = "pticket_" + appPrefix +".html";
-        ticketItem.phone = currentPageUrl;
+        ticketItem.localFilename = currentPageUrl;
     }
 
     /**
@@ -2054,7 +2054,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String newAppAliasName;
     public static String pplanFilename = ("pplan_" + appName + ".html");
 
-    public static final BarcodeFields barcodeFields = null;
+    public static final ListItem barcodeFields = null;
     public static String pendingTitle = null;
     public static String pendingFilename = null;
     public static String currentListHeaderImageFilename;
@@ -2620,8 +2620,8 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     //  Menu option ids of the pages that have a bottom navigation item
     public static String navItem2_id = "-2";
-    public static final BarcodeFields planMenuItem = planItem;
-    public static final BarcodeFields selectYourGroupItem = selectGroupItem;
+    public static final ListItem planMenuItem = planItem;
+    public static final ListItem selectYourGroupItem = selectGroupItem;
 
     public static String downloadUrl;
     public static String deviceWidth;
@@ -2638,7 +2638,7 @@ public class MainAndWebActivity extends AppCompatActivity {
      * previous option's page. The web view is shown, the three static flags are set and the title
      * is changed before the null check, so a null option still leaves that state applied.
      */
-    public final boolean setWebviewContent2(BarcodeFields optionPicked, String titleText){
+    public final boolean setWebviewContent2(ListItem optionPicked, String titleText){
         if (webView2!=null) {
             webView2.stopLoading();
             webView2.clearHistory();
@@ -2658,8 +2658,8 @@ public class MainAndWebActivity extends AppCompatActivity {
         // "-4" is the id of the HTML web menu page. It is loaded from webMenuPageFilename in
         // dataDirectory; if that file is absent, a generated welcome page holding myDownloadText
         // is loaded instead.
-        if("-4".equals(optionPicked.formattedName)){
-            Log.d("MY_DEBUG", "OPTION:  setWebviewContent(): WebApp_Menu_id: " + optionPicked.formattedName);
+        if("-4".equals(optionPicked.id)){
+            Log.d("MY_DEBUG", "OPTION:  setWebviewContent(): WebApp_Menu_id: " + optionPicked.id);
             File infile = new File(dataDirectory, webMenuPageFilename);
             Log.d("MY_DEBUG", "setWebviewContent() infile: filePath=" + dataDirectory + "   webMenuPageFilename=" + webMenuPageFilename);
             if (infile.exists()) {
@@ -2676,19 +2676,19 @@ public class MainAndWebActivity extends AppCompatActivity {
                 // against the same location as the downloaded pages.
                 webView2.loadDataWithBaseURL(myWebViewLocalUrl, loadWebViewTxt, "text/html", "UTF-8", null);
             }
-        } else if(!optionPicked.phone.isEmpty() &&
-                fileExists(dataDirectory, optionPicked.phone)){
-            Log.d("MY_DEBUG", "setWebviewContent()  OPTION:  setWebviewContent(): getLocalfilename=" + optionPicked.phone);
-            String localPageUrl = myWebViewLocalUrl + optionPicked.phone;
+        } else if(!optionPicked.localFilename.isEmpty() &&
+                fileExists(dataDirectory, optionPicked.localFilename)){
+            Log.d("MY_DEBUG", "setWebviewContent()  OPTION:  setWebviewContent(): getLocalfilename=" + optionPicked.localFilename);
+            String localPageUrl = myWebViewLocalUrl + optionPicked.localFilename;
             webView2.loadUrl(localPageUrl);
             // Opening the notifications item marks its notifications as read, whether the page is
             // local or remote.
             if (optionPicked.equals(notificationMenuItem)) {
                 clearUnreadNotifications();
             }
-        } else if(!optionPicked.email.isEmpty()){
-            Log.d("MY_DEBUG", "setWebviewContent()  OPTION:  setWebviewContent(): getWeblink=" + optionPicked.email);
-            String webPageUrl = optionPicked.email;
+        } else if(!optionPicked.webLink.isEmpty()){
+            Log.d("MY_DEBUG", "setWebviewContent()  OPTION:  setWebviewContent(): getWeblink=" + optionPicked.webLink);
+            String webPageUrl = optionPicked.webLink;
             String loggedUrl = webPageUrl;
             // Only URLs that isOwnServerUrl accepts get the device id and key, so they are never
             // sent to other hosts.
@@ -2737,8 +2737,8 @@ public class MainAndWebActivity extends AppCompatActivity {
                 clearUnreadNotifications();
             }
         } else {
-            // For example, formattedName "12" loads "p12.html" from myWebViewLocalUrl.
-            String localPageFilename = "p" + optionPicked.formattedName + ".html";
+            // For example, id "12" loads "p12.html" from myWebViewLocalUrl.
+            String localPageFilename = "p" + optionPicked.id + ".html";
             Log.d("MY_DEBUG", "setWebviewContent()  WEBVIEW_LOAD: This is a local page=" + localPageFilename + " USING my myWebViewLocalUrl=" + myWebViewLocalUrl);
             String localPageUrl = myWebViewLocalUrl + localPageFilename;
             Log.d("MY_DEBUG", "setWebviewContent()  OPTION: setWebviewContent(): page url=" + localPageUrl);
@@ -2747,7 +2747,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         }
 
         if (bottomNav != null) {
-            String getOptionPickedId = optionPicked.formattedName;
+            String getOptionPickedId = optionPicked.id;
             Log.d("MY_DEBUG", "setWebviewContent()  Setting the bottom nav item to: optionPickedId=" + getOptionPickedId);
             // The web menu maps to item 4, and the ids held in the static fields map to items 2,
             // 3, 6, 8 and 7. Any other id selects item 0.
@@ -2834,7 +2834,7 @@ public class MainAndWebActivity extends AppCompatActivity {
      * list or when there is no adapter yet. Returns true without a refresh when the same list
      * instance is already shown.
      */
-    public final boolean setMainOrSubmenuList(ArrayList<BarcodeFields> newList){
+    public final boolean setMainOrSubmenuList(ArrayList<ListItem> newList){
         if (newList == null) {
             Log.d("*MY_ERROR*", "set_menu_data_to_main_or_submenu_list(): newList == null");
             return false;
@@ -2847,7 +2847,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         int newListSize = newList.size();
         String newListS = "";
         for (int i = 0; i < newListSize; i++) {
-            BarcodeFields item = newList.get(i);
+            ListItem item = newList.get(i);
             newListS += item.title + ", ";
         }
         Log.d("MY_DEBUG", "set_menu_data_to_main_or_submenu_list(): " + newListS);
@@ -2899,7 +2899,7 @@ public class MainAndWebActivity extends AppCompatActivity {
      * is either a single page to show or a submenu to display in the list.
      */
     public final boolean showMenuOptionPicked2(
-            boolean htmlMenuRow, int position, BarcodeFields menuOptionPicked, String menuOptionPickedName
+            boolean htmlMenuRow, int position, ListItem menuOptionPicked, String menuOptionPickedName
     ){
         // Under the HTML menu, every pick is shown as a page, whatever its position or item.
         if ("1".equals(useHtmlMenu)) {
@@ -2959,14 +2959,14 @@ public class MainAndWebActivity extends AppCompatActivity {
             }
         }else {
             Log.d("MY_DEBUG", "showMenuOptionPicked(): menu_onItemClick: NOT HtmlMenu and NOT About and NOT Notification...so is another Main menu option.");
-            ArrayList<ArrayList<BarcodeFields>> allMainSubMenus2 = subMenusList;
+            ArrayList<ArrayList<ListItem>> allMainSubMenus2 = subMenusList;
             if (position < 0) {
                 Log.d("*MY_ERROR*", "showMenuOptionPicked(): position=" + position + " <0");
             } else if (position >= allMainSubMenus2.size()) {
                 Log.d("*MY_ERROR*", "showMenuOptionPicked(): position=" + position + " >= subMenusList.size()=" + allMainSubMenus2.size());
             }
             // The current (sub)menu alternatives
-            ArrayList<BarcodeFields> subMenusListAll = allMainSubMenus2.get(position);
+            ArrayList<ListItem> subMenusListAll = allMainSubMenus2.get(position);
             // The first entry of a submenu must be present; a null first entry ends the click with
             // false.
             if (subMenusListAll.get(0) == null) {
@@ -3558,7 +3558,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String selectedPageId = "-7";
     public static String planPageFile = "pplan_" + MainAndWebActivity.appPrefix + ".html";
     public static String startPage;
-    public static final BarcodeFields aboutMenuItem = aboutItem;
+    public static final ListItem aboutMenuItem = aboutItem;
     public ImageView headerImageView;
     public String lastUrl;
     public String lastMessage;
@@ -3948,7 +3948,7 @@ public class MainAndWebActivity extends AppCompatActivity {
                 // Update the title of the Notification Menu row with the count of unread
                 int rowIndex = notificationRowId - firstVisibleRow;
 
-                BarcodeFields listItem = (BarcodeFields)this.listView.getItemAtPosition(notificationRowId);
+                ListItem listItem = (ListItem)this.listView.getItemAtPosition(notificationRowId);
                 // The row is only retitled when it holds notificationMenuItem.
                 if (notificationMenuItem.equals(listItem)) {
                     View rowView = this.listView.getChildAt(rowIndex); // children are the visible rows
@@ -5581,7 +5581,7 @@ public final void onStop()
     }
 	public static String appNotification;
 	public static String navItem3Id = "-2";
-	public static final BarcodeFields featureFlagsB = selectGroupItem;
+	public static final ListItem featureFlagsB = selectGroupItem;
 /**
  * Reads MENU.txt from the given directory into the main menu list and the sub menus list.
  */
@@ -5649,9 +5649,9 @@ public final Boolean readMenu(final String fileDir) {
 							// don't display this one to the user
 						} else {
 							menuSubItems = new ArrayList();
-							BarcodeFields mainItem;
+							ListItem mainItem;
 							// The five special keys all follow the same pattern. The first '|'
-							// field of column 1 replaces the shared id, held in the formattedName of the
+							// field of column 1 replaces the shared id, held in the id of the
 							// static item, but only when it is non-empty. The sub item built from
 							// column 1 is stored in place of the static one. A repeated key is
 							// only logged, and the later row wins the saved index.
@@ -5671,12 +5671,12 @@ public final Boolean readMenu(final String fileDir) {
 									// new sub item is still built with an empty first field.
 									if (!menuItem[0].isEmpty()) {
 										navItem2Id = menuItem[0];
-										notificationMenuItem.setFormattedName(navItem2Id);
+										notificationMenuItem.setId(navItem2Id);
 									}
-									// The fourth ListItem field is always "", and fields 3 and 4
+									// The fourth ListItem field (localFilename) is always "", and fields 3 and 4
 									// of the entry are shifted into the fifth and sixth slots.
 									// Missing fields default to "".
-									BarcodeFields item = new BarcodeFields(menuItem[0],
+									ListItem item = new ListItem(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5704,9 +5704,9 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										aboutId = menuItem[0];
-										aboutItem.setFormattedName(aboutId);
+										aboutItem.setId(aboutId);
 									}
-									BarcodeFields item = new BarcodeFields(menuItem[0],
+									ListItem item = new ListItem(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5732,9 +5732,9 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										searchPageId = menuItem[0];
-										searchItem.setFormattedName(searchPageId);
+										searchItem.setId(searchPageId);
 									}
-									BarcodeFields item = new BarcodeFields(menuItem[0],
+									ListItem item = new ListItem(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5760,9 +5760,9 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										ticketPageId = menuItem[0];
-										ticketItem.setFormattedName(ticketPageId);
+										ticketItem.setId(ticketPageId);
 									}
-									BarcodeFields item = new BarcodeFields(menuItem[0],
+									ListItem item = new ListItem(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5788,9 +5788,9 @@ public final Boolean readMenu(final String fileDir) {
 									Log.d("MY_DEBUG", "readMenu()  col[1]:" + col[1] + "   subCols[1]:" + TextUtils.join(",", menuItem));
 									if (!menuItem[0].isEmpty()) {
 										planPageId = menuItem[0];
-										planItem.setFormattedName(planPageId);
+										planItem.setId(planPageId);
 									}
-									BarcodeFields item = new BarcodeFields(menuItem[0],
+									ListItem item = new ListItem(menuItem[0],
 											(menuItem.length > 1 ? menuItem[1] : ""),
 											(menuItem.length > 2 ? menuItem[2] : ""),
 											"",
@@ -5812,7 +5812,7 @@ public final Boolean readMenu(final String fileDir) {
 								//
 								// All other menu items...
 								//
-								BarcodeFields item = new BarcodeFields("-1",
+								ListItem item = new ListItem("-1",
 										key,
 										(keyCol.length > 1 ? keyCol[1] : ""),
 										"",
@@ -5823,7 +5823,7 @@ public final Boolean readMenu(final String fileDir) {
 									// Add each URL on the *SAME* line (MENU.txt row) into the Subitems array
 									String[] subCols = col[j].split("\\|", -1);
 
-									BarcodeFields subItem = new BarcodeFields(subCols[0],
+									ListItem subItem = new ListItem(subCols[0],
 											(subCols.length > 1 ? subCols[1] : ""),
 											(subCols.length > 2 ? subCols[2] : ""),
 											"",
@@ -5911,7 +5911,7 @@ public final Boolean readMenu(final String fileDir) {
 		int position = mainMenuList.size();
 		// Add the About menu item
 		mainMenuList.add(position, aboutItem);
-		ArrayList<BarcodeFields> aboutMenuItems = new ArrayList<>();
+		ArrayList<ListItem> aboutMenuItems = new ArrayList<>();
 		aboutMenuItems.add(aboutItem);
 		subMenusList.add(position, aboutMenuItems);
 	}

@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.nio.file.Files;
 
-import app.webview.BarcodeFields;
+import app.webview.ListItem;
 import app.webview.FetchParams;
 import app.webview.JavascriptBridge;
 import app.webview.UserDefaults;
@@ -47,7 +47,7 @@ public class DownloadJobsTest {
         MainAndWebActivity activity = AppRun.start().get();
 
         assertEquals(pagesRequests, requests("/app_get_pages2"));
-        assertEquals("Programme", ((BarcodeFields) activity.listView.getItemAtPosition(2)).title);
+        assertEquals("Programme", ((ListItem) activity.listView.getItemAtPosition(2)).title);
         // the pages request carries the device key, so it goes over https
         assertTrue(AppRun.server().requests().stream().filter(r -> r.contains("/app_get_pages2")).allMatch(r -> r.startsWith("GET https://")));
     }

@@ -15,14 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import app.webview.BarcodeFields;
+import app.webview.ListItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuNavigationTest {
     static void pick(ListView list, String title) {
         for (int i = 0; i < list.getCount(); i++) {
             Object row = list.getItemAtPosition(i);
-            if (row instanceof BarcodeFields && title.equals(((BarcodeFields) row).title)) {
+            if (row instanceof ListItem && title.equals(((ListItem) row).title)) {
                 list.performItemClick(null, i, i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a layout pass
                 return;
@@ -52,11 +52,11 @@ public class MenuNavigationTest {
         assertEquals("https://webserver.example/public_data/p2.html", shadowOf(activity.webView2).getLastLoadedUrl());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Friday", ((BarcodeFields) activity.listView.getItemAtPosition(activity.listView.getHeaderViewsCount())).title);
+        assertEquals("Friday", ((ListItem) activity.listView.getItemAtPosition(activity.listView.getHeaderViewsCount())).title);
         assertEquals("Programme", activity.getTitle().toString());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Welcome", ((BarcodeFields) activity.listView.getItemAtPosition(1)).title);
+        assertEquals("Welcome", ((ListItem) activity.listView.getItemAtPosition(1)).title);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

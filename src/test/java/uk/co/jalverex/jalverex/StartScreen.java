@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.webview.BarcodeFields;
+import app.webview.ListItem;
 
 /** Starts MainAndWebActivity against the server stand-in and prints what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class StartScreen {
             for (int i = 0; i < activity.listView.getCount(); i++) {
                 Object row = activity.listView.getItemAtPosition(i);
                 System.out.println(row == null ? "Menu: [header image " + MainAndWebActivity.listHeaderImage + "]"
-                        : "Menu row: " + ((BarcodeFields) row).title);
+                        : "Menu row: " + ((ListItem) row).title);
             }
         }
         if (activity.webView2 != null && activity.webView2.getVisibility() == View.VISIBLE) {

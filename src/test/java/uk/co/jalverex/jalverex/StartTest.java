@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import app.webview.BarcodeFields;
+import app.webview.ListItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -24,8 +24,8 @@ public class StartTest {
         assertEquals(View.GONE, activity.webView2.getVisibility());
         assertTrue(new File(MainAndWebActivity.dataDirectory, "MENU.txt").exists());
         // The header image row, then the menu rows of the downloaded MENU.txt
-        assertEquals("Welcome", ((BarcodeFields) activity.listView.getItemAtPosition(1)).title);
-        assertEquals("Notifications", ((BarcodeFields) activity.listView.getItemAtPosition(6)).title);
+        assertEquals("Welcome", ((ListItem) activity.listView.getItemAtPosition(1)).title);
+        assertEquals("Notifications", ((ListItem) activity.listView.getItemAtPosition(6)).title);
         assertEquals(6, MainAndWebActivity.bottomNav.getMenu().size());
         assertEquals(View.VISIBLE, MainAndWebActivity.bottomNav.getVisibility());
     }
