@@ -184,7 +184,7 @@ import app.webview.NoOpFindListener;
 import app.webview.NotificationChannelFactory;
 import app.webview.Png64FileFilter;
 import app.webview.SafeBrowsingCallback;
-import app.webview.ScanRecord;
+import app.webview.SpeechItem;
 import app.webview.ScanResultBase;
 import app.webview.TaskHelper;
 import app.webview.TtsInitializer;
@@ -281,7 +281,7 @@ public class MainAndWebActivity extends AppCompatActivity {
      * Synchronized because the menu and speech queues may be touched from more than one thread.
      */
     public static final List menuEntries = Collections.synchronizedList(new LinkedList<>());
-    public static final List<ScanRecord> ttsQueue = Collections.synchronizedList(new LinkedList<>());
+    public static final List<SpeechItem> ttsQueue = Collections.synchronizedList(new LinkedList<>());
 
     public static String advertisingId = "";
     public static String notificationToken2 = "";
@@ -777,12 +777,12 @@ public class MainAndWebActivity extends AppCompatActivity {
             List queue = MainAndWebActivity.ttsQueue;
             // Each queued record carries its own voice and rate, so queued text keeps the settings
             // it was queued with.
-            ScanRecord record = new ScanRecord();
-            record.label = text;
+            SpeechItem record = new SpeechItem();
+            record.text = text;
             record.timestamp = queuedAtMillis;
-            record.type = utteranceId;
-            record.value = voiceName;
-            record.brightness = speechRate;
+            record.utteranceId = utteranceId;
+            record.voiceName = voiceName;
+            record.speechRate = speechRate;
             queue.add(record);
             return true;
         } catch (Exception e) {
@@ -3622,7 +3622,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         }
 
         while (ttsQueue.size() > 0) {
-            final ScanRecord item;
+            final SpeechItem item;
             // Get first item from text to speak list
             try {
                 // Items are removed before use, so an item that fails to speak is not retried on
@@ -3634,16 +3634,16 @@ public class MainAndWebActivity extends AppCompatActivity {
                 break;
             }
 
-            // An empty label means a silence-only item: no speech, just the pause below.
-            if( !item.label.isEmpty()) {
-                float newSpeechRate = item.brightness;
+            // An empty text means a silence-only item: no speech, just the pause below.
+            if( !item.text.isEmpty()) {
+                float newSpeechRate = item.speechRate;
                 // A rejected rate is logged but the text is still spoken with whatever rate is in
                 // effect.
                 if (!this.setTtsSpeechRate(newSpeechRate)) {
                     Log.d("*MY_ERROR*", "Failed to set selected speech rate: " + newSpeechRate);
                 }
-                this.setTtsVoice(item.value);
-                final int result = this.textToSpeech.speak(item.label, queueMode, null, item.type);
+                this.setTtsVoice(item.voiceName);
+                final int result = this.textToSpeech.speak(item.text, queueMode, null, item.utteranceId);
                 boolean status = true;
                 // Anything other than SUCCESS counts as failure; values other than ERROR are also
                 // logged as unexpected.
@@ -3662,7 +3662,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
             // A zero timestamp means no silence follows this item.
             if (item.timestamp != 0L) {
-                if(!this.silentTextToSpeech2(item.timestamp, item.type)) {
+                if(!this.silentTextToSpeech2(item.timestamp, item.utteranceId)) {
                     return false;
                 }
             }
