@@ -170,7 +170,7 @@ import app.webview.DialogDismissListener;
 import app.webview.DownloadCompleteReceiver;
 import app.webview.DownloadStartListener;
 import app.webview.DownloadTask;
-import app.webview.EmptyWebComponent;
+import app.webview.NoOpRenderProcessClient;
 import app.webview.FetchParams;
 import app.webview.FetchQueueRemover;
 import app.webview.FindInPageQueryListener;
@@ -185,7 +185,7 @@ import app.webview.NotificationChannelFactory;
 import app.webview.Png64FileFilter;
 import app.webview.SafeBrowsingCallback;
 import app.webview.SpeechItem;
-import app.webview.ScanResultBase;
+import app.webview.SnackbarCallback;
 import app.webview.TaskHelper;
 import app.webview.TtsInitializer;
 import app.webview.UserDefaults;
@@ -1162,7 +1162,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getMessageView().setText(toastContent);
             snackbar.duration = duration;
             downloadHelper = snackbar;
-            ScanResultBase callback = new ScanResultBase();
+            SnackbarCallback callback = new SnackbarCallback();
             if (snackbar.callbacks == null) {
                 snackbar.callbacks = new ArrayList<>();
             }
@@ -3341,7 +3341,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         }
 
         if (WebViewFeature.isFeatureSupported("WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE")) {
-            EmptyWebComponent rendererClient = new EmptyWebComponent();
+            NoOpRenderProcessClient rendererClient = new NoOpRenderProcessClient();
             ApiFeature rendererClientFeature = WebViewFeatureInternal.WEB_VIEW_RENDERER_CLIENT_BASIC_USAGE;
             if (rendererClientFeature.isSupportedByFramework()) {
                 ApiHelperForQ.setWebViewRenderProcessClient(webView2, rendererClient);
