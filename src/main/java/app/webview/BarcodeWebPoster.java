@@ -284,7 +284,7 @@ public final class BarcodeWebPoster
 				String emailAddress = (String)email.address;
 				String emailSubject = email.subject != null ? (String)email.subject : "";
 				String emailBody = email.body != null ? (String)email.body : "";
-				String mailToAttr = TaskHelper.concatTwo( "mailto:", emailAddress );
+				String mailToAttr = StringHelper.concatTwo( "mailto:", emailAddress );
 				// A query is added only when the subject or body is non-empty; both are
 				// URL-encoded, for example "mailto:a@b?subject=Hi&body=".
 				if( emailSubject.isEmpty() == false || emailBody.isEmpty() == false )
@@ -311,7 +311,7 @@ public final class BarcodeWebPoster
 			{
 				barcodeValueTypeText = "Product code:";
 				String productLookupWebsite = "https://www.barcodelookup.com/";
-				productLookupWebsite = TaskHelper.concatTwo( productLookupWebsite, barcodeDisplayValue);
+				productLookupWebsite = StringHelper.concatTwo( productLookupWebsite, barcodeDisplayValue);
 				barcodeHtmlLinkOrFormat = "<br><a href=\"" + htmlText( productLookupWebsite ) + "\">Find product online at: " + htmlText( productLookupWebsite ) + "</a>";
 				break;
 			}
@@ -414,7 +414,7 @@ public final class BarcodeWebPoster
 		// When the raw and display values are equal, a single "Value=" line is shown; otherwise
 		// both lines are shown.
 		String s = "Type=" + barcodeTypeTextName + " : " + barcodeValueTypeText + " <br>" +
-			( ( ( barcodeRawValue != null && barcodeRawValue.equals(barcodeDisplayValue) ) ? TaskHelper.concatTwo( "Value=", displayHtml ) : "Raw-Value=" +
+			( ( ( barcodeRawValue != null && barcodeRawValue.equals(barcodeDisplayValue) ) ? StringHelper.concatTwo( "Value=", displayHtml ) : "Raw-Value=" +
 				htmlText( barcodeRawValue ) + "<br>Display-Value=" + displayHtml ) ) + barcodeHtmlLinkOrFormat;
 		Log.d( "MY_DEBUG", s );
 

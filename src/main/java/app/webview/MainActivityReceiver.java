@@ -34,7 +34,7 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                 // With no webview yet there is nothing to reload, so the broadcast is ignored.
                 if ( activity.webView2 != null ) {
                     String url = activity.webView2.getUrl();
-                    TaskHelper.appendAndLog( new StringBuilder( "WebviewActivity:  reloadWebviewReceiver:  url='" ).append( url != null ? url : "NULL" )
+                    StringHelper.appendAndLog( new StringBuilder( "WebviewActivity:  reloadWebviewReceiver:  url='" ).append( url != null ? url : "NULL" )
                         .append( "'  webMenuPageFilename='" ), activity.webMenuPageFilename, "'  (probably called from Main activity getPagesTask)", "MY_DEBUG" );
 
                     if (url == null) {
@@ -115,7 +115,7 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                     // The prefix is read twice, and only a non-empty value is saved.
                     if ( newPrefix != null && !newPrefix.isEmpty() ) {
                         String appInstallCodeParam = intent.getStringExtra("appInstallCode");
-                        TaskHelper.appendAndLog( new StringBuilder( "processAppPrefixEnteredIntent(): appInstallCodeParam ='" ), appInstallCodeParam != null ? appInstallCodeParam : "NULL", "'", "MY_DEBUG" );
+                        StringHelper.appendAndLog( new StringBuilder( "processAppPrefixEnteredIntent(): appInstallCodeParam ='" ), appInstallCodeParam != null ? appInstallCodeParam : "NULL", "'", "MY_DEBUG" );
                         activity.saveAppPrefix( newPrefix, appInstallCodeParam );
                     } else {
                         Log.d("*MY_ERROR*", "processAppPrefixEnteredIntent(): onActivityResult() NO 'appPrefix' Param");

@@ -162,7 +162,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                         }
                     }
                     if (mostSpecific == null) {
-                        throw new IllegalArgumentException(TaskHelper.concatTwo("Failed to find configured root that contains ", canonicalPath));
+                        throw new IllegalArgumentException(StringHelper.concatTwo("Failed to find configured root that contains ", canonicalPath));
                     }
                     String master = mostSpecific.getValue().getPath();
                     boolean endsWithSlash = master.endsWith("/");

@@ -186,7 +186,7 @@ import app.webview.Png64FileFilter;
 import app.webview.SafeBrowsingCallback;
 import app.webview.SpeechItem;
 import app.webview.SnackbarCallback;
-import app.webview.TaskHelper;
+import app.webview.StringHelper;
 import app.webview.TtsInitializer;
 import app.webview.UserDefaults;
 import app.webview.WebViewChromeClient;
@@ -2565,7 +2565,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         // Spaces are added at the front until the title is 15 characters long. "Home" gets 11
         // spaces, and titles of 15 or more characters are left unchanged. A null title throws.
         for (int c = theTitle.length(); c < 15; c++) {
-            s = TaskHelper.concatTwo(" ", s);
+            s = StringHelper.concatTwo(" ", s);
         }
         setTitle(s);
     }
@@ -4539,7 +4539,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
             String extraDeviceKey = UserDefaults.getDeviceKey(prefs2);
 
-            String jsonParams = TaskHelper.joinWithAmpersand(new String[]{"od=" + oldDeviceId, "nd=" + newDeviceId, "ed=" + newExtraDeviceId, "ok=" + oldDeviceKey, "sk=" + extraDeviceKey, "note=" + "note"});
+            String jsonParams = StringHelper.joinWithAmpersand(new String[]{"od=" + oldDeviceId, "nd=" + newDeviceId, "ed=" + newExtraDeviceId, "ok=" + oldDeviceKey, "sk=" + extraDeviceKey, "note=" + "note"});
             Log.d("MY_DEBUG", "Sending generic data to server: " + jsonParams);
 
             // The old key replaces the shared one only when it exists and differs. The in-memory
@@ -4786,7 +4786,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             // Pick Contact
             public String selectedContactName;
 
-            public static final TaskHelper taskHelper = null;
+            public static final StringHelper taskHelper = null;
             public static final int errorMessageDuration = defaultCacheMode;
             public static final int successMessageDuration = downloadStartLevel;
             public static DownloadTask fetchTask;

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import app.webview.TaskHelper;
+import app.webview.StringHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -138,27 +138,27 @@ public class MyBackupAgent extends BackupAgent
             // Boxed values from getAll() are never primitive classes, so the int.class, long.class
             // and similar checks never match.
             if (entry.getValue().getClass().equals(String.class)) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = String", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = String", "MyBackup_Debug");
                 val_char = 'S';
             } else if (entry.getValue().getClass().equals(Integer.class) || entry.getValue().getClass().equals(int.class)) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Integer", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Integer", "MyBackup_Debug");
                 val_char = 'I';
             } else if (entry.getValue().getClass().equals(Long.class) || entry.getValue().getClass().equals(long.class)) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Long", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Long", "MyBackup_Debug");
                 val_char = 'L';
             } else if (entry.getValue().getClass().equals(Boolean.class) || entry.getValue().getClass().equals(boolean.class)) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Boolean", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Boolean", "MyBackup_Debug");
                 val_char = 'B';
             } else if (entry.getValue().getClass().equals(Float.class) || entry.getValue().getClass().equals(float.class)) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Float", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = Float", "MyBackup_Debug");
                 val_char = 'F';
             } else if (entry.getValue().getClass().equals(HashSet.class))
             {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = HashSet", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = HashSet", "MyBackup_Debug");
                 val_char = 'T';
             } else if (entry.getValue().getClass().equals(LinkedHashSet.class))
             {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = LinkedHashSet", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " class = LinkedHashSet", "MyBackup_Debug");
                 val_char = 'T';
             } else {
                 Log.d("*MyBackup_Error*", entry.getKey() + " class = UNKNOWN: " + entry.getValue().getClass().getName());
@@ -167,31 +167,31 @@ public class MyBackupAgent extends BackupAgent
 
             // cross-check the type code against instanceof
             if (entry.getValue() instanceof String) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = String", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = String", "MyBackup_Debug");
                 if (val_char != 'S')
                     Log.d("*MyBackup_Error*", entry.getKey() + " instanceof = " + entry.getValue().getClass().getSimpleName() + "  !=  Class val_type=" + val_char);
             } else if (entry.getValue() instanceof Integer) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Integer", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Integer", "MyBackup_Debug");
                 if (val_char != 'I')
                     Log.d("*MyBackup_Error*", entry.getKey() + " instanceof = " + entry.getValue().getClass().getSimpleName() + "  !=  Class val_type=" + val_char);
             } else if (entry.getValue() instanceof Long) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Long", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Long", "MyBackup_Debug");
                 if (val_char != 'L')
                     Log.d("*MyBackup_Error*", entry.getKey() + " instanceof = " + entry.getValue().getClass().getSimpleName() + "  !=  Class val_type=" + val_char);
             } else if (entry.getValue() instanceof Boolean) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Boolean", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Boolean", "MyBackup_Debug");
                 if (val_char != 'B')
                     Log.d("*MyBackup_Error*", entry.getKey() + " instanceof = " + entry.getValue().getClass().getSimpleName() + "  !=  Class val_type=" + val_char);
             } else if (entry.getValue() instanceof Float) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Float", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = Float", "MyBackup_Debug");
                 if (val_char != 'F')
                     Log.d("*MyBackup_Error*", entry.getKey() + " instanceof = " + entry.getValue().getClass().getSimpleName() + "  !=  Class val_type=" + val_char);
             } else if (entry.getValue() instanceof HashSet) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = HashSet", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = HashSet", "MyBackup_Debug");
                 if (val_char != 'T')
                     Log.d("*MyBackup_Error*", entry.getKey() + " instanceof = Set<String>  !=  Class val_type=" + val_char);
             } else if (entry.getValue() instanceof LinkedHashSet) {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = LinkedHashSet", "MyBackup_Debug");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " instanceof = LinkedHashSet", "MyBackup_Debug");
                 if (val_char != 'T')
                     Log.d("*MyBackup_Error*", entry.getKey() + " instanceof = Set<String>  !=  Class val_type=" + val_char);
             } else {
@@ -211,7 +211,7 @@ public class MyBackupAgent extends BackupAgent
 
             // A 'U' entry is still sent with just its type and key, and onRestore() only logs it.
             if (val_char == 'U') {
-                TaskHelper.appendAndLog(new StringBuilder(), entry.getKey(), " cannot write UNKNOWN to the Backup writer", "*MyBackup_Error*");
+                StringHelper.appendAndLog(new StringBuilder(), entry.getKey(), " cannot write UNKNOWN to the Backup writer", "*MyBackup_Error*");
                 Log.d("*MyBackup_Error*", entry.getKey() + " cannot write val_type=" + val_char + " to the Backup writer");
             } else if (val_char == 'S') {
                 // writeUTF throws if the encoded string exceeds 65535 bytes, which aborts the

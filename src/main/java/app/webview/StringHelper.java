@@ -2,7 +2,7 @@ package app.webview;
 
 import android.util.Log;
 
-public abstract class TaskHelper {
+public abstract class StringHelper {
 
    public static String anchorName(final int anchor) {
       switch (anchor) {
