@@ -1,10 +1,10 @@
 // Stand-in for Play services' ModuleInstallClient (also named n2.b_2 in the app's code).
 package callbacks;
 
+import com.google.android.gms.tasks.Task;
+
 import n2.InstallStatusListener;
 
-import tasks.PendingTask;
-
 public interface ScanCallback {
-    PendingTask unregisterListener(InstallStatusListener listener);
+    Task unregisterListener(InstallStatusListener listener);
 }

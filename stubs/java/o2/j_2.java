@@ -4,6 +4,9 @@ package o2;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -12,8 +15,6 @@ import modules.ModuleAvailability;
 
 import n2.InstallStatusListener;
 import n2.ModuleInstallStatusUpdate;
-
-import tasks.PendingTask;
 
 public final class j_2 implements callbacks.ScanCallback {
     public static final String MODULE_PROPERTY = "codescanner.module";
@@ -37,27 +38,27 @@ public final class j_2 implements callbacks.ScanCallback {
     }
 
     /** areModulesAvailable */
-    public PendingTask d(i2.j_2... apis) {
-        PendingTask task = new PendingTask();
-        task.complete(new ModuleAvailability(isModuleInstalled()));
+    public Task d(i2.j_2... apis) {
+        Task task = new Task();
+        task.trySetResult(new ModuleAvailability(isModuleInstalled()));
         return task;
     }
 
     /** installModules: session 0 when already there, else a new session whose steps go to the request's listener. */
-    public PendingTask e(n2.d_2 request) {
-        PendingTask task = new PendingTask();
+    public Task e(n2.d_2 request) {
+        Task task = new Task();
         if (isModuleInstalled()) {
-            task.complete(new n2.e_2(0));
+            task.trySetResult(new n2.e_2(0));
             return task;
         }
         int sessionId;
         synchronized (j_2.class) { sessionId = ++lastSessionId; }
         Log.d("ModuleInstall", "installing " + request.apis.size() + " module API(s), session " + sessionId);
         installModule();
-        task.complete(new n2.e_2(sessionId));
+        task.trySetResult(new n2.e_2(sessionId));
         if (request.listener != null) {
             synchronized (listeners) { listeners.add(request.listener); }
-            Executor executor = request.executor != null ? request.executor : h3.l_2.a;
+            Executor executor = request.executor != null ? request.executor : TaskExecutors.MAIN_THREAD;
             report(executor, request.listener, new ModuleInstallStatusUpdate(sessionId, ModuleInstallStatusUpdate.STATE_DOWNLOADING));
             report(executor, request.listener, new ModuleInstallStatusUpdate(sessionId, ModuleInstallStatusUpdate.STATE_COMPLETED));
         }
@@ -65,11 +66,11 @@ public final class j_2 implements callbacks.ScanCallback {
     }
 
     @Override
-    public PendingTask unregisterListener(InstallStatusListener listener) {
+    public Task unregisterListener(InstallStatusListener listener) {
         boolean removed;
         synchronized (listeners) { removed = listeners.remove(listener); }
-        PendingTask task = new PendingTask();
-        task.complete(removed);
+        Task task = new Task();
+        task.trySetResult(removed);
         return task;
     }
 

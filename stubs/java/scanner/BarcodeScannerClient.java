@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's GmsBarcodeScanner implementation; also named k6.d_2 (fields a, b) by the code. pendingScan holds the (TaskSource, CancellationSource) of the scan the delegate activity completes.
+// Stand-in for ML Kit's GmsBarcodeScanner implementation; also named k6.d_2 (fields a, b) by the code. pendingScan holds the (TaskCompletionSource, CancellationTokenSource) of the scan the delegate activity completes.
 package scanner;
 
 import android.content.Context;

@@ -1,10 +1,10 @@
 // Stand-in for ML Kit's code-scanner completion logger: logs each finished scan with its code (0 success, 201 cancelled, else the error code).
 package scanner;
 
-import errors.ScannerException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import tasks.OnCompleteListener;
-import tasks.PendingTask;
+import errors.ScannerException;
 
 public final class ScanCompletionListener implements OnCompleteListener {
     private final BarcodeScannerClient client;
@@ -18,7 +18,7 @@ public final class ScanCompletionListener implements OnCompleteListener {
     }
 
     @Override
-    public void onComplete(PendingTask task) {
+    public void onComplete(Task task) {
         Exception e = task.getException();
         int code = task.isSuccessful() ? 0 : task.isCanceled() ? 201 : e instanceof ScannerException ? ((ScannerException) e).errorCode : 13;
         client.logScanEvent(code, elapsedRealtime, currentTimeMillis);

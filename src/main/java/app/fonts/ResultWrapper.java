@@ -5,9 +5,13 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.util.Pair;
 
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.CancellationTokenSource;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScanningDelegateActivity;
-
-import continuation.ResultContinuation;
 
 import errors.ScannerException;
 
@@ -21,17 +25,10 @@ import modules.ModuleAvailability;
 import scanner.BarcodeScannerClient;
 import scanner.ScanCompletionListener;
 
-import tasks.CancellationSource;
-import tasks.PendingTask;
-import tasks.TaskSource;
-import tasks.Token;
-
-import taskutil.TaskResults;
-
 /**
  * Shared adapter: {@link #kind} selects which behaviour of the wrapped {@link #delegate} is used.
  */
-public class ResultWrapper implements ResultContinuation {
+public class ResultWrapper implements SuccessContinuation {
     /**
      * Selects which behaviour applies; each method casts delegate to the type that kind expects,
      * so a mismatched pair throws ClassCastException.
@@ -45,7 +42,7 @@ public class ResultWrapper implements ResultContinuation {
     }
 
     @Override
-    public final PendingTask processResult(Object obj) throws InterruptedException {
+    public final Task then(Object obj) throws InterruptedException {
         switch (kind) {
             default:
                 BarcodeScannerClient client = (BarcodeScannerClient) this.delegate;
@@ -76,7 +73,7 @@ public class ResultWrapper implements ResultContinuation {
                         // Code 200 is logged and carried in the exception so callers can tell a
                         // pending download apart from other failures.
                         client.logScanEvent(200, elapsedRealtime, currentTimeMillis);
-                        return TaskResults.failed(new ScannerException("Waiting for the Barcode UI module to be downloaded.", 200));
+                        return Tasks.forException(new ScannerException("Waiting for the Barcode UI module to be downloaded.", 200));
                     }
                     // Only one scan may be pending; release the previous one first.
                     AtomicReference pendingScan = BarcodeScannerClient.pendingScan;
@@ -84,18 +81,18 @@ public class ResultWrapper implements ResultContinuation {
                     // even if completed concurrently.
                     Pair previous = (Pair) pendingScan.getAndSet(null);
                     if (previous != null) {
-                        Token token = ((CancellationSource) previous.second).token;
+                        CancellationToken token = ((CancellationTokenSource) previous.second).getToken();
                         switch (token.kind) {
                             case 1:
                                 ((CountDownLatch) token.target).await();
                                 break;
                             default:
-                                ((PendingTask) token.target).complete(null);
+                                ((Task) token.target).trySetResult(null);
                                 break;
                         }
                     }
-                    CancellationSource cancellationSource = new CancellationSource();
-                    TaskSource taskSource = new TaskSource(cancellationSource.token);
+                    CancellationTokenSource cancellationSource = new CancellationTokenSource();
+                    TaskCompletionSource taskSource = new TaskCompletionSource(cancellationSource.getToken());
                     // The new scan is published before the activity starts, so the delegate
                     // activity can find its task source.
                     pendingScan.set(new Pair(taskSource, cancellationSource));
@@ -107,7 +104,7 @@ public class ResultWrapper implements ResultContinuation {
                     // activity.
                     intent.setFlags(268435456);
                     client.context.startActivity(intent);
-                    PendingTask task = taskSource.task;
+                    Task task = taskSource.getTask();
                     // The listener receives both start times, so logged durations span from the
                     // request until completion.
                     task.addOnCompleteListener(new ScanCompletionListener(client, elapsedRealtime, currentTimeMillis));

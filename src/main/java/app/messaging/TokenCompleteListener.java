@@ -5,8 +5,8 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import tasks.OnCompleteListener;
-import tasks.PendingTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
@@ -22,7 +22,7 @@ public final class TokenCompleteListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(PendingTask task) {
+    public final void onComplete(Task task) {
         if (!task.isSuccessful()) {
             Log.d("*MY_ERROR*", "setFirebaseToken(): getting the token FAILED: " + task.getException());
             return;

@@ -7,25 +7,26 @@ import android.webkit.WebView;
 
 import app.fonts.ResultWrapper;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
+
 import errors.ScannerException;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 import modules.ModuleAvailability;
 
 import scanner.BarcodeScannerClient;
-
-import tasks.PendingTask;
-import tasks.ResultListener;
-
-import taskutil.TaskResults;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 /**
  * Receives whether the barcode-scanning module is available: starts a scan if it is, otherwise requests its install.
  */
-public final class BarcodeModuleCallback implements ResultListener {
+public final class BarcodeModuleCallback implements OnSuccessListener {
     public final MainAndWebActivity activity;
     public final Context context;
     public final j6.a_2 apiClient;
@@ -48,10 +49,10 @@ public final class BarcodeModuleCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         ModuleAvailability availability = (ModuleAvailability) result;
-        PendingTask task;
-        h3.t_2 executor;
+        Task task;
+        Executor executor;
         ScanResultCallback failureListener;
         // The flag on the availability result decides between scanning now and asking for the
         // module install first.
@@ -62,7 +63,7 @@ public final class BarcodeModuleCallback implements ResultListener {
             // The code scanner needs a recent enough Google Play services version
             if (h2.f_2.a(scannerContext) < 221500000) {
                 scanner.logScanEvent(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
-                task = TaskResults.failed(new ScannerException("Code scanner module is not supported on current Google Play Services version, please upgrade.",
+                task = Tasks.forException(new ScannerException("Code scanner module is not supported on current Google Play Services version, please upgrade.",
                         207));
             } else {
                 i2.a_2 options = i2.b_2.a;
@@ -71,11 +72,11 @@ public final class BarcodeModuleCallback implements ResultListener {
                 task = new o2.j_2(scannerContext, api, options, settings).d(k6.c_2.a).onSuccessTask(new ResultWrapper(20, scanner));
             }
             BarcodeWebPoster successListener = new BarcodeWebPoster(requestId, context, webView, url, activity);
-            executor = h3.l_2.a;
+            executor = TaskExecutors.MAIN_THREAD;
             task.addOnSuccessListener(executor, successListener);
-            // Kind 1 is given to the cancel listener, whose b() plays the cancel sound.
+            // Kind 1 is given to the cancel listener, whose onCanceled() plays the cancel sound.
             task.addOnCanceledListener(executor, new ScanResultCallback(1, context, webView, url, activity));
-            // Kind 2 makes c() play the failure sound and report the scan as FAILED.
+            // Kind 2 makes onFailure() play the failure sound and report the scan as FAILED.
             failureListener = new ScanResultCallback(2, context, webView, url, activity);
         } else {
             activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, url,
@@ -88,7 +89,7 @@ public final class BarcodeModuleCallback implements ResultListener {
             // Kind 3 handles the install response, reporting when the modules were already
             // installed.
             ScanResultCallback successListener = new ScanResultCallback(3, context, webView, url, activity);
-            executor = h3.l_2.a;
+            executor = TaskExecutors.MAIN_THREAD;
             task.addOnSuccessListener(executor, successListener);
             failureListener = new ScanResultCallback(4, context, webView, url, activity);
         }

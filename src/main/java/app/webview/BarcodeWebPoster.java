@@ -37,7 +37,7 @@ import scanning.ScanResult;
 
 import support.Address;
 
-import tasks.ResultListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import uk.co.newmillsnypd.nypd.R;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
@@ -47,7 +47,7 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
  * snackbar, and optionally passes it to JavaScript in a WebView.
  */
 public final class BarcodeWebPoster
-    implements ResultListener
+    implements OnSuccessListener
 {
     public final MainAndWebActivity activity;
     public final Context context;
@@ -68,8 +68,8 @@ public final class BarcodeWebPoster
 	 * The result is cast to ScanResult without a check, so any other type throws
 	 * ClassCastException.
 	 */
-	@Override // ResultListener
-	public final void onResult(Object result) {
+	@Override // OnSuccessListener
+	public final void onSuccess(Object result) {
 		ScanResult codeScanResult = (ScanResult) result;
 		String barcodeTypeTextName;
 		String barcodeValueTypeText;

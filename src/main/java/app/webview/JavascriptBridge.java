@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,6 +32,7 @@ import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.Executor;
 import java.util.zip.Deflater;
 
 import org.json.JSONException;
@@ -1498,11 +1501,11 @@ public final class JavascriptBridge
 
 
         // Check local/cached availability of the scanner module
-        tasks.PendingTask task2 = moduleManagerInstance.d(gmsBarcodeScanner);
+        Task task2 = moduleManagerInstance.d(gmsBarcodeScanner);
 
         BarcodeModuleCallback availabilityListener = new BarcodeModuleCallback(activity2, callbackContext, options, myFormatFlag, webView2, callbackName, moduleManagerInstance, gmsBarcodeScanner);
 
-        h3.t_2 mainThreadExecutor = h3.l_2.a;
+        Executor mainThreadExecutor = TaskExecutors.MAIN_THREAD;
 
         task2.addOnSuccessListener(mainThreadExecutor, availabilityListener);
 

@@ -3,14 +3,18 @@ package app.webview;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import uk.co.newmillsnypd.nypd.R;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 /**
- * One class serves several callback roles; 'kind' picks the failure message in c(), with 0, 2 and
+ * One class serves several callback roles; 'kind' picks the failure message in onFailure(), with 0, 2 and
  * any other value each reporting differently.
  */
-public final class ScanResultCallback implements h3.f_2, h3.d_2, tasks.ResultListener {
+public final class ScanResultCallback implements OnFailureListener, OnCanceledListener, OnSuccessListener {
     public final int kind;
     public final Object activity;
     public final Object context;
@@ -27,7 +31,7 @@ public final class ScanResultCallback implements h3.f_2, h3.d_2, tasks.ResultLis
     }
 
     @Override
-    public final void b() {
+    public final void onCanceled() {
         MainAndWebActivity mainActivity = (MainAndWebActivity) this.activity;
         Context ctx = (Context) this.context;
         mainActivity.playSound(ctx, R.raw.barcode_cancelled_audio_file);
@@ -36,7 +40,7 @@ public final class ScanResultCallback implements h3.f_2, h3.d_2, tasks.ResultLis
     }
 
     @Override
-    public final void c(Exception e) {
+    public final void onFailure(Exception e) {
         switch (this.kind) {
             case 0:
                 ((MainAndWebActivity) this.activity).reportAndCallback(
@@ -58,7 +62,7 @@ public final class ScanResultCallback implements h3.f_2, h3.d_2, tasks.ResultLis
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         n2.e_2 response = (n2.e_2) result;
         // Only a response code of 0 is reported; other codes give no message.
         if (response.k == 0) {

@@ -5,9 +5,9 @@ import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.UUID;
+import com.google.android.gms.tasks.Task;
 
-import tasks.PendingTask;
+import java.util.UUID;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
@@ -16,11 +16,11 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public PendingTask getToken() {
-        PendingTask task = new PendingTask();
+    public Task getToken() {
+        Task task = new Task();
         Context context = ActivityThread.currentApplication();
         if (context == null) {
-            task.fail(new IllegalStateException("Firebase is not initialised: no application"));
+            task.trySetException(new IllegalStateException("Firebase is not initialised: no application"));
             return task;
         }
         SharedPreferences prefs = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
@@ -29,7 +29,7 @@ public class FirebaseMessaging {
             installationId = UUID.randomUUID().toString();
             prefs.edit().putString("installation_id", installationId).apply();
         }
-        task.complete(installationId.replace("-", "") + ":" + context.getPackageName());
+        task.trySetResult(installationId.replace("-", "") + ":" + context.getPackageName());
         return task;
     }
 }

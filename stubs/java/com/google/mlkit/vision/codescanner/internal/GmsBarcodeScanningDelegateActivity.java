@@ -18,6 +18,8 @@ import barcodes.PersonNameParcel;
 import barcodes.PhoneParcel;
 import barcodes.UrlBookmarkParcel;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -46,9 +48,6 @@ import scanner.BarcodeScannerClient;
 
 import scanning.ScanResult;
 
-import tasks.PendingTask;
-import tasks.TaskSource;
-
 public class GmsBarcodeScanningDelegateActivity extends Activity {
     /** Path of the barcode image the "camera" sees; unset or unreadable means the user backed out. */
     public static final String IMAGE_PROPERTY = "codescanner.image";
@@ -64,18 +63,18 @@ public class GmsBarcodeScanningDelegateActivity extends Activity {
         super.onCreate(savedInstanceState);
         Pair pending = (Pair) BarcodeScannerClient.pendingScan.getAndSet(null);
         if (pending != null) {
-            PendingTask task = ((TaskSource) pending.first).task;
+            Task task = ((TaskCompletionSource) pending.first).getTask();
             String path = System.getProperty(IMAGE_PROPERTY, "");
             Bitmap image = path.isEmpty() ? null : readImage(path);
             if (image == null) {
                 Log.d("GmsBarcodeScanner", "no barcode image (" + IMAGE_PROPERTY + "='" + path + "'): scan cancelled");
-                task.cancel();
+                task.trySetCanceled();
             } else {
                 try {
                     Result result = decode(image, getIntent().getIntExtra("extra_supported_formats", 0));
-                    task.complete(new ScanResult(new BarcodeSource(toParcel(result))));
+                    task.trySetResult(new ScanResult(new BarcodeSource(toParcel(result))));
                 } catch (ReaderException e) {
-                    task.fail(new ScannerException("No barcode of the requested formats found in " + path, 5));
+                    task.trySetException(new ScannerException("No barcode of the requested formats found in " + path, 5));
                 }
             }
         }

@@ -1,6 +1,6 @@
 // Stand-in for Play services Tasks' OnCompleteListener.
-package tasks;
+package com.google.android.gms.tasks;
 
 public interface OnCompleteListener {
-    void onComplete(PendingTask task);
+    void onComplete(Task task);
 }

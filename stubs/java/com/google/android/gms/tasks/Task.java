@@ -1,14 +1,12 @@
-// Stand-in for Play services Tasks' Task (com.google.android.gms.tasks.Task and its implementation); also named h3.u_2 by the code.
-package tasks;
-
-import continuation.ResultContinuation;
+// Stand-in for Play services Tasks' Task and its implementation; trySetResult, trySetException and trySetCanceled complete it, as its TaskCompletionSource does.
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
 /** A result that arrives later: success, failure or cancel, each handed to the listeners on their executor. */
-public class PendingTask {
+public class Task {
     private final Object lock = new Object();
     private final List<Runnable> waiting = new ArrayList<>();
     private boolean complete;
@@ -37,60 +35,60 @@ public class PendingTask {
         synchronized (lock) { return exception; }
     }
 
-    public PendingTask addOnSuccessListener(Executor executor, ResultListener listener) {
-        whenDone(executor, () -> { if (isSuccessful()) listener.onResult(result); });
+    public Task addOnSuccessListener(Executor executor, OnSuccessListener listener) {
+        whenDone(executor, () -> { if (isSuccessful()) listener.onSuccess(result); });
         return this;
     }
 
-    public PendingTask addOnFailureListener(Executor executor, h3.f_2 listener) {
-        whenDone(executor, () -> { if (!canceled && exception != null) listener.c(exception); });
+    public Task addOnFailureListener(Executor executor, OnFailureListener listener) {
+        whenDone(executor, () -> { if (!canceled && exception != null) listener.onFailure(exception); });
         return this;
     }
 
-    public PendingTask addOnCanceledListener(Executor executor, h3.d_2 listener) {
-        whenDone(executor, () -> { if (canceled) listener.b(); });
+    public Task addOnCanceledListener(Executor executor, OnCanceledListener listener) {
+        whenDone(executor, () -> { if (canceled) listener.onCanceled(); });
         return this;
     }
 
     /** Like the library, a listener given without an executor runs on the main thread. */
-    public PendingTask addOnCompleteListener(OnCompleteListener listener) {
-        whenDone(h3.l_2.a, () -> listener.onComplete(this));
+    public Task addOnCompleteListener(OnCompleteListener listener) {
+        whenDone(TaskExecutors.MAIN_THREAD, () -> listener.onComplete(this));
         return this;
     }
 
     /** Runs the continuation on the main thread with this task's result; the returned task follows the task it gives. */
-    public PendingTask onSuccessTask(ResultContinuation continuation) {
-        PendingTask next = new PendingTask();
-        whenDone(h3.l_2.a, () -> {
-            if (canceled) { next.cancel(); return; }
-            if (exception != null) { next.fail(exception); return; }
-            PendingTask produced;
+    public Task onSuccessTask(SuccessContinuation continuation) {
+        Task next = new Task();
+        whenDone(TaskExecutors.MAIN_THREAD, () -> {
+            if (canceled) { next.trySetCanceled(); return; }
+            if (exception != null) { next.trySetException(exception); return; }
+            Task produced;
             try {
-                produced = continuation.processResult(result);
+                produced = continuation.then(result);
             } catch (Exception e) {
-                next.fail(e);
+                next.trySetException(e);
                 return;
             }
-            if (produced == null) { next.fail(new NullPointerException("Continuation returned null")); return; }
+            if (produced == null) { next.trySetException(new NullPointerException("Continuation returned null")); return; }
             produced.whenDone(Runnable::run, () -> {
-                if (produced.canceled) next.cancel();
-                else if (produced.exception != null) next.fail(produced.exception);
-                else next.complete(produced.result);
+                if (produced.canceled) next.trySetCanceled();
+                else if (produced.exception != null) next.trySetException(produced.exception);
+                else next.trySetResult(produced.result);
             });
         });
         return next;
     }
 
     /** Completes with a result; false when the task had already completed. */
-    public boolean complete(Object value) {
+    public boolean trySetResult(Object value) {
         return finish(value, null, false);
     }
 
-    public boolean fail(Exception e) {
+    public boolean trySetException(Exception e) {
         return finish(null, e, false);
     }
 
-    public boolean cancel() {
+    public boolean trySetCanceled() {
         return finish(null, null, true);
     }
 
