@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import app.fonts.ResultWrapper;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -61,7 +62,7 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
             BarcodeScannerClient scanner = new BarcodeScannerClient(context, apiClient);
             Context scannerContext = scanner.context;
             // The code scanner needs a recent enough Google Play services version
-            if (h2.f_2.a(scannerContext) < 221500000) {
+            if (GoogleApiAvailabilityLight.getApkVersion(scannerContext) < 221500000) {
                 scanner.logScanEvent(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
                 task = Tasks.forException(new ScannerException("Code scanner module is not supported on current Google Play Services version, please upgrade.",
                         207));

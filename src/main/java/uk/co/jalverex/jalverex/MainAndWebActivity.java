@@ -96,6 +96,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.badge.BadgeState;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarItemView;
 import com.google.android.material.navigation.NavigationBarMenuView;
@@ -143,8 +146,6 @@ import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.InvocationHandlerWithDelegateGetter;
 
 import androidx.webkit.WebViewFeature;
-import h2.e_2;
-import h2.f_2;
 import androidx.webkit.WebViewAssetLoader;
 import androidx.webkit.WebViewAssetLoader.PathHandler;
 import androidx.webkit.WebViewAssetLoader.PathMatcher;
@@ -2590,11 +2591,11 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     public final void setFirebaseToken() {
         Log.d("MY_DEBUG", "setFirebaseToken() Starting to set token.");
-        int googlePlayServicesAvailable = h2.e_2.d.c(getApplicationContext(), f_2.a);
+        int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext(), GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         // A non-zero status from the Play services check only produces a snackbar. The token
         // request still goes ahead.
         if (googlePlayServicesAvailable != 0) {
-            String errorString = h2.b_2.b(googlePlayServicesAvailable);
+            String errorString = ConnectionResult.getStatusString(googlePlayServicesAvailable);
             showSnackbarForMessage(errorMessageMode, this, errorString);
         }
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
@@ -6049,9 +6050,9 @@ public final Boolean readMenu(final String fileDir) {
         // A non-zero result from this availability check means Play Services is not usable. In
         // that case the description of the result code becomes the version string sent to the
         // server instead of a package version.
-        int resultCode = e_2.d.c(this, f_2.a);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         if (resultCode != 0) {
-            playServicesVersion = h2.b_2.b(resultCode);
+            playServicesVersion = ConnectionResult.getStatusString(resultCode);
         }
         else {
             try {
@@ -6062,7 +6063,7 @@ public final Boolean readMenu(final String fileDir) {
                 playServicesVersion = "NotFound";
             }
         }
-        Log.d("MY_DEBUG", "GooglePlayServices msg=" +"Play Services: " + h2.b_2.b(resultCode) + " Version found: " + playServicesVersion);
+        Log.d("MY_DEBUG", "GooglePlayServices msg=" +"Play Services: " + ConnectionResult.getStatusString(resultCode) + " Version found: " + playServicesVersion);
         Log.d("MY_DEBUG", "setOSInfoVariables()  PlayServicesVersion=" + playServicesVersion);
 
         Log.d("MY_DEBUG", "setOSInfoVariables()  Build.VERSION.RELEASE=" + Build.VERSION.RELEASE + "  Data.getOsVersion() = " + UserDefaults.getOsVersion());

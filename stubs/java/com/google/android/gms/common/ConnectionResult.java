@@ -1,8 +1,8 @@
-// Stand-in for Play services' ConnectionResult (R8 name h2.b_2): b(int) is the status code's name.
-package h2;
+// Stand-in for Play services' ConnectionResult: getStatusString(int) is the status code's name.
+package com.google.android.gms.common;
 
-public final class b_2 {
-    public static String b(int statusCode) {
+public final class ConnectionResult {
+    public static String getStatusString(int statusCode) {
         switch (statusCode) {
             case 0: return "SUCCESS";
             case 1: return "SERVICE_MISSING";
