@@ -1,14 +1,16 @@
-// Stand-in for ML Kit's optional-module download request to Play services (OptionalModuleUtils.requestDownload): the Play services stand-in (o2.j_2) fetches the module.
+// Stand-in for ML Kit's optional-module download request to Play services (OptionalModuleUtils.requestDownload): the Play services stand-in (ModuleInstallClientImpl) fetches the module.
 package install;
 
 import android.content.Context;
 import android.util.Log;
+
+import com.google.android.gms.common.moduleinstall.internal.ModuleInstallClientImpl;
 
 public final class ModuleInstaller {
     private ModuleInstaller() {}
 
     public static void requestInstall(Context context) {
         Log.d("ModuleInstall", "download of the barcode UI module requested by " + context.getPackageName());
-        o2.j_2.installModule();
+        ModuleInstallClientImpl.installModule();
     }
 }

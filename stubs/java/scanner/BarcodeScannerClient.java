@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.android.gms.common.api.OptionalModuleApi;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public class BarcodeScannerClient implements i2.j_2 {
+public class BarcodeScannerClient implements OptionalModuleApi {
     public static final Object LOCK = new Object();
     public static final AtomicReference pendingScan = new AtomicReference();
     public static boolean moduleRequested;

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.util.Pair;
 
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.SuccessContinuation;
@@ -19,8 +20,6 @@ import install.ModuleInstaller;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
-
-import modules.ModuleAvailability;
 
 import scanner.BarcodeScannerClient;
 import scanner.ScanCompletionListener;
@@ -46,12 +45,12 @@ public class ResultWrapper implements SuccessContinuation {
         switch (kind) {
             default:
                 BarcodeScannerClient client = (BarcodeScannerClient) this.delegate;
-                ModuleAvailability availability = (ModuleAvailability) obj;
+                ModuleAvailabilityResponse availability = (ModuleAvailabilityResponse) obj;
                 client.getClass();
                 boolean scannerAvailable = false;
                 // The scanner counts as available only if the module reports available and the GMS
                 // barcode scan action resolves to an activity.
-                if (availability.available) {
+                if (availability.areModulesAvailable()) {
                     PackageManager packageManager = client.context.getApplicationContext().getPackageManager();
                     if (new Intent().setPackage("com.google.android.gms").setAction("com.google.android.gms.mlkit.ACTION_SCAN_BARCODE").resolveActivity(packageManager) != null) {
                         scannerAvailable = true;

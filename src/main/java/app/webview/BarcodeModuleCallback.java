@@ -8,6 +8,13 @@ import android.webkit.WebView;
 import app.fonts.ResultWrapper;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.OptionalModuleApi;
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest;
+import com.google.android.gms.common.moduleinstall.internal.ModuleInstallClientImpl;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
@@ -17,8 +24,6 @@ import errors.ScannerException;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
-
-import modules.ModuleAvailability;
 
 import scanner.BarcodeScannerClient;
 
@@ -34,11 +39,11 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
     public final int requestId;
     public final WebView webView;
     public final String url;
-    public final callbacks.ScanCallback moduleClient;
-    public final i2.j_2 barcodeScanner;
+    public final ModuleInstallClient moduleClient;
+    public final OptionalModuleApi barcodeScanner;
 
     public BarcodeModuleCallback(MainAndWebActivity activity, Context context, j6.a_2 apiClient, int requestId,
-                          WebView webView, String url, o2.j_2 moduleInstallClient, BarcodeScannerClient scanner) {
+                          WebView webView, String url, ModuleInstallClientImpl moduleInstallClient, BarcodeScannerClient scanner) {
         this.activity = activity;
         this.context = context;
         this.apiClient = apiClient;
@@ -51,13 +56,13 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        ModuleAvailability availability = (ModuleAvailability) result;
+        ModuleAvailabilityResponse availability = (ModuleAvailabilityResponse) result;
         Task task;
         Executor executor;
         ScanResultCallback failureListener;
         // The flag on the availability result decides between scanning now and asking for the
         // module install first.
-        if (availability.available) {
+        if (availability.areModulesAvailable()) {
             Log.d("MY_DEBUG", "Barcode scanner module is available on device Okay. Getting scanner client ....");
             BarcodeScannerClient scanner = new BarcodeScannerClient(context, apiClient);
             Context scannerContext = scanner.context;
@@ -67,10 +72,10 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
                 task = Tasks.forException(new ScannerException("Code scanner module is not supported on current Google Play Services version, please upgrade.",
                         207));
             } else {
-                i2.a_2 options = i2.b_2.a;
-                i2.e_2 settings = i2.e_2.c;
-                e.c_2 api = o2.j_2.j;
-                task = new o2.j_2(scannerContext, api, options, settings).d(k6.c_2.a).onSuccessTask(new ResultWrapper(20, scanner));
+                Api.ApiOptions.NoOptions options = Api.ApiOptions.NO_OPTIONS;
+                GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
+                Api api = ModuleInstallClientImpl.API;
+                task = new ModuleInstallClientImpl(scannerContext, api, options, settings).areModulesAvailable(k6.c_2.a).onSuccessTask(new ResultWrapper(20, scanner));
             }
             BarcodeWebPoster successListener = new BarcodeWebPoster(requestId, context, webView, url, activity);
             executor = TaskExecutors.MAIN_THREAD;
@@ -85,8 +90,8 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
             WebViewRequest installListener = new WebViewRequest(activity, context, webView, url, moduleClient);
             ArrayList list = new ArrayList<>();
             list.add(barcodeScanner);
-            n2.d_2 request = new n2.d_2(list, installListener, null);
-            task = ((o2.j_2) moduleClient).e(request);
+            ModuleInstallRequest request = new ModuleInstallRequest(list, installListener, null);
+            task = ((ModuleInstallClientImpl) moduleClient).installModules(request);
             // Kind 3 handles the install response, reporting when the modules were already
             // installed.
             ScanResultCallback successListener = new ScanResultCallback(3, context, webView, url, activity);

@@ -19,6 +19,9 @@ import android.webkit.WebView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.moduleinstall.internal.ModuleInstallClientImpl;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
@@ -1488,20 +1491,20 @@ public final class JavascriptBridge
         //initialise the module for use
         Log.d("MY_DEBUG", "scanBarcode(): checking if need to install barcode module ...");
 
-        i2.a_2 api = i2.b_2.a;
+        Api.ApiOptions.NoOptions api = Api.ApiOptions.NO_OPTIONS;
 
-        i2.e_2 apiOptions = i2.e_2.c;
+        GoogleApi.Settings apiOptions = GoogleApi.Settings.DEFAULT_SETTINGS;
 
-        e.c_2 apiSettings = o2.j_2.j;
+        Api apiSettings = ModuleInstallClientImpl.API;
 
         //the module manager client
-        o2.j_2 moduleManagerInstance = new o2.j_2(callbackContext, apiSettings, api, apiOptions);
+        ModuleInstallClientImpl moduleManagerInstance = new ModuleInstallClientImpl(callbackContext, apiSettings, api, apiOptions);
 
         scanner.BarcodeScannerClient  gmsBarcodeScanner = new scanner.BarcodeScannerClient(callbackContext, new j6.a_2(0, false, false));
 
 
         // Check local/cached availability of the scanner module
-        Task task2 = moduleManagerInstance.d(gmsBarcodeScanner);
+        Task task2 = moduleManagerInstance.areModulesAvailable(gmsBarcodeScanner);
 
         BarcodeModuleCallback availabilityListener = new BarcodeModuleCallback(activity2, callbackContext, options, myFormatFlag, webView2, callbackName, moduleManagerInstance, gmsBarcodeScanner);
 

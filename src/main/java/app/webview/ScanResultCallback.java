@@ -3,6 +3,7 @@ package app.webview;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.google.android.gms.common.moduleinstall.ModuleInstallResponse;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -63,9 +64,9 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
 
     @Override
     public final void onSuccess(Object result) {
-        n2.e_2 response = (n2.e_2) result;
+        ModuleInstallResponse response = (ModuleInstallResponse) result;
         // Only a response code of 0 is reported; other codes give no message.
-        if (response.k == 0) {
+        if (response.getSessionId() == 0) {
             ((MainAndWebActivity) this.activity).reportAndCallback(
                 (Context) this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, (WebView) this.webView, this.url,
                 "Modules are already installed when the request is sent.");

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.WebView;
 
-import callbacks.ScanCallback;
-import n2.InstallStatusListener;
-import n2.ModuleInstallStatusUpdate;
+import com.google.android.gms.common.moduleinstall.InstallStatusListener;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallStatusUpdate;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
@@ -20,9 +20,9 @@ public final class WebViewRequest implements InstallStatusListener {
 	public final Context context;
 	public final WebView webView;
 	public final String jsCallback;
-	public final ScanCallback callback;
+	public final ModuleInstallClient callback;
 
-	public WebViewRequest(MainAndWebActivity activity, Context context, WebView webView, String jsCallback, ScanCallback callback) {
+	public WebViewRequest(MainAndWebActivity activity, Context context, WebView webView, String jsCallback, ModuleInstallClient callback) {
 
 			this.activity = activity;
 			this.context = context;
@@ -35,11 +35,11 @@ public final class WebViewRequest implements InstallStatusListener {
 	public final void onInstallStatusUpdated(ModuleInstallStatusUpdate update) {
 		int state = update.installState;
 		Log.d("MY_DEBUG", "WebViewRequest: module install session " + update.sessionId + " state=" + state);
-		if (state == ModuleInstallStatusUpdate.STATE_COMPLETED) {
+		if (state == ModuleInstallStatusUpdate.InstallState.STATE_COMPLETED) {
 			callback.unregisterListener(this);
 			activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, jsCallback,
 					"The barcode-scanning module is now installed, please scan again.");
-		} else if (state == ModuleInstallStatusUpdate.STATE_FAILED || state == ModuleInstallStatusUpdate.STATE_CANCELED) {
+		} else if (state == ModuleInstallStatusUpdate.InstallState.STATE_FAILED || state == ModuleInstallStatusUpdate.InstallState.STATE_CANCELED) {
 			callback.unregisterListener(this);
 			activity.reportAndCallback(context, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, webView, jsCallback,
 					"The barcode-scanning module install did not finish (state=" + state + ").");

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.google.android.gms.common.moduleinstall.internal.ModuleInstallClientImpl;
 import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScanningDelegateActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -44,7 +45,7 @@ public class BarcodeScanTest {
     @Before
     public void startAppWithPlayServicesScanner() throws Exception {
         System.clearProperty(GmsBarcodeScanningDelegateActivity.IMAGE_PROPERTY);
-        System.setProperty(o2.j_2.MODULE_PROPERTY, "installed");
+        System.setProperty(ModuleInstallClientImpl.MODULE_PROPERTY, "installed");
         // The device's Play services, which offer the barcode UI; the scan sounds can play.
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo gms = new PackageInfo();
@@ -64,7 +65,7 @@ public class BarcodeScanTest {
     @After
     public void clearSettings() {
         System.clearProperty(GmsBarcodeScanningDelegateActivity.IMAGE_PROPERTY);
-        System.clearProperty(o2.j_2.MODULE_PROPERTY);
+        System.clearProperty(ModuleInstallClientImpl.MODULE_PROPERTY);
     }
 
     @Test
@@ -104,7 +105,7 @@ public class BarcodeScanTest {
 
     @Test
     public void missingModuleIsInstalledAndThePageAskedToScanAgain() throws Exception {
-        System.setProperty(o2.j_2.MODULE_PROPERTY, "missing");
+        System.setProperty(ModuleInstallClientImpl.MODULE_PROPERTY, "missing");
         bridge.scanBarcode("QR", "onScan('{VALUE}')");
         idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -1,5 +1,5 @@
 // Stand-in for Play services' InstallStatusListener (module install progress).
-package n2;
+package com.google.android.gms.common.moduleinstall;
 
 public interface InstallStatusListener {
     void onInstallStatusUpdated(ModuleInstallStatusUpdate update);
