@@ -12,17 +12,14 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.common.sdkinternal.OptionalModuleUtils;
+import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScannerImpl;
 import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScanningDelegateActivity;
-
-import errors.ScannerException;
-
-import install.ModuleInstaller;
+import com.google.mlkit.vision.codescanner.internal.ScanCompletionListener;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
-
-import scanner.BarcodeScannerClient;
-import scanner.ScanCompletionListener;
 
 /**
  * Shared adapter: {@link #kind} selects which behaviour of the wrapped {@link #delegate} is used.
@@ -44,7 +41,7 @@ public class ResultWrapper implements SuccessContinuation {
     public final Task then(Object obj) throws InterruptedException {
         switch (kind) {
             default:
-                BarcodeScannerClient client = (BarcodeScannerClient) this.delegate;
+                GmsBarcodeScannerImpl client = (GmsBarcodeScannerImpl) this.delegate;
                 ModuleAvailabilityResponse availability = (ModuleAvailabilityResponse) obj;
                 client.getClass();
                 boolean scannerAvailable = false;
@@ -58,24 +55,24 @@ public class ResultWrapper implements SuccessContinuation {
                 }
                 // The class-wide lock serializes the module request and the swap of the pending
                 // scan across all clients.
-                Object lock = BarcodeScannerClient.LOCK;
+                Object lock = GmsBarcodeScannerImpl.LOCK;
                 synchronized (lock) {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     long currentTimeMillis = System.currentTimeMillis();
                     if (!scannerAvailable) {
                         // The install is requested once per process; later calls only log and fail
                         // until the module is present.
-                        if (!BarcodeScannerClient.moduleRequested) {
-                            ModuleInstaller.requestInstall(client.context);
-                            BarcodeScannerClient.moduleRequested = true;
+                        if (!GmsBarcodeScannerImpl.moduleRequested) {
+                            OptionalModuleUtils.requestDownload(client.context);
+                            GmsBarcodeScannerImpl.moduleRequested = true;
                         }
                         // Code 200 is logged and carried in the exception so callers can tell a
                         // pending download apart from other failures.
                         client.logScanEvent(200, elapsedRealtime, currentTimeMillis);
-                        return Tasks.forException(new ScannerException("Waiting for the Barcode UI module to be downloaded.", 200));
+                        return Tasks.forException(new MlKitException("Waiting for the Barcode UI module to be downloaded.", 200));
                     }
                     // Only one scan may be pending; release the previous one first.
-                    AtomicReference pendingScan = BarcodeScannerClient.pendingScan;
+                    AtomicReference pendingScan = GmsBarcodeScannerImpl.pendingScan;
                     // getAndSet clears the slot atomically, so a superseded scan is released once
                     // even if completed concurrently.
                     Pair previous = (Pair) pendingScan.getAndSet(null);

@@ -19,13 +19,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.gms.tasks.Tasks;
-
-import errors.ScannerException;
+import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
+import com.google.mlkit.vision.codescanner.internal.BarcodeUiModuleApi;
+import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScannerImpl;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
-
-import scanner.BarcodeScannerClient;
 
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
@@ -35,15 +35,15 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
 public final class BarcodeModuleCallback implements OnSuccessListener {
     public final MainAndWebActivity activity;
     public final Context context;
-    public final j6.a_2 apiClient;
+    public final GmsBarcodeScannerOptions apiClient;
     public final int requestId;
     public final WebView webView;
     public final String url;
     public final ModuleInstallClient moduleClient;
     public final OptionalModuleApi barcodeScanner;
 
-    public BarcodeModuleCallback(MainAndWebActivity activity, Context context, j6.a_2 apiClient, int requestId,
-                          WebView webView, String url, ModuleInstallClientImpl moduleInstallClient, BarcodeScannerClient scanner) {
+    public BarcodeModuleCallback(MainAndWebActivity activity, Context context, GmsBarcodeScannerOptions apiClient, int requestId,
+                          WebView webView, String url, ModuleInstallClientImpl moduleInstallClient, GmsBarcodeScannerImpl scanner) {
         this.activity = activity;
         this.context = context;
         this.apiClient = apiClient;
@@ -64,18 +64,18 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
         // module install first.
         if (availability.areModulesAvailable()) {
             Log.d("MY_DEBUG", "Barcode scanner module is available on device Okay. Getting scanner client ....");
-            BarcodeScannerClient scanner = new BarcodeScannerClient(context, apiClient);
+            GmsBarcodeScannerImpl scanner = new GmsBarcodeScannerImpl(context, apiClient);
             Context scannerContext = scanner.context;
             // The code scanner needs a recent enough Google Play services version
             if (GoogleApiAvailabilityLight.getApkVersion(scannerContext) < 221500000) {
                 scanner.logScanEvent(207, SystemClock.elapsedRealtime(), System.currentTimeMillis());
-                task = Tasks.forException(new ScannerException("Code scanner module is not supported on current Google Play Services version, please upgrade.",
+                task = Tasks.forException(new MlKitException("Code scanner module is not supported on current Google Play Services version, please upgrade.",
                         207));
             } else {
                 Api.ApiOptions.NoOptions options = Api.ApiOptions.NO_OPTIONS;
                 GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
                 Api api = ModuleInstallClientImpl.API;
-                task = new ModuleInstallClientImpl(scannerContext, api, options, settings).areModulesAvailable(k6.c_2.a).onSuccessTask(new ResultWrapper(20, scanner));
+                task = new ModuleInstallClientImpl(scannerContext, api, options, settings).areModulesAvailable(BarcodeUiModuleApi.INSTANCE).onSuccessTask(new ResultWrapper(20, scanner));
             }
             BarcodeWebPoster successListener = new BarcodeWebPoster(requestId, context, webView, url, activity);
             executor = TaskExecutors.MAIN_THREAD;

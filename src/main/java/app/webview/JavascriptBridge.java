@@ -24,6 +24,8 @@ import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.moduleinstall.internal.ModuleInstallClientImpl;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
+import com.google.mlkit.vision.codescanner.internal.GmsBarcodeScannerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1485,7 +1487,7 @@ public final class JavascriptBridge
 
         Log.d("MY_DEBUG", "scanBarcode(): Building GmsBarcodeScannerOptions ...");
 
-        j6.a_2 options = new j6.a_2(myFormatFlag, true, true);
+        GmsBarcodeScannerOptions options = new GmsBarcodeScannerOptions(myFormatFlag, true, true);
 
 
         //initialise the module for use
@@ -1500,7 +1502,7 @@ public final class JavascriptBridge
         //the module manager client
         ModuleInstallClientImpl moduleManagerInstance = new ModuleInstallClientImpl(callbackContext, apiSettings, api, apiOptions);
 
-        scanner.BarcodeScannerClient  gmsBarcodeScanner = new scanner.BarcodeScannerClient(callbackContext, new j6.a_2(0, false, false));
+        GmsBarcodeScannerImpl  gmsBarcodeScanner = new GmsBarcodeScannerImpl(callbackContext, new GmsBarcodeScannerOptions(0, false, false));
 
 
         // Check local/cached availability of the scanner module

@@ -20,6 +20,7 @@ import barcodes.UrlBookmarkParcel;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.mlkit.common.MlKitException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -35,16 +36,12 @@ import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.URIParsedResult;
 import com.google.zxing.common.HybridBinarizer;
 
-import errors.ScannerException;
-
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-
-import scanner.BarcodeScannerClient;
 
 import scanning.ScanResult;
 
@@ -61,7 +58,7 @@ public class GmsBarcodeScanningDelegateActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Pair pending = (Pair) BarcodeScannerClient.pendingScan.getAndSet(null);
+        Pair pending = (Pair) GmsBarcodeScannerImpl.pendingScan.getAndSet(null);
         if (pending != null) {
             Task task = ((TaskCompletionSource) pending.first).getTask();
             String path = System.getProperty(IMAGE_PROPERTY, "");
@@ -74,7 +71,7 @@ public class GmsBarcodeScanningDelegateActivity extends Activity {
                     Result result = decode(image, getIntent().getIntExtra("extra_supported_formats", 0));
                     task.trySetResult(new ScanResult(new BarcodeSource(toParcel(result))));
                 } catch (ReaderException e) {
-                    task.trySetException(new ScannerException("No barcode of the requested formats found in " + path, 5));
+                    task.trySetException(new MlKitException("No barcode of the requested formats found in " + path, 5));
                 }
             }
         }

@@ -1,23 +1,24 @@
-// Stand-in for ML Kit's GmsBarcodeScanner implementation; also named k6.d_2 (fields a, b) by the code. pendingScan holds the (TaskCompletionSource, CancellationTokenSource) of the scan the delegate activity completes.
-package scanner;
+// Stand-in for ML Kit's GmsBarcodeScanner implementation. pendingScan holds the (TaskCompletionSource, CancellationTokenSource) of the scan the delegate activity completes.
+package com.google.mlkit.vision.codescanner.internal;
 
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 
 import com.google.android.gms.common.api.OptionalModuleApi;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public class BarcodeScannerClient implements OptionalModuleApi {
+public class GmsBarcodeScannerImpl implements OptionalModuleApi {
     public static final Object LOCK = new Object();
     public static final AtomicReference pendingScan = new AtomicReference();
     public static boolean moduleRequested;
 
     public final Context context;
-    public final j6.a_2 options;
+    public final GmsBarcodeScannerOptions options;
 
-    public BarcodeScannerClient(Context context, j6.a_2 options) {
+    public GmsBarcodeScannerImpl(Context context, GmsBarcodeScannerOptions options) {
         this.context = context;
         this.options = options;
     }
