@@ -11,33 +11,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.o4_2;
-
-import barcodes.AddressParcel;
-import barcodes.BarcodeParcel;
-import barcodes.ContactInfoParcel;
-import barcodes.EmailParcel;
-import barcodes.GeoPointParcel;
-import barcodes.PersonNameParcel;
-import barcodes.PhoneParcel;
-import barcodes.UrlBookmarkParcel;
-
-import bookmarks.UrlBookmark;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.common.Barcode.Address;
+import com.google.mlkit.vision.barcode.common.Barcode.ContactInfo;
+import com.google.mlkit.vision.barcode.common.Barcode.Email;
+import com.google.mlkit.vision.barcode.common.Barcode.GeoPoint;
+import com.google.mlkit.vision.barcode.common.Barcode.PersonName;
+import com.google.mlkit.vision.barcode.common.Barcode.Phone;
+import com.google.mlkit.vision.barcode.common.Barcode.UrlBookmark;
+import com.google.mlkit.vision.barcode.common.internal.AddressParcel;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeParcel;
+import com.google.mlkit.vision.barcode.common.internal.ContactInfoParcel;
+import com.google.mlkit.vision.barcode.common.internal.EmailParcel;
+import com.google.mlkit.vision.barcode.common.internal.GeoPointParcel;
+import com.google.mlkit.vision.barcode.common.internal.PersonNameParcel;
+import com.google.mlkit.vision.barcode.common.internal.PhoneParcel;
+import com.google.mlkit.vision.barcode.common.internal.UrlBookmarkParcel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import mail.Email;
-
-import phones.Phone;
-
-import scanning.GeoPoint;
-import scanning.ScanResult;
-
-import support.Address;
-
-import com.google.android.gms.tasks.OnSuccessListener;
 
 import uk.co.newmillsnypd.nypd.R;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
@@ -65,12 +60,12 @@ public final class BarcodeWebPoster
 	}
 
 	/**
-	 * The result is cast to ScanResult without a check, so any other type throws
+	 * The result is cast to Barcode without a check, so any other type throws
 	 * ClassCastException.
 	 */
 	@Override // OnSuccessListener
 	public final void onSuccess(Object result) {
-		ScanResult codeScanResult = (ScanResult) result;
+		Barcode codeScanResult = (Barcode) result;
 		String barcodeTypeTextName;
 		String barcodeValueTypeText;
 		String barcodeRawValue;
@@ -209,15 +204,15 @@ public final class BarcodeWebPoster
 		{
 			case 1:
 			{
-				Object contactName = null;
-				o4_2 contacts = null;
+				PersonName contactName = null;
+				ContactInfo contacts = null;
 				ContactInfoParcel contactParcel = valueParcel.contactInfo;
 				if( contactParcel != null )
 				{
 					PersonNameParcel nameParcel = contactParcel.name;
 					if( nameParcel != null )
 					{
-						contactName = new o4_2( nameParcel.formattedName, nameParcel.pronunciation, nameParcel.prefix,
+						contactName = new PersonName( nameParcel.formattedName, nameParcel.pronunciation, nameParcel.prefix,
 							nameParcel.first, nameParcel.middle, nameParcel.last, nameParcel.suffix );
 					}
 					ArrayList phoneList = new ArrayList<>();
@@ -255,16 +250,16 @@ public final class BarcodeWebPoster
 								addressList.add( new Address( addressParcel.type, addressParcel.addressLines ) );
 						}
 					}
-					contacts = new o4_2( contactName, contactParcel.organization, contactParcel.title, phoneList, emailList, urlList, addressList );
+					contacts = new ContactInfo( contactName, contactParcel.organization, contactParcel.title, phoneList, emailList, urlList, addressList );
 				}
 				// A null contact is only logged; its missing parts are read as null.
 				if( contacts == null )
 					Log.d( "*MY_ERROR*", "scanBarcode() Contact Info is NULL" );
-				o4_2 contactInfo = contacts != null ? (o4_2) contacts.a : null;
-				String title = contacts != null ? (String)contacts.c : null;
+				PersonName contactInfo = contacts != null ? (PersonName) contacts.getName() : null;
+				String title = contacts != null ? (String)contacts.getTitle() : null;
 				// For this one we only use the formatted name and title
-				String person_name = contactInfo != null ? (String)contactInfo.a : null;
-				String organization = contacts != null ? (String)contacts.b : null;
+				String person_name = contactInfo != null ? (String)contactInfo.getFormattedName() : null;
+				String organization = contacts != null ? (String)contacts.getOrganization() : null;
 				Log.d( "MY_DEBUG", new StringBuilder( "scanBarcode() formattedName=" ).append( person_name )
 					.append( "  title=" ).append( title ).append( "  organization=" ).append( organization ).toString() );
 				barcodeValueTypeText = "Contact-Info:";

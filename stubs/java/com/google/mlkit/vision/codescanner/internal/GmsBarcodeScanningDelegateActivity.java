@@ -8,19 +8,19 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
 
-import barcodes.AddressParcel;
-import barcodes.BarcodeParcel;
-import barcodes.BarcodeSource;
-import barcodes.ContactInfoParcel;
-import barcodes.EmailParcel;
-import barcodes.GeoPointParcel;
-import barcodes.PersonNameParcel;
-import barcodes.PhoneParcel;
-import barcodes.UrlBookmarkParcel;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.common.internal.AddressParcel;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeParcel;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
+import com.google.mlkit.vision.barcode.common.internal.ContactInfoParcel;
+import com.google.mlkit.vision.barcode.common.internal.EmailParcel;
+import com.google.mlkit.vision.barcode.common.internal.GeoPointParcel;
+import com.google.mlkit.vision.barcode.common.internal.PersonNameParcel;
+import com.google.mlkit.vision.barcode.common.internal.PhoneParcel;
+import com.google.mlkit.vision.barcode.common.internal.UrlBookmarkParcel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -42,8 +42,6 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-
-import scanning.ScanResult;
 
 public class GmsBarcodeScanningDelegateActivity extends Activity {
     /** Path of the barcode image the "camera" sees; unset or unreadable means the user backed out. */
@@ -69,7 +67,7 @@ public class GmsBarcodeScanningDelegateActivity extends Activity {
             } else {
                 try {
                     Result result = decode(image, getIntent().getIntExtra("extra_supported_formats", 0));
-                    task.trySetResult(new ScanResult(new BarcodeSource(toParcel(result))));
+                    task.trySetResult(new Barcode(new BarcodeSource(toParcel(result))));
                 } catch (ReaderException e) {
                     task.trySetException(new MlKitException("No barcode of the requested formats found in " + path, 5));
                 }

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's URL-bookmark parcel.
-package barcodes;
+package com.google.mlkit.vision.barcode.common.internal;
 
 public final class UrlBookmarkParcel {
     public final String title;

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's contact-info parcel.
-package barcodes;
+package com.google.mlkit.vision.barcode.common.internal;
 
 public final class ContactInfoParcel {
     public PersonNameParcel name;

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's geo-point parcel.
-package barcodes;
+package com.google.mlkit.vision.barcode.common.internal;
 
 public final class GeoPointParcel {
     public final double latitude;

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's barcode parcel: format bit (-1 unknown), value type (0-12) and the parts of each type.
-package barcodes;
+package com.google.mlkit.vision.barcode.common.internal;
 
 public final class BarcodeParcel {
     public int format;

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's e-mail parcel (type: 0 unknown, 1 work, 2 home).
-package barcodes;
+package com.google.mlkit.vision.barcode.common.internal;
 
 public final class EmailParcel {
     public final int type;

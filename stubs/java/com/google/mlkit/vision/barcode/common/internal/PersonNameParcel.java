@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's person-name parcel.
-package barcodes;
+package com.google.mlkit.vision.barcode.common.internal;
 
 public final class PersonNameParcel {
     public String formattedName;

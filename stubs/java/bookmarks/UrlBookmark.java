@@ -1,7 +1,0 @@
-// Stand-in for ML Kit's Barcode.UrlBookmark.
-package bookmarks;
-
-public final class UrlBookmark {
-    public String title;
-    public String url;
-}
