@@ -256,10 +256,10 @@ public final class BarcodeWebPoster
 				if( contacts == null )
 					Log.d( "*MY_ERROR*", "scanBarcode() Contact Info is NULL" );
 				PersonName contactInfo = contacts != null ? (PersonName) contacts.getName() : null;
-				String title = contacts != null ? (String)contacts.getTitle() : null;
+				String title = contacts != null ? contacts.getTitle() : null;
 				// For this one we only use the formatted name and title
-				String person_name = contactInfo != null ? (String)contactInfo.getFormattedName() : null;
-				String organization = contacts != null ? (String)contacts.getOrganization() : null;
+				String person_name = contactInfo != null ? contactInfo.getFormattedName() : null;
+				String organization = contacts != null ? contacts.getOrganization() : null;
 				Log.d( "MY_DEBUG", new StringBuilder( "scanBarcode() formattedName=" ).append( person_name )
 					.append( "  title=" ).append( title ).append( "  organization=" ).append( organization ).toString() );
 				barcodeValueTypeText = "Contact-Info:";
@@ -276,9 +276,9 @@ public final class BarcodeWebPoster
 				EmailParcel emailParcel = valueParcel.email;
 				if( emailParcel != null )
 					email = new Email( emailParcel.type, emailParcel.address, emailParcel.subject, emailParcel.body );
-				String emailAddress = (String)email.address;
-				String emailSubject = email.subject != null ? (String)email.subject : "";
-				String emailBody = email.body != null ? (String)email.body : "";
+				String emailAddress = email.address;
+				String emailSubject = email.subject != null ? email.subject : "";
+				String emailBody = email.body != null ? email.body : "";
 				String mailToAttr = StringHelper.concatTwo( "mailto:", emailAddress );
 				// A query is added only when the subject or body is non-empty; both are
 				// URL-encoded, for example "mailto:a@b?subject=Hi&body=".

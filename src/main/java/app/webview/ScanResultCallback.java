@@ -17,9 +17,9 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
  */
 public final class ScanResultCallback implements OnFailureListener, OnCanceledListener, OnSuccessListener {
     public final int kind;
-    public final Object activity;
-    public final Object context;
-    public final Object webView;
+    public final MainAndWebActivity activity;
+    public final Context context;
+    public final WebView webView;
     public final String url;
 
     public ScanResultCallback(int kind, Context context, WebView webView,
@@ -33,10 +33,10 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
 
     @Override
     public final void onCanceled() {
-        MainAndWebActivity mainActivity = (MainAndWebActivity) this.activity;
-        Context ctx = (Context) this.context;
+        MainAndWebActivity mainActivity = this.activity;
+        Context ctx = this.context;
         mainActivity.playSound(ctx, R.raw.barcode_cancelled_audio_file);
-        mainActivity.reportAndCallback(ctx, "MY_DEBUG", MainAndWebActivity.infoLevel, (WebView) this.webView, this.url,
+        mainActivity.reportAndCallback(ctx, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.url,
             "Scanning barcode was Cancelled.");
     }
 
@@ -44,20 +44,20 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
     public final void onFailure(Exception e) {
         switch (this.kind) {
             case 0:
-                ((MainAndWebActivity) this.activity).reportAndCallback(
-                    (Context) this.context, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, (WebView) this.webView, this.url,
+                this.activity.reportAndCallback(
+                    this.context, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, this.webView, this.url,
                     "scanBarcode() Failed to determine if the barcode-scanning module is installed: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             case 2:
-                MainAndWebActivity mainActivity = (MainAndWebActivity) this.activity;
-                Context ctx = (Context) this.context;
+                MainAndWebActivity mainActivity = this.activity;
+                Context ctx = this.context;
                 mainActivity.playSound(ctx, R.raw.barcode_failed_audio_file);
-                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, (WebView) this.webView, this.url,
+                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, this.webView, this.url,
                     "Scanning barcode FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             default:
-                ((MainAndWebActivity) this.activity).reportAndCallback(
-                    (Context) this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, (WebView) this.webView, this.url,
+                this.activity.reportAndCallback(
+                    this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.url,
                     "Module Install request FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
         }
     }
@@ -67,8 +67,8 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
         ModuleInstallResponse response = (ModuleInstallResponse) result;
         // Only a response code of 0 is reported; other codes give no message.
         if (response.getSessionId() == 0) {
-            ((MainAndWebActivity) this.activity).reportAndCallback(
-                (Context) this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, (WebView) this.webView, this.url,
+            this.activity.reportAndCallback(
+                this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.url,
                 "Modules are already installed when the request is sent.");
         }
     }
