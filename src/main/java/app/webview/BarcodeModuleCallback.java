@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.webkit.WebView;
 
-import app.fonts.ResultWrapper;
+import app.fonts.ScanStartContinuation;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
@@ -75,7 +75,7 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
                 Api.ApiOptions.NoOptions options = Api.ApiOptions.NO_OPTIONS;
                 GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
                 Api api = ModuleInstallClientImpl.API;
-                task = new ModuleInstallClientImpl(scannerContext, api, options, settings).areModulesAvailable(BarcodeUiModuleApi.INSTANCE).onSuccessTask(new ResultWrapper(20, scanner));
+                task = new ModuleInstallClientImpl(scannerContext, api, options, settings).areModulesAvailable(BarcodeUiModuleApi.INSTANCE).onSuccessTask(new ScanStartContinuation(20, scanner));
             }
             BarcodeWebPoster successListener = new BarcodeWebPoster(requestId, context, webView, url, activity);
             executor = TaskExecutors.MAIN_THREAD;

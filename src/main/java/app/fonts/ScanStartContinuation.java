@@ -22,9 +22,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Shared adapter: {@link #kind} selects which behaviour of the wrapped {@link #delegate} is used.
+ * Runs when the scanner module's availability is known: starts the barcode scan of the scanner in
+ * {@link #delegate} (or asks for the module), and gives the scan's task. {@link #kind} selects
+ * the behaviour; there is one.
  */
-public class ResultWrapper implements SuccessContinuation {
+public class ScanStartContinuation implements SuccessContinuation {
     /**
      * Selects which behaviour applies; each method casts delegate to the type that kind expects,
      * so a mismatched pair throws ClassCastException.
@@ -32,18 +34,17 @@ public class ResultWrapper implements SuccessContinuation {
     public final int kind;
     public final Object delegate;
 
-    public ResultWrapper(int i, Object obj) {
-        this.kind = i;
-        this.delegate = obj;
+    public ScanStartContinuation(int kind, Object delegate) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     @Override
-    public final Task then(Object obj) throws InterruptedException {
+    public final Task then(Object result) throws InterruptedException {
         switch (kind) {
             default:
                 GmsBarcodeScannerImpl client = (GmsBarcodeScannerImpl) this.delegate;
-                ModuleAvailabilityResponse availability = (ModuleAvailabilityResponse) obj;
-                client.getClass();
+                ModuleAvailabilityResponse availability = (ModuleAvailabilityResponse) result;
                 boolean scannerAvailable = false;
                 // The scanner counts as available only if the module reports available and the GMS
                 // barcode scan action resolves to an activity.
@@ -96,9 +97,8 @@ public class ResultWrapper implements SuccessContinuation {
                     intent.putExtra("extra_supported_formats", client.options.formats);
                     intent.putExtra("extra_allow_manual_input", client.options.allowManualInput);
                     intent.putExtra("extra_enable_auto_zoom", client.options.enableAutoZoom);
-                    // This is FLAG_ACTIVITY_NEW_TASK, needed because client.context may not be an
-                    // activity.
-                    intent.setFlags(268435456);
+                    // A new task, because client.context may not be an activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     client.context.startActivity(intent);
                     Task task = taskSource.getTask();
                     // The listener receives both start times, so logged durations span from the
