@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import provider.FileProviderRoots;
+import androidx.core.content.FileProvider.SimplePathStrategy;
 import ui.MessageHandler;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
@@ -145,7 +145,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
-                    FileProviderRoots fps = FileProvider.c(0, mainActivity.getApplicationContext(), "uk.co.newmillsnypd.nypd.fileprovider");
+                    SimplePathStrategy fps = FileProvider.getPathStrategy(mainActivity.getApplicationContext(), "uk.co.newmillsnypd.nypd.fileprovider");
                     final String canonicalPath;
                     try {
                         canonicalPath = photoFile.getCanonicalPath();
@@ -156,7 +156,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                     Map.Entry<String, File> mostSpecific = null;
                     for (Map.Entry<String, File> rootEntry : fps.roots.entrySet()) {
                         String rootPath = rootEntry.getValue().getPath();
-                        if (FileProviderRoots.isUnderRoot(canonicalPath, rootPath) &&
+                        if (SimplePathStrategy.isUnderRoot(canonicalPath, rootPath) &&
                                 (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length())) {
                             mostSpecific = rootEntry;
                         }

@@ -17,19 +17,18 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
-
-import provider.FileProviderRoots;
+import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-    private static final HashMap<String, FileProviderRoots> pathStrategies = new HashMap<>();
-    private FileProviderRoots roots;
+    private static final HashMap<String, SimplePathStrategy> pathStrategies = new HashMap<>();
+    private SimplePathStrategy roots;
 
-    // The roots of an authority (R8 name of getPathStrategy; the int is unused)
-    public static FileProviderRoots c(int unused, Context context, String authority) {
+    // The roots of an authority
+    public static SimplePathStrategy getPathStrategy(Context context, String authority) {
         synchronized (pathStrategies) {
-            FileProviderRoots strategy = pathStrategies.get(authority);
+            SimplePathStrategy strategy = pathStrategies.get(authority);
             if (strategy == null) {
-                strategy = new FileProviderRoots(authority);
+                strategy = new SimplePathStrategy(authority);
                 strategy.addRoot("files", context.getFilesDir());
                 strategy.addRoot("cache", context.getCacheDir());
                 strategy.addRoot("pictures", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
@@ -42,7 +41,7 @@ public class FileProvider extends ContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
-        roots = c(0, context, info.authority.split(";")[0]);
+        roots = getPathStrategy(context, info.authority.split(";")[0]);
     }
 
     @Override
@@ -100,6 +99,46 @@ public class FileProvider extends ContentProvider {
             return file(uri).delete() ? 1 : 0;
         } catch (FileNotFoundException e) {
             return 0;
+        }
+    }
+
+    // The path strategy: the named folders an authority's content:// URIs may point into.
+    public static class SimplePathStrategy {
+        public final String authority;
+        // URI path segment -> canonical folder
+        public final Map<String, File> roots = new HashMap<>();
+
+        public SimplePathStrategy(String authority) {
+            this.authority = authority;
+        }
+
+        public void addRoot(String name, File folder) {
+            try {
+                roots.put(name, folder.getCanonicalFile());
+            } catch (IOException e) {
+                throw new IllegalArgumentException("Failed to resolve canonical path for " + folder, e);
+            }
+        }
+
+        // True when path is root itself or lies below it
+        public static boolean isUnderRoot(String path, String root) {
+            String trimmed = root.endsWith("/") ? root.substring(0, root.length() - 1) : root;
+            return path.equals(trimmed) || path.startsWith(trimmed + "/");
+        }
+
+        // The file a content:// URI of this authority names, refused when it leaves its root
+        public File fileForUri(String encodedPath) throws IOException {
+            String path = encodedPath.startsWith("/") ? encodedPath.substring(1) : encodedPath;
+            int slash = path.indexOf('/');
+            File root = slash < 0 ? null : roots.get(android.net.Uri.decode(path.substring(0, slash)));
+            if (root == null) {
+                throw new IllegalArgumentException("Unable to find configured root for " + encodedPath);
+            }
+            File file = new File(root, android.net.Uri.decode(path.substring(slash + 1))).getCanonicalFile();
+            if (!isUnderRoot(file.getPath(), root.getPath())) {
+                throw new SecurityException("Resolved path jumped beyond configured root");
+            }
+            return file;
         }
     }
 }
