@@ -21,7 +21,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
             MainAndWebActivity zActivity = MainAndWebActivity.activityRef.get();
             if (zActivity != null) {
                 String text = "Download Intent Action: " + action + " != ACTION_DOWNLOAD_COMPLETE";
-                MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, zActivity, text);
+                MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, zActivity, text);
             }
             return;
         }
@@ -36,7 +36,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         int toastMode = MainAndWebActivity.downloadStartLevel;
         if (manager == null) {
             text = "ERROR: downloadManager is NULL";
-            toastMode = MainAndWebActivity.defaultCacheMode;
+            toastMode = MainAndWebActivity.errorLevel;
         } else if (MainAndWebActivity.expectedDownloadIds != null && MainAndWebActivity.expectedDownloadIds.contains(receivedDownloadId)) {
             // Only process download ids that this app has queued.
             downloadStatus = MainAndWebActivity.getDownloadStatus(context, manager, receivedDownloadId, MainAndWebActivity.dataDirectory);
@@ -51,7 +51,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
             MainAndWebActivity zActivity = MainAndWebActivity.activityRef.get();
             // Use the error mode whenever the download status is not a success.
             if (!downloadStatus.startsWith("SUCCESS")) {
-                toastMode = MainAndWebActivity.defaultCacheMode;
+                toastMode = MainAndWebActivity.errorLevel;
             }
             if (zActivity != null) {
                 MainAndWebActivity.showSnackbarForMessage(toastMode, zActivity, text);

@@ -363,13 +363,13 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         }
 
         // Successes show "Downloaded: name" at downloadStartLevel. Failures show the error at
-        // MainAndWebActivity.defaultCacheMode, the same level onPostExecute uses for error
+        // MainAndWebActivity.errorLevel, the same level onPostExecute uses for error
         // messages. The sequential loop in doInBackground passes false because it publishes its
         // own progress.
         if (publishStatus) {
             String statusText = msgReturn.startsWith("SUCCESS") ? "Downloaded: " + imgFilename : msgReturn;
 
-            int level = msgReturn.startsWith("SUCCESS") ? MainAndWebActivity.downloadStartLevel : MainAndWebActivity.defaultCacheMode;
+            int level = msgReturn.startsWith("SUCCESS") ? MainAndWebActivity.downloadStartLevel : MainAndWebActivity.errorLevel;
 
             // Reads the activity's own static reference, not this task's activityRef, because the
             // method is static; nothing is shown if that reference has been cleared.
@@ -2110,7 +2110,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         Log.d("getPagesTask", "getPages_task: In onPostExecute() 0: result=" + resultText + "  mainActivity is " + (mainActivity == null ? "NULL" : "NOT null"));
 
         // Successes use downloadStartLevel. Failures switch to
-        // MainAndWebActivity.defaultCacheMode, which reportError receives as the level.
+        // MainAndWebActivity.errorLevel, which reportError receives as the level.
         int toastLevel = MainAndWebActivity.downloadStartLevel;
 
         switch (taskName) {
@@ -2218,7 +2218,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         if (fetchParams.passcode != null && !fetchParams.passcode.isEmpty()) {
                             if (!MainAndWebActivity.downloadPasscodeAccepted) {
                                 updateMessage = "The Passcode that you entered is incorrect. Downloaded " + updateMessage + " updates from server.";
-                                toastLevel = MainAndWebActivity.defaultCacheMode; // show this as an error
+                                toastLevel = MainAndWebActivity.errorLevel; // show this as an error
                             } else {
                                 updateMessage = "Passcode accepted, and successfully downloaded " + updateMessage + " updates from server.";
                             }
@@ -2395,7 +2395,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                     // Every other result, including the ERROR texts from any step, is shown in
                     // full at the error level.
                     updateMessage = "Menu and page download failed:\n" + resultText;
-                    toastLevel = MainAndWebActivity.defaultCacheMode;
+                    toastLevel = MainAndWebActivity.errorLevel;
                     Log.d("getPagesTask", "In onPostExecute() 21: result=" + resultText + " msg=" + updateMessage);
                 }
 
@@ -2444,7 +2444,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             default:
                 // An unknown task name shows its error message at the error level.
                 updateMessage = "Unexpected task: " + taskName;
-                toastLevel = MainAndWebActivity.defaultCacheMode;
+                toastLevel = MainAndWebActivity.errorLevel;
                 Log.d("*MY_ERROR*", updateMessage);
                 break;
         }
@@ -2453,7 +2453,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         // Tasks other than getPages leave the message empty, so only an ERROR result of theirs shows here.
         if (updateMessage.isEmpty() && resultText.startsWith("ERROR")) {
             updateMessage = resultText;
-            toastLevel = MainAndWebActivity.defaultCacheMode;
+            toastLevel = MainAndWebActivity.errorLevel;
         }
         if (!updateMessage.isEmpty() && MainAndWebActivity.isActivityRunning(mainActivity)) {
             MainAndWebActivity.reportError(mainActivity, updateMessage, toastLevel);

@@ -937,7 +937,7 @@ public final class JavascriptBridge
 
         if (errorMsg != null)
         {
-            MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, localActivity, errorMsg);
+            MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, localActivity, errorMsg);
         }
 
 
@@ -1871,7 +1871,7 @@ public final class JavascriptBridge
 
             Log.d("*MY_ERROR*", errorMsg);
 
-            MainAndWebActivity.reportError(activity, errorMsg, MainAndWebActivity.defaultCacheMode);
+            MainAndWebActivity.reportError(activity, errorMsg, MainAndWebActivity.errorLevel);
         }
 
 
@@ -1989,7 +1989,7 @@ public final class JavascriptBridge
 
             Log.d("*MY_ERROR*", errorMsg);
 
-            MainAndWebActivity.reportError(activity, errorMsg, MainAndWebActivity.defaultCacheMode);
+            MainAndWebActivity.reportError(activity, errorMsg, MainAndWebActivity.errorLevel);
         }
         else
         {
@@ -2088,7 +2088,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public void showRedToast(String toastText)
     {
-        MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, context, toastText);
+        MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, context, toastText);
     }
 
 
@@ -2280,7 +2280,7 @@ public final class JavascriptBridge
         {
             Log.d("WebviewA.setAppPrefix()", result);
 
-            MainAndWebActivity.reportError(activity, result, MainAndWebActivity.defaultCacheMode);  //shown in RED
+            MainAndWebActivity.reportError(activity, result, MainAndWebActivity.errorLevel);  //shown in RED
         }
 
 

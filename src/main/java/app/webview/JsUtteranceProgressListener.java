@@ -69,7 +69,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
         // that goes into the JavaScript string.
         String errText = "ERROR: textToSpeech error for utteranceId: " + utteranceId;
         Log.d("*MY_ERROR*", errText);
-        MainAndWebActivity.reportError(ttsState.activity, errText, MainAndWebActivity.defaultCacheMode);
+        MainAndWebActivity.reportError(ttsState.activity, errText, MainAndWebActivity.errorLevel);
         String jsCallbackName = ttsState.jsCallback;
         if (jsCallbackName != null && !jsCallbackName.isEmpty()) {
             // Escape the error text so it can be placed inside a JavaScript string.
@@ -147,7 +147,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
         }
         String errText = "ERROR: textToSpeech error: " + errorCode + " : " + MainAndWebActivity.getErrorCodeName(ttsState.activity, errorCode) + " for utteranceId: " + utteranceId;
         Log.d("*MY_ERROR*", errText);
-        MainAndWebActivity.reportError(ttsState.activity, errText, MainAndWebActivity.defaultCacheMode);
+        MainAndWebActivity.reportError(ttsState.activity, errText, MainAndWebActivity.errorLevel);
         final WebView webView = ttsState.webView;
         String jsCallbackName = ttsState.jsCallback;
         if (jsCallbackName != null && !jsCallbackName.isEmpty()) {

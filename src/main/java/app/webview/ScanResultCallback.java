@@ -45,14 +45,14 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
         switch (this.kind) {
             case 0:
                 this.activity.reportAndCallback(
-                    this.context, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, this.webView, this.url,
+                    this.context, "*MY_ERROR*", MainAndWebActivity.errorLevel, this.webView, this.url,
                     "scanBarcode() Failed to determine if the barcode-scanning module is installed: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             case 2:
                 MainAndWebActivity mainActivity = this.activity;
                 Context ctx = this.context;
                 mainActivity.playSound(ctx, R.raw.barcode_failed_audio_file);
-                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, this.webView, this.url,
+                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.errorLevel, this.webView, this.url,
                     "Scanning barcode FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             default:

@@ -62,7 +62,7 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
         if (status != TextToSpeech.SUCCESS) {
             String errTxt = "ERROR: textToSpeech error: " + status + " : " + MainAndWebActivity.getErrorCodeName(activity, status);
             Log.d("*MY_ERROR*", errTxt);
-            MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, activity, errTxt);
+            MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, activity, errTxt);
             return;
         }
         // TTS Engine initialized OK.
@@ -97,7 +97,7 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
             case TextToSpeech.ERROR_NOT_INSTALLED_YET:
                 activity.installTtsData2(webView, jsCallback);
                 String voiceMsg = "Will try to install voice data for language: " + desiredLocale.getDisplayName();
-                MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, activity, voiceMsg);
+                MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, activity, voiceMsg);
                 break;
             default:
                 Log.d("*MY_ERROR*", "Unexpected languageAvailable result=" + languageAvailable);

@@ -141,7 +141,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 } catch (IOException ex) {
                     Log.e("*MY_ERROR*", "onShowFileChooser() Unable to create Image File:", ex);
 					String errMsg = "ERROR: Unable to create Photo File: " + ex.getLocalizedMessage();
-                    mainActivity.showStatusMessage( MainAndWebActivity.defaultCacheMode, errMsg );
+                    mainActivity.showStatusMessage( MainAndWebActivity.errorLevel, errMsg );
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
@@ -203,7 +203,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         if (cameraIntent == null) {
             mainActivity.startActivityForResult(filePickerIntent, 6);
             if (filePickerIntent == null) {
-                mainActivity.showStatusMessage( MainAndWebActivity.defaultCacheMode, "ERROR: Unable to open file chooser or use camera.");
+                mainActivity.showStatusMessage( MainAndWebActivity.errorLevel, "ERROR: Unable to open file chooser or use camera.");
             }
         } else if (filePickerIntent == null) {
             mainActivity.startActivityForResult(cameraIntent, 6);

@@ -660,7 +660,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                     }
                 } else {
                     // Renderer crashed because of an internal error.
-                    MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.defaultCacheMode, activity, "The WebView rendering process crashed. So closing this app now.");
+                    MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, activity, "The WebView rendering process crashed. So closing this app now.");
 
                     Log.e("MY_DEBUG", "The WebView rendering process " + "crashed!");
                     // The superclass result is returned for a crash, which ends the app.

@@ -41,7 +41,7 @@ public final class WebViewRequest implements InstallStatusListener {
 					"The barcode-scanning module is now installed, please scan again.");
 		} else if (state == ModuleInstallStatusUpdate.InstallState.STATE_FAILED || state == ModuleInstallStatusUpdate.InstallState.STATE_CANCELED) {
 			callback.unregisterListener(this);
-			activity.reportAndCallback(context, "*MY_ERROR*", MainAndWebActivity.defaultCacheMode, webView, jsCallback,
+			activity.reportAndCallback(context, "*MY_ERROR*", MainAndWebActivity.errorLevel, webView, jsCallback,
 					"The barcode-scanning module install did not finish (state=" + state + ").");
 		}
 	}

@@ -334,7 +334,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     // Snackbar background colours for normal and error messages.
     public static final int infoLevel = Color.rgb(30, 30, 30);
-    public static final int defaultCacheMode = Color.rgb(100, 0, 0);
+    public static final int errorLevel = Color.rgb(100, 0, 0);
     public static final int downloadStartLevel = Color.rgb(0, 100, 0);
 
     public static Boolean enableTextToSpeech = false;
@@ -799,8 +799,8 @@ public class MainAndWebActivity extends AppCompatActivity {
     public String currentPage = null;
     public boolean captureEnabled = false;
     public String pendingPage = null;
-    public static final ListItem errorState = planItem;
-    public static final ListItem doneState = noneItem;
+    public static final ListItem currentPlanItem = planItem;
+    public static final ListItem menuPageItem = noneItem;
 
     public static void setReloadButtonEnabled(boolean enable) {
         Log.d("MY_DEBUG", "getPages_task : Starting enable_reload_button() enable=" + enable);
@@ -825,9 +825,9 @@ public class MainAndWebActivity extends AppCompatActivity {
             planFileName = "p" + planPageId + ".html";
         }
         isDebugBuild2();
-        // Mirrors the plan id, URL and cached file name into the shared errorState record so
+        // Mirrors the plan id, URL and cached file name into the shared currentPlanItem record so
         // readers of that record see the current plan link.
-        ListItem errorData = errorState;
+        ListItem errorData = currentPlanItem;
         errorData.id = planPageId;
         errorData.webLink = planUrl;
         errorData.localFilename = planFileName;
@@ -850,9 +850,9 @@ public class MainAndWebActivity extends AppCompatActivity {
         // Menu
         if( initialTitle == null || ! initialTitle.equals(appDisplayName) || ! menuPageFile.equals("pmenu_" + appPrefix + ".html")) {
             initialTitle = appDisplayName;
-            doneState.title = initialTitle;
+            menuPageItem.title = initialTitle;
             menuPageFile = "pmenu_" + appPrefix + ".html";
-            doneState.localFilename = menuPageFile;
+            menuPageItem.localFilename = menuPageFile;
         }
 
         // Notifications
@@ -1231,13 +1231,13 @@ public class MainAndWebActivity extends AppCompatActivity {
     }
 
     /**
-     * Error messages use the defaultCacheMode colour and all others use infoLevel, as the comment
+     * Error messages use the errorLevel colour and all others use infoLevel, as the comment
      * on infoLevel says these fields are snackbar background colours.
      */
     public static void showMessage(Context context, String message) {
         int level;
         if (message.toUpperCase().contains("ERROR")) {
-            level = defaultCacheMode;
+            level = errorLevel;
         } else {
             level = infoLevel;
         }
@@ -2055,7 +2055,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String newAppAliasName;
     public static String pplanFilename = ("pplan_" + appName + ".html");
 
-    public static final ListItem barcodeFields = null;
+    public static final ListItem noListItem = null;
     public static String pendingTitle = null;
     public static String pendingFilename = null;
     public static String currentListHeaderImageFilename;
@@ -2068,7 +2068,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String downloadedDeviceKey;
     public static String lastServerResponse;
     public static final int infoMessageMode = infoLevel;
-    public static final int errorMessageMode = defaultCacheMode;
+    public static final int errorMessageMode = errorLevel;
     public static DownloadTask tokenSendTask;
     public static boolean pageLoading;
     public static boolean pageLoadFailed;
@@ -3600,7 +3600,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         if(length>maxSpeakText) {
             String msg = "Text length="+length+" is too long. Max is: "+maxSpeakText;
             Log.d("*MY_ERROR*", msg);
-            showSnackbarForMessage(defaultCacheMode, this, msg);
+            showSnackbarForMessage(errorLevel, this, msg);
             return false;
         } else {
             // pendingText doubles as the speech status string; these two checks only log when it
@@ -3758,7 +3758,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         Log.d("MY_DEBUG", "**** start_webapp_menu() appDisplayName=" + appDisplayName);
         // The menu page is shown first; the bottom navigation is only moved to item 4 if that
         // succeeded.
-        if(!setWebviewContent2(doneState, appDisplayName)) {
+        if(!setWebviewContent2(menuPageItem, appDisplayName)) {
             Log.d("*MY_ERROR*", "start_webapp_menu() FAILED.");
             return false;
         }
@@ -4075,12 +4075,12 @@ public class MainAndWebActivity extends AppCompatActivity {
 				if (result == RESULT_OK)  // user has clicked on YES - Install Update Now
 				{
 					// A result of OK shows a snackbar at downloadStartLevel. Any other result uses
-					// defaultCacheMode as the level.
+					// errorLevel as the level.
 					showSnackbarForMessage(downloadStartLevel, this, "App update request finished. resultCode=" + result);
 				}
 				else
 				{
-					showSnackbarForMessage(defaultCacheMode, this, "App update failed: resultCode=" + result);
+					showSnackbarForMessage(errorLevel, this, "App update failed: resultCode=" + result);
 				}
 				break;
 
@@ -4196,7 +4196,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 						results = null;
 					}
 
-					if (results == null) showStatusMessage(defaultCacheMode, "Didn't get a picture.");
+					if (results == null) showStatusMessage(errorLevel, "Didn't get a picture.");
 
 					Log.d("MY_DEBUG", "onActivityResult() selectedFileUriArray=" + (results != null ? results : "NULL"));
 					// The callback must receive a value exactly once, null included. Cancel,
@@ -4788,7 +4788,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             public String selectedContactName;
 
             public static final StringHelper taskHelper = null;
-            public static final int errorMessageDuration = defaultCacheMode;
+            public static final int errorMessageDuration = errorLevel;
             public static final int successMessageDuration = downloadStartLevel;
             public static DownloadTask fetchTask;
             public static DownloadTask secondaryTask;
@@ -5485,7 +5485,7 @@ public final void onStop()
             } catch (Exception e) {
                 final String errorMessage = "playAudio() FAILED Exception: " + e;
                 Log.d("*MY_ERROR*", errorMessage);
-                showSnackbarForMessage(defaultCacheMode, contextParam, errorMessage);
+                showSnackbarForMessage(errorLevel, contextParam, errorMessage);
                 e.printStackTrace();
                 // create() or start() may fail after a player was assigned. Releasing it here
                 // keeps the field null after any failure.
@@ -5496,7 +5496,7 @@ public final void onStop()
             }
         } else {
             Log.d("*MY_ERROR*", "playAudio() audio_file_url is NULL or Empty");
-            showSnackbarForMessage(defaultCacheMode, contextParam,
+            showSnackbarForMessage(errorLevel, contextParam,
                     "playAudio() audio_file_url is NULL or Empty");
         }
     }
@@ -5582,12 +5582,12 @@ public final void onStop()
     }
 	public static String appNotification;
 	public static String navItem3Id = "-2";
-	public static final ListItem featureFlagsB = selectGroupItem;
+	public static final ListItem selectGroupMenuItem = selectGroupItem;
 /**
  * Reads MENU.txt from the given directory into the main menu list and the sub menus list.
  */
 public final Boolean readMenu(final String fileDir) {
-	int cacheModeCopy = MainAndWebActivity.defaultCacheMode;
+	int cacheModeCopy = MainAndWebActivity.errorLevel;
 
 	Log.d("MY_DEBUG", "readMenu():  Starting readMenu()");
 
@@ -5807,8 +5807,8 @@ public final Boolean readMenu(final String fileDir) {
 								// This is the Select your group menu item
 								selectYourGroupMenuIdIndex = mainMenuList.size();
 								Log.d("MY_DEBUG", "readMenu()  Found SelectYourGroup item already found at " + selectYourGroupMenuIdIndex);
-								menuSubItems.add(featureFlagsB);
-								mainItem = featureFlagsB;
+								menuSubItems.add(selectGroupMenuItem);
+								mainItem = selectGroupMenuItem;
 							} else {
 								//
 								// All other menu items...
@@ -5866,7 +5866,7 @@ public final Boolean readMenu(final String fileDir) {
 			String compoundErrorMsg = "ERROR: IOException reading Menu file: " + e.getLocalizedMessage();
 			Log.e("MY_DEBUG", compoundErrorMsg, e);
 			e.printStackTrace();
-			// cacheModeCopy is captured from defaultCacheMode at entry and passed to logWithLevel
+			// cacheModeCopy is captured from errorLevel at entry and passed to logWithLevel
 			// on the IOException and general Exception paths. The FileNotFoundException path does
 			// not pass it.
 			showSnackbarForMessage(cacheModeCopy, this, compoundErrorMsg);
@@ -5926,7 +5926,7 @@ public final Boolean readMenu(final String fileDir) {
 	return true;
 }
     public SharedPreferences userPrefs = null;
-    public static final int DEFAULT_CACHE_MODE = defaultCacheMode;
+    public static final int DEFAULT_CACHE_MODE = errorLevel;
 
     public static DownloadTask registerTask;
     public static boolean isBadgeZeroed;
