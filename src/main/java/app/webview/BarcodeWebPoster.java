@@ -413,7 +413,7 @@ public final class BarcodeWebPoster
 				htmlText( barcodeRawValue ) + "<br>Display-Value=" + displayHtml ) ) + barcodeHtmlLinkOrFormat;
 		Log.d( "MY_DEBUG", s );
 
-		MainAndWebActivity.showSnackbarForMessage( MainAndWebActivity.downloadStartLevel, context, s );
+		MainAndWebActivity.showSnackbarForMessage( MainAndWebActivity.successLevel, context, s );
 		if( jsToRun == null || jsToRun.isEmpty() ) {
 			Log.d("MY_DEBUG", "formatAndPostBarcodeDataToWebView() jsToRun is NULL or Empty");
 		} else {

@@ -33,7 +33,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         // It starts empty, not null, so the startsWith check below also works when manager is
         // null.
         String downloadStatus = "";
-        int toastMode = MainAndWebActivity.downloadStartLevel;
+        int toastMode = MainAndWebActivity.successLevel;
         if (manager == null) {
             text = "ERROR: downloadManager is NULL";
             toastMode = MainAndWebActivity.errorLevel;

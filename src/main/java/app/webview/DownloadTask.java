@@ -188,7 +188,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
         if (task.equals("getPages")) {
 
-            MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.downloadStartLevel, activity, "Fetching data from webserver....");
+            MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.successLevel, activity, "Fetching data from webserver....");
 
             if ((pParms != null)) {
 
@@ -362,14 +362,14 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             e.printStackTrace();
         }
 
-        // Successes show "Downloaded: name" at downloadStartLevel. Failures show the error at
+        // Successes show "Downloaded: name" at successLevel. Failures show the error at
         // MainAndWebActivity.errorLevel, the same level onPostExecute uses for error
         // messages. The sequential loop in doInBackground passes false because it publishes its
         // own progress.
         if (publishStatus) {
             String statusText = msgReturn.startsWith("SUCCESS") ? "Downloaded: " + imgFilename : msgReturn;
 
-            int level = msgReturn.startsWith("SUCCESS") ? MainAndWebActivity.downloadStartLevel : MainAndWebActivity.errorLevel;
+            int level = msgReturn.startsWith("SUCCESS") ? MainAndWebActivity.successLevel : MainAndWebActivity.errorLevel;
 
             // Reads the activity's own static reference, not this task's activityRef, because the
             // method is static; nothing is shown if that reference has been cleared.
@@ -2109,9 +2109,9 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         }
         Log.d("getPagesTask", "getPages_task: In onPostExecute() 0: result=" + resultText + "  mainActivity is " + (mainActivity == null ? "NULL" : "NOT null"));
 
-        // Successes use downloadStartLevel. Failures switch to
+        // Successes use successLevel. Failures switch to
         // MainAndWebActivity.errorLevel, which reportError receives as the level.
-        int toastLevel = MainAndWebActivity.downloadStartLevel;
+        int toastLevel = MainAndWebActivity.successLevel;
 
         switch (taskName) {
 

@@ -24,10 +24,10 @@ public final class FindInPageQueryListener implements SearchView.OnQueryTextList
         if (webView == null || query == null || query.isEmpty()) {
             return false;
         }
-        if (query.equals(MainAndWebActivity.notificationToken) && activity.searchActive) {
+        if (query.equals(MainAndWebActivity.findInPageQuery) && activity.searchActive) {
             webView.findNext(true);
         } else {
-            MainAndWebActivity.notificationToken = query;
+            MainAndWebActivity.findInPageQuery = query;
             activity.searchActive = true;
             MainAndWebActivity.keepSearchOpen = true;
             webView.findAllAsync(query);
@@ -38,7 +38,7 @@ public final class FindInPageQueryListener implements SearchView.OnQueryTextList
     @Override
     public boolean onQueryTextChange(String newText) {
         if (newText == null || newText.isEmpty()) {
-            MainAndWebActivity.notificationToken = null;
+            MainAndWebActivity.findInPageQuery = null;
             activity.searchActive = false;
             if (activity.webView2 != null) {
                 activity.webView2.clearMatches();

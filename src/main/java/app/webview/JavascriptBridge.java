@@ -388,14 +388,14 @@ public final class JavascriptBridge
     @JavascriptInterface
     public String getDeviceKey() //called from javascript
     {
-        String currentUrls = "SafeBrowsingHitUrl="+ activity.currentUrl
-                +"  ShouldInterceptRequestUrl="+ activity.actionTitle
-                +"  ShouldOverrideUrlLoadingUrl="+ activity.menuFileName
-                +"  StartedUrl="+ activity.pendingUrl
-                +"  ProgressChangedUrl="+ activity.currentPage2
-                +"  FinishedUrl="+ activity.lastUrl
-                +" UpdateVisitedHistoryBasicUrl="+ activity.menuTitle
-                +"  UpdateVisitedHistoryUrl="+ activity.selectedPageUrl;
+        String currentUrls = "SafeBrowsingHitUrl="+ activity.safeBrowsingHitUrl
+                +"  ShouldInterceptRequestUrl="+ activity.interceptedRequestUrl
+                +"  ShouldOverrideUrlLoadingUrl="+ activity.overrideUrl
+                +"  StartedUrl="+ activity.pageStartedUrl
+                +"  ProgressChangedUrl="+ activity.progressChangedUrl
+                +"  FinishedUrl="+ activity.pageFinishedUrl
+                +" UpdateVisitedHistoryBasicUrl="+ activity.visitedHistoryUrl
+                +"  UpdateVisitedHistoryUrl="+ activity.visitedHistoryViewUrl;
 
         Log.d("MY_DEBUG", "JS getDeviceKey() currentUrls="+ currentUrls);
 
@@ -958,8 +958,8 @@ public final class JavascriptBridge
     @JavascriptInterface
     public boolean isMyDomain()
     {
-        // Only a page of the app's own hosts (onPageStarted sets isFetching)
-        return activity.isFetching;
+        // Only a page of the app's own hosts (onPageStarted sets pageIsMyDomain)
+        return activity.pageIsMyDomain;
     }
 
 
@@ -2080,7 +2080,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public void showGreenToast(String toastText)
     {
-        MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.downloadStartLevel, context, toastText);
+        MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.successLevel, context, toastText);
     }
 
 
@@ -2160,14 +2160,14 @@ public final class JavascriptBridge
         boolean returnValue = false;
 
 
-        if (!activity.pendingText.equals("initialising") && !activity.pendingText.equals("initialised")
-                && !activity.pendingText.equals("starting") && !activity.pendingText.equals("speaking"))
+        if (!activity.ttsStatus.equals("initialising") && !activity.ttsStatus.equals("initialised")
+                && !activity.ttsStatus.equals("starting") && !activity.ttsStatus.equals("speaking"))
         {
-            Log.d("*MY_ERROR*", "stopTextToSpeech(): ttsStatus="+ activity.pendingText);
+            Log.d("*MY_ERROR*", "stopTextToSpeech(): ttsStatus="+ activity.ttsStatus);
         }
         else
         {
-            activity.pendingText = "stopping";
+            activity.ttsStatus = "stopping";
 
             TextToSpeech textToSpeech = activity.textToSpeech;
 
@@ -2233,7 +2233,7 @@ public final class JavascriptBridge
 
             Log.d("WebviewA.setAppPrefix()", result);
 
-            MainAndWebActivity.reportError(activity, result, MainAndWebActivity.downloadStartLevel);  //show in green
+            MainAndWebActivity.reportError(activity, result, MainAndWebActivity.successLevel);  //show in green
 
 
             if (MainAndWebActivity.useHtmlMenu == null)

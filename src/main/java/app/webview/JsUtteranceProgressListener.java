@@ -38,7 +38,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
     public final void onDone( final String utteranceId ){
         // The status word is saved on the activity before the JavaScript call is built, because
         // the call reads it back from there.
-        ttsState.activity.pendingText = "done";
+        ttsState.activity.ttsStatus = "done";
         String jsCallbackName = ttsState.jsCallback;
         // A null or empty callback name means the page asked for no notifications, so the event is
         // only logged.
@@ -47,7 +47,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
             String escapedUtteranceId = MainAndWebActivity.escapeStringForJS2(utteranceId);
             // The callback always gets four arguments (status, id, start, end); start and end are
             // 0 for every event except range updates.
-            String jsToRun = jsCallbackName + "( '" + ttsState.activity.pendingText + "', '" + escapedUtteranceId + "', 0, 0 );";
+            String jsToRun = jsCallbackName + "( '" + ttsState.activity.ttsStatus + "', '" + escapedUtteranceId + "', 0, 0 );";
             ttsState.activity.postToWebView2(ttsState.webView, jsToRun);
         } else {
             Log.d("MY_DEBUG","onDone() jsCallback is NULL or Empty");
@@ -61,7 +61,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
 
     @Override
     public final void onError( final String utteranceId ){
-        ttsState.activity.pendingText = "error";
+        ttsState.activity.ttsStatus = "error";
         MainAndWebActivity.isDebugBuild2();
         // Turn OFF screen-On, if applicable.
         if (MainAndWebActivity.keepScreenOnAfterSpeech) {ttsState.activity.keepScreenOn2(false);}
@@ -76,7 +76,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
             String escapedErrText = MainAndWebActivity.escapeStringForJS2(errText);
             // For errors the second argument carries the escaped message text instead of the
             // utterance id.
-            String jsToRun = jsCallbackName + "( '" + ttsState.activity.pendingText + "', '" + escapedErrText + "', 0, 0);";
+            String jsToRun = jsCallbackName + "( '" + ttsState.activity.ttsStatus + "', '" + escapedErrText + "', 0, 0);";
             Log.d("*MY_ERROR*", "onError: jsToRun=" + jsToRun);
             ttsState.activity.postToWebView2(ttsState.webView, jsToRun);
         } else {
@@ -97,7 +97,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
             String escapedUtteranceId = MainAndWebActivity.escapeStringForJS2(utteranceId);
             // The status gets " range" appended, so a page sees, for example, "speaking range"
             // while words are spoken.
-            final String jsToRun = jsCallbackName + "( '" + ttsState.activity.pendingText + " range', '" + escapedUtteranceId + "', " + start + ", " + end + " );";
+            final String jsToRun = jsCallbackName + "( '" + ttsState.activity.ttsStatus + " range', '" + escapedUtteranceId + "', " + start + ", " + end + " );";
             ttsState.activity.postToWebView2(ttsState.webView, jsToRun);
         } else {
             Log.d("MY_DEBUG","onRangeStart() jsCallBack is NULL or Empty");
@@ -109,7 +109,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
     public final void onStart( final String utteranceId ){
         // No JavaScript call is made here; the page sees "speaking" only through the status
         // included with range updates.
-        ttsState.activity.pendingText = "speaking";
+        ttsState.activity.ttsStatus = "speaking";
         Log.d("MY_DEBUG", "TTS Start: " + utteranceId);
         // Keep screen On. We turn it Off when speech Stops (Including in onError).
         if (MainAndWebActivity.keepScreenOnAfterSpeech) {ttsState.activity.keepScreenOn2( true );}
@@ -119,13 +119,13 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
     public final void onStop( final String utteranceId, final boolean interrupted ){
         // Stop is treated as the end of speech, so the screen-on flag is released just as it is in
         // onDone.
-        ttsState.activity.pendingText = "stopped";
+        ttsState.activity.ttsStatus = "stopped";
         Log.d("MY_DEBUG", "TTS Stop: " + utteranceId + "  interrupted: " + interrupted );
         String jsCallbackName = ttsState.jsCallback;
         if(jsCallbackName != null && !jsCallbackName.isEmpty()) {
             // Escape the utterance id so it can be placed inside a JavaScript string.
             String escapedUtteranceId = MainAndWebActivity.escapeStringForJS2(utteranceId);
-            String jsToRun = jsCallbackName + "( '" + ttsState.activity.pendingText + "', '" + escapedUtteranceId + "', 0, 0 );";
+            String jsToRun = jsCallbackName + "( '" + ttsState.activity.ttsStatus + "', '" + escapedUtteranceId + "', 0, 0 );";
             ttsState.activity.postToWebView2(ttsState.webView, jsToRun);
         } else {
             Log.d("MY_DEBUG","onStop() jsCallback is NULL or Empty");
@@ -137,7 +137,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
 
     @Override
     public final void onError( final String utteranceId, final int errorCode ) {
-        ttsState.activity.pendingText = "error";
+        ttsState.activity.ttsStatus = "error";
         MainAndWebActivity.isDebugBuild2();
         // Turn OFF screen-On, if applicable.
         if (MainAndWebActivity.keepScreenOnAfterSpeech) {ttsState.activity.keepScreenOn2(false);}
@@ -153,7 +153,7 @@ public final class JsUtteranceProgressListener extends UtteranceProgressListener
         if (jsCallbackName != null && !jsCallbackName.isEmpty()) {
             // Escape the error text so it can be placed inside a JavaScript string.
             String escapedErrText = MainAndWebActivity.escapeStringForJS2(errText);
-            String jsToRun = jsCallbackName + "( '" + ttsState.activity.pendingText + "', '" + escapedErrText + "', 0, 0);";
+            String jsToRun = jsCallbackName + "( '" + ttsState.activity.ttsStatus + "', '" + escapedErrText + "', 0, 0);";
             Log.d("*MY_ERROR*", "onError: jsToRun=" + jsToRun);
             ttsState.activity.postToWebView2(webView, jsToRun);
         } else {

@@ -108,7 +108,7 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
         activity.debugEnabled = true;
         activity.ttsInitialised = true;
 
-        activity.pendingText = "initialised";
+        activity.ttsStatus = "initialised";
         // Any action other than these two is ignored. A null action would throw here.
         if(action.equals("startSpeaking")){
              activity.speakQueued(text, utteranceId, mode, voiceName, voiceId ,speechRate);

@@ -28,7 +28,7 @@ public abstract class UserDefaults {
     public static int numReadNotifications = 0;
     public static String htmlMenuSetting;
 
-    public static int      refreshInterval = 100;
+    public static int      webViewTextSize = 100;
 
     /**
      * Built by concatenation, so the value is "20180".
@@ -142,8 +142,8 @@ public abstract class UserDefaults {
 
     }
 
-    public static int getRefreshInterval() {
-        return UserDefaults.refreshInterval;
+    public static int getWebViewTextSize() {
+        return UserDefaults.webViewTextSize;
     }
 
     // True for a fixed set of device ids
@@ -215,8 +215,8 @@ public abstract class UserDefaults {
         editor.apply();
     }
 
-    public static void setRefreshInterval(int newValue) {
-        UserDefaults.refreshInterval = newValue;
+    public static void setWebViewTextSize(int newValue) {
+        UserDefaults.webViewTextSize = newValue;
     }
 
 

@@ -315,7 +315,7 @@ public final class WebViewChromeClient extends WebChromeClient {
     // Event fired when page load progress changes
     @Override
     public void onProgressChanged(final WebView view, final int progress) {
-        mainActivity.currentPage2 = view.getUrl();
+        mainActivity.progressChangedUrl = view.getUrl();
         Log.d("MY_DEBUG", "webView onProgressChanged(): 1 showProgress=" + MainAndWebActivity.menuReloadPendingA);
         if (!MainAndWebActivity.menuReloadPendingA) {
             return;

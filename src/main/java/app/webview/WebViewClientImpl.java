@@ -79,7 +79,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         String url = request.getUrl().toString();
         // The url is recorded before the feature checks, so it is stored even when this method
         // throws.
-        activity.currentUrl = url;
+        activity.safeBrowsingHitUrl = url;
         Log.d("MY_DEBUG", "onSafeBrowsingHit(): url=" + request.getUrl());
         // With no interstitial support there is no way to answer the hit, so this throws instead
         // of silently ignoring it.
@@ -476,10 +476,10 @@ public final class WebViewClientImpl extends WebViewClientCompat {
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        // menuTitle is set to the url, not the page title. selectedPageUrl takes whatever the
-        // view currently reports.
-        activity.menuTitle = url;
-        activity.selectedPageUrl = view.getUrl();
+        // visitedHistoryUrl is the url given; visitedHistoryViewUrl takes whatever the view
+        // currently reports.
+        activity.visitedHistoryUrl = url;
+        activity.visitedHistoryViewUrl = view.getUrl();
         String historyTitle = view.getTitle();
         Log.d("MY_DEBUG", "doUpdateVisitedHistory: " + ((historyTitle == null) ? "NULL" : historyTitle));
 
@@ -489,7 +489,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String requestItem = request.getUrl().toString();
-        activity.actionTitle = requestItem;
+        activity.interceptedRequestUrl = requestItem;
         boolean isFromMainFrame = request.isForMainFrame();
 
         Log.d(
@@ -512,7 +512,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
 
     @Override
     public boolean shouldOverrideUrlLoading(@NonNull WebView view, @NonNull WebResourceRequest request) {
-        activity.menuFileName = request.getUrl().toString();
+        activity.overrideUrl = request.getUrl().toString();
         Log.d("MY_DEBUG", "WebviewActivity: In shouldOverrideUrlLoading(view, request) url=" + request.getUrl().toString());
 
         // Whenever search is kept open, starting a navigation disables the text-size, reload and
@@ -526,7 +526,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        activity.menuFileName = url;
+        activity.overrideUrl = url;
         Log.d("MY_DEBUG", "WebviewActivity: In shouldOverrideUrlLoading(view, url) url=" + url);
         if (MainAndWebActivity.keepSearchOpen) {
             MainAndWebActivity.setWebTextSizeButtonsEnabled(false);
@@ -551,7 +551,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     // Load the local resources using the assetloader:
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        activity.actionTitle = url;
+        activity.interceptedRequestUrl = url;
         Log.d("MY_DEBUG", "WEBVIEW_LOAD: In depreciated: shouldInterceptRequest() Uri.parse(url)=" + Uri.parse(url));
         if (activity.webViewAssetLoader == null) {
             Log.d("*MY_ERROR*", "webView: ERROR: depreciated myWebViewAssetLoader == NULL");
@@ -586,12 +586,12 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         Log.d("WebviewActivity", "In onPageStarted: " + url);
         // searchActive is false while a page loads and set back to true in onPageFinished.
         activity.searchActive = false;
-        activity.pendingUrl = url;
+        activity.pageStartedUrl = url;
 
-        // isFetching is recomputed at both start and finish. A redirect to another host therefore
+        // pageIsMyDomain is recomputed at both start and finish. A redirect to another host therefore
         // updates it by the end of the load.
-        activity.isFetching = isOwnPage(url);
-        Log.d("WEBVIEW_DEBUG", "onPageStarted() url=" + url + "  pageIsMyDomain=" + activity.isFetching);
+        activity.pageIsMyDomain = isOwnPage(url);
+        Log.d("WEBVIEW_DEBUG", "onPageStarted() url=" + url + "  pageIsMyDomain=" + activity.pageIsMyDomain);
         super.onPageStarted(view, url, favicon);
         if (MainAndWebActivity.keepSearchOpen) {
             MainAndWebActivity.setWebTextSizeButtonsEnabled(false);
@@ -626,7 +626,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 if (!detail.didCrash()) {
                     // Renderer was killed because the system ran out of memory: rebuild the views.
                     Log.e("MY_DEBUG", "System killed the WebView rendering process " + "to reclaim memory. Recreating...");
-                    MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.downloadStartLevel, activity, "Android stopped the WebView rendering process to reclaim memory. Will try to restart webView now....");
+                    MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.successLevel, activity, "Android stopped the WebView rendering process to reclaim memory. Will try to restart webView now....");
 
                     if (view != null) {
                         // Only webView2 is rebuilt. A render loss in any other view leaves handled
@@ -704,15 +704,15 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             Log.d("*MY_ERROR*", "****** onPageFinished(): webView is NULL ****");
         }
 
-        activity.lastUrl = url;
+        activity.pageFinishedUrl = url;
         Log.d("MY_DEBUG", "MainAndWebActivity.onPageFinished() url=" + url);
 
         super.onPageFinished(view, url);
 
         activity.searchActive = true;
 
-        activity.isFetching = isOwnPage(url);
-        Log.d("WEBVIEW_DEBUG", "onPageFinished() url=" + url + "  pageIsMyDomain=" + activity.isFetching);
+        activity.pageIsMyDomain = isOwnPage(url);
+        Log.d("WEBVIEW_DEBUG", "onPageFinished() url=" + url + "  pageIsMyDomain=" + activity.pageIsMyDomain);
 
         if (activity.webView2 == null) {
             Log.d("*MY_ERROR*", "onPageFinished webView is NULL");
@@ -722,10 +722,10 @@ public final class WebViewClientImpl extends WebViewClientCompat {
                 Log.d("*MY_ERROR*", "*** getWebViewTextSize() webView is NULL **");
             }
             // The text zoom percentage, for example 100 for normal size, is stored in
-            // refreshInterval.
-            UserDefaults.refreshInterval = activity.webView2.getSettings().getTextZoom();
+            // webViewTextSize.
+            UserDefaults.webViewTextSize = activity.webView2.getSettings().getTextZoom();
         }
-        Log.d("WEBVIEW_LOAD", "MainAndWebActivity.onPageFinished(): webViewTextSize:" + UserDefaults.refreshInterval);
+        Log.d("WEBVIEW_LOAD", "MainAndWebActivity.onPageFinished(): webViewTextSize:" + UserDefaults.webViewTextSize);
 
         if (null == MainAndWebActivity.useHtmlMenu) {
             Log.d("NULL_ERROR", "MainAndWebActivity.onPageFinished() A: useHtmlMenu == null");

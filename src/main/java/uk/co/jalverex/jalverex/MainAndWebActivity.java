@@ -208,7 +208,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static MenuItem searchMenuItem;
     public static String pvtPrefsFileName;
     public static MenuItem refreshMenuItem;
-    public static String pendingUrl;
+    public static String pageStartedUrl;
     public static MenuItem shareMenuItem;
     public static MenuItem settingsMenuItem;
     public static BottomNavigationView bottomNavigation;
@@ -230,7 +230,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     // Start of every generated HTML page; TITLE is a placeholder for the page title
     public static final String htmlPageHeader = "<!DOCTYPE html>\n<html lang=\"en\">\n<head>\n<meta charset=\"utf-8\">\n<title>TITLE</title>\n<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\" />\n"
             + "</head>\n<body style='word-wrap:break-word; margin:1px;padding:1px; font-family: -apple-system,system-ui,BlinkMacSystemFont,\"Segoe UI\",Roboto;  "
-            + "-webkit-text-size-adjust:" + UserDefaults.refreshInterval + "%; -moz-text-size-adjust:100%; -ms-text-size-adjust:100%;"
+            + "-webkit-text-size-adjust:" + UserDefaults.webViewTextSize + "%; -moz-text-size-adjust:100%; -ms-text-size-adjust:100%;"
             + "'>";
 
     public static int currentPageId = -1;
@@ -335,10 +335,10 @@ public class MainAndWebActivity extends AppCompatActivity {
     // Snackbar background colours for normal and error messages.
     public static final int infoLevel = Color.rgb(30, 30, 30);
     public static final int errorLevel = Color.rgb(100, 0, 0);
-    public static final int downloadStartLevel = Color.rgb(0, 100, 0);
+    public static final int successLevel = Color.rgb(0, 100, 0);
 
     public static Boolean enableTextToSpeech = false;
-    public static String currentPage2 = "";
+    public static String progressChangedUrl = "";
 
     public static DownloadTask downloadTask;
     public static DownloadTask advertisingIdTask = null;
@@ -387,11 +387,11 @@ public class MainAndWebActivity extends AppCompatActivity {
     public String searchQuery;
     public SearchView searchView;
     public Handler handler;
-    public String pendingText = "";
+    public String ttsStatus = "";
     public String backgroundColor;
-    public String menuTitle;
+    public String visitedHistoryUrl;
     public String menuUrl;
-    public String menuFileName;
+    public String overrideUrl;
     public String pageFileName;
     public String shareText;
     public String shareSubject;
@@ -417,7 +417,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public final MainActivityReceiver backHandler = new MainActivityReceiver(this, 3);
 
     public WebView webView = null;
-    public String currentUrl;
+    public String safeBrowsingHitUrl;
     public ValueCallback filePathCallback = null;
     public Uri cameraImageUri = null;
     /**
@@ -1381,12 +1381,12 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static final Set movedDownloadIds = new HashSet();
     public static final Set expectedDownloadIds = new HashSet();
     public static Boolean cacheBust = false;
-    public String selectedPageUrl;
+    public String visitedHistoryViewUrl;
     public String localWebUrl;
-    public String actionTitle;
-    public static String notificationToken;
+    public String interceptedRequestUrl;
+    public static String findInPageQuery;
     public boolean debugEnabled = false;
-    public boolean isFetching = false;
+    public boolean pageIsMyDomain = false;
 
     /**
      * Builds a one-line summary such as "Memory: isn't low.  Available: 1024 of total: 4096". A
@@ -3327,7 +3327,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         Log.d("webviewActivity", "onCreate: webTextBiggerButton is " + (webTextBiggerMenuItem == null ? "NULL" : "OKAY"));
         Log.d("webviewActivity", "onCreate: findInPageButton is " + (findInPageMenuItem == null ? "NULL" : "OKAY"));
         Log.d("webviewActivity", "onCreate: reloadMenuItem is " + (reloadMenuItem == null ? "NULL" : "OKAY"));
-        setWebViewTextSize2(UserDefaults.refreshInterval);
+        setWebViewTextSize2(UserDefaults.webViewTextSize);
 
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
@@ -3492,7 +3492,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             }
             textToSpeech.shutdown();
             textToSpeech = null;
-            pendingText = "";
+            ttsStatus = "";
 
             if (keepScreenOnAfterSpeech) { keepScreenOn2(false); }
 
@@ -3561,7 +3561,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String startPage;
     public static final ListItem aboutMenuItem = aboutItem;
     public ImageView headerImageView;
-    public String lastUrl;
+    public String pageFinishedUrl;
     public String lastMessage;
     public SharedPreferences prefs = null;
     public int maxSpeakText = 0;
@@ -3603,18 +3603,18 @@ public class MainAndWebActivity extends AppCompatActivity {
             showSnackbarForMessage(errorLevel, this, msg);
             return false;
         } else {
-            // pendingText doubles as the speech status string; these two checks only log when it
+            // ttsStatus doubles as the speech status string; these two checks only log when it
             // disagrees with the engine.
-            if (this.textToSpeech.isSpeaking() && !this.pendingText.equals("speaking")) {
+            if (this.textToSpeech.isSpeaking() && !this.ttsStatus.equals("speaking")) {
                 Log.d("*MY_ERROR*", "textToSpeech.isSpeaking()) BUT ttsStatus != 'speaking'");
             }
-            if (!this.textToSpeech.isSpeaking() && this.pendingText.equals("speaking")) {
+            if (!this.textToSpeech.isSpeaking() && this.ttsStatus.equals("speaking")) {
                 Log.d("*MY_ERROR*", "NOT textToSpeech.isSpeaking()) BUT ttsStatus == 'speaking'");
             }
             // A status of "speaking" is kept; any other status moves to "starting" before this
             // text is queued.
-            if (!this.pendingText.equals("speaking")) {
-                this.pendingText = "starting";
+            if (!this.ttsStatus.equals("speaking")) {
+                this.ttsStatus = "starting";
             }
             boolean status = queueSpeech(text, timestamp, voiceName, voiceLocale, v);
             if (!status) {
@@ -3677,7 +3677,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates the engine once. It refuses when an engine exists or when pendingText is non-empty,
+     * Creates the engine once. It refuses when an engine exists or when ttsStatus is non-empty,
      * so a second request during "initialising" is dropped rather than queued. The passed text is
      * handed to TtsInitializer for use once the engine is ready.
      */
@@ -3690,12 +3690,12 @@ public class MainAndWebActivity extends AppCompatActivity {
             Log.d("*MY_ERROR*", "initialiseTTS() textToSpeech != null so is already initialised.");
             return false;
         }
-        if(this.pendingText != null && !this.pendingText.isEmpty()) {
-            Log.d("*MY_ERROR*", "initialiseTTS(): ttsStatus = "+this.pendingText);
+        if(this.ttsStatus != null && !this.ttsStatus.isEmpty()) {
+            Log.d("*MY_ERROR*", "initialiseTTS(): ttsStatus = "+this.ttsStatus);
             return false;
         }
         // Set before the engine is built so that requests arriving meanwhile see "initialising".
-        this.pendingText = "initialising";
+        this.ttsStatus = "initialising";
         // Cleared so that later requests only queue text until it is set again.
         this.debugEnabled = false;
         // Initialise Text To Speech
@@ -3721,11 +3721,11 @@ public class MainAndWebActivity extends AppCompatActivity {
                 return queueSpeech(scanResult, startTime, sourceName, label, brightness);
             }
             return this.speakQueued(scanResult, startTime, TextToSpeech.QUEUE_ADD, sourceName, label, brightness);
-        } else if (this.pendingText != null && this.pendingText.equals("initialising")) {
-            Log.d("*MY_ERROR*", "startTextToSpeech(): NEED to add voice and text to a Queue, as ttsStatus=" + this.pendingText);
+        } else if (this.ttsStatus != null && this.ttsStatus.equals("initialising")) {
+            Log.d("*MY_ERROR*", "startTextToSpeech(): NEED to add voice and text to a Queue, as ttsStatus=" + this.ttsStatus);
             return false;
-        } else if (this.pendingText != null && !this.pendingText.isEmpty()) {
-            Log.d("*MY_ERROR*", "startTextToSpeech(): when textToSpeech is null, status should be only be empty or 'initialising', BUT ttsStatus=" + this.pendingText);
+        } else if (this.ttsStatus != null && !this.ttsStatus.isEmpty()) {
+            Log.d("*MY_ERROR*", "startTextToSpeech(): when textToSpeech is null, status should be only be empty or 'initialising', BUT ttsStatus=" + this.ttsStatus);
             return false;
         } else {
             return this.initialiseTts("startSpeaking", scanResult, startTime, sourceName, sub, label, brightness, webView, jsCallback);
@@ -4074,9 +4074,9 @@ public class MainAndWebActivity extends AppCompatActivity {
 
 				if (result == RESULT_OK)  // user has clicked on YES - Install Update Now
 				{
-					// A result of OK shows a snackbar at downloadStartLevel. Any other result uses
+					// A result of OK shows a snackbar at successLevel. Any other result uses
 					// errorLevel as the level.
-					showSnackbarForMessage(downloadStartLevel, this, "App update request finished. resultCode=" + result);
+					showSnackbarForMessage(successLevel, this, "App update request finished. resultCode=" + result);
 				}
 				else
 				{
@@ -4162,7 +4162,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 							if (uri != null)
 							{
 								results = new Uri[] { uri };
-								showStatusMessage(downloadStartLevel, "Got photo ...");
+								showStatusMessage(successLevel, "Got photo ...");
 							}
 							else
 							{
@@ -4179,7 +4179,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 							results = WebChromeClient.FileChooserParams.parseResult(result, intentOnActivityResult);
 							if (results != null)
 							{
-								showStatusMessage(downloadStartLevel, "Got picture.");
+								showStatusMessage(successLevel, "Got picture.");
 							}
 						}
 					}
@@ -4513,7 +4513,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         initialiseMenus();
 
         loadDownloadTimestamps();
-        UserDefaults.setRefreshInterval(UserDefaults.getInt(prefs2, "WebViewTextSize", UserDefaults.refreshInterval)); // the text size onStop saved
+        UserDefaults.setWebViewTextSize(UserDefaults.getInt(prefs2, "WebViewTextSize", UserDefaults.webViewTextSize)); // the text size onStop saved
 
         // Copy the old settings from the non-shared prefs into the shared Data prefs
         try {
@@ -4567,8 +4567,8 @@ public class MainAndWebActivity extends AppCompatActivity {
 
             // The same -9999 "not stored" marker applies to the text size.
             int oldWebViewTextSize = prefs1.getInt("WebViewTextSize", -9999);
-            if (oldWebViewTextSize != -9999 && oldWebViewTextSize != UserDefaults.getRefreshInterval()) {
-                UserDefaults.setRefreshInterval(oldWebViewTextSize);
+            if (oldWebViewTextSize != -9999 && oldWebViewTextSize != UserDefaults.getWebViewTextSize()) {
+                UserDefaults.setWebViewTextSize(oldWebViewTextSize);
             }
 
             Log.d("*MY_ERROR*", "GOT The OLD non-shared Prefs, and copied to new Data shared-prefs okay");
@@ -4789,7 +4789,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
             public static final StringHelper taskHelper = null;
             public static final int errorMessageDuration = errorLevel;
-            public static final int successMessageDuration = downloadStartLevel;
+            public static final int successMessageDuration = successLevel;
             public static DownloadTask fetchTask;
             public static DownloadTask secondaryTask;
             public int pageId = -1;
@@ -4868,22 +4868,22 @@ public final boolean onOptionsItemSelected( MenuItem item )
             }
         else if ( item.getItemId() == R.id.action_webtextbigger_in_main_and_web_menu )
             {
-            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextbigger clicked before Data.getWebViewTextSize()=" + UserDefaults.refreshInterval );
+            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextbigger clicked before Data.getWebViewTextSize()=" + UserDefaults.webViewTextSize );
             // The size goes up by 20 with no upper limit; the new value is stored in
-            // UserDefaults.refreshInterval and saved to prefs in onStop().
-            setWebViewTextSize2( UserDefaults.refreshInterval += 20 );
-            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextbigger clicked after: Data.getWebViewTextSize()=" + UserDefaults.refreshInterval );
+            // UserDefaults.webViewTextSize and saved to prefs in onStop().
+            setWebViewTextSize2( UserDefaults.webViewTextSize += 20 );
+            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextbigger clicked after: Data.getWebViewTextSize()=" + UserDefaults.webViewTextSize );
             return true;
             }
         else if ( item.getItemId() == R.id.action_webtextsmaller_in_main_and_web_menu )
             {
-            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextsmaller clicked before Data.getWebViewTextSize()=" + UserDefaults.refreshInterval );
+            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextsmaller clicked before Data.getWebViewTextSize()=" + UserDefaults.webViewTextSize );
             // The size never drops below 20: at 20 or less the tap is ignored, so from 30 one tap
             // gives 10 and then no more steps are taken.
-            if (UserDefaults.refreshInterval <= 20) { return true; }
-            UserDefaults.refreshInterval -= 20;
-            setWebViewTextSize2( UserDefaults.refreshInterval );
-            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextsmaller clicked after Data.getWebViewTextSize()=" + UserDefaults.refreshInterval );
+            if (UserDefaults.webViewTextSize <= 20) { return true; }
+            UserDefaults.webViewTextSize -= 20;
+            setWebViewTextSize2( UserDefaults.webViewTextSize );
+            Log.d("MY_DEBUG", "TEXTSIZE: action_webtextsmaller clicked after Data.getWebViewTextSize()=" + UserDefaults.webViewTextSize );
             return true;
             }
         else if ( item.getItemId() == R.id.action_find_in_page_in_main_and_web_menu )
@@ -5079,17 +5079,17 @@ public final void onStop()
 
     //--------------------------------------------------------
     // store the Web View text-size.
-    if ( UserDefaults.getInt( dataPrefs, "WebViewTextSize", -9999) != UserDefaults.refreshInterval )
+    if ( UserDefaults.getInt( dataPrefs, "WebViewTextSize", -9999) != UserDefaults.webViewTextSize )
         {
-        UserDefaults.saveInt( dataPrefs, "WebViewTextSize" , UserDefaults.refreshInterval );
+        UserDefaults.saveInt( dataPrefs, "WebViewTextSize" , UserDefaults.webViewTextSize );
         }
 
     if(textToSpeech != null)
         {
-        // TTS is shut down only when it is idle: not while pendingText shows it initialising,
-        // starting or speaking, and not while the engine is speaking; a null pendingText keeps it
+        // TTS is shut down only when it is idle: not while ttsStatus shows it initialising,
+        // starting or speaking, and not while the engine is speaking; a null ttsStatus keeps it
         // alive too.
-        if ((pendingText != null) && (!pendingText.equals("initialising")) && (!pendingText.equals("starting")) && (!pendingText.equals("speaking")) && (!textToSpeech.isSpeaking()))
+        if ((ttsStatus != null) && (!ttsStatus.equals("initialising")) && (!ttsStatus.equals("starting")) && (!ttsStatus.equals("speaking")) && (!textToSpeech.isSpeaking()))
             {
             shutdownTTS2();
             }
@@ -6393,7 +6393,7 @@ public final Boolean readMenu(final String fileDir) {
                         SearchView.SearchAutoComplete theTextArea = searchView.findViewById(R.id.search_src_text);
                         // Puts any stored token back into the search text box after the view is
                         // recreated.
-                        if (notificationToken != null) theTextArea.setText(notificationToken);
+                        if (findInPageQuery != null) theTextArea.setText(findInPageQuery);
                         theTextArea.setHintTextColor(Color.GRAY);
                         theTextArea.setTextColor(Color.BLACK);
                         searchView.setBackgroundColor(Color.WHITE);
@@ -6513,10 +6513,10 @@ public final Boolean readMenu(final String fileDir) {
 
         // Both null and an empty token skip the restore, so an empty query never reopens the
         // search box.
-        if (null != notificationToken && !notificationToken.isEmpty()) {
+        if (null != findInPageQuery && !findInPageQuery.isEmpty()) {
             // The token is copied into a local so the posted runnable uses the value read now,
             // even if the field changes before the runnable runs.
-            String notificationTokenLocal = notificationToken;
+            String queryToRestore = findInPageQuery;
             // The runnable is posted rather than run here so the view expansion happens after this
             // menu pass finishes; if the handler, search view or search item is still null, the
             // previous query is not restored at all.
@@ -6528,7 +6528,7 @@ public final Boolean readMenu(final String fileDir) {
                     searchView.setIconifiedByDefault(false);
                     // Passing true submits the query as well as filling it in, so the query
                     // listener runs again for the restored text.
-                    searchView.setQuery(notificationTokenLocal, true);
+                    searchView.setQuery(queryToRestore, true);
                 });
         }
 
@@ -6689,7 +6689,7 @@ public final Boolean readMenu(final String fileDir) {
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = manager.enqueue(request);
         expectedDownloadIds.add(downloadId);
-        showSnackbarForMessage(downloadStartLevel, this, "Downloading " + fileName);
+        showSnackbarForMessage(successLevel, this, "Downloading " + fileName);
     }
 
     /**

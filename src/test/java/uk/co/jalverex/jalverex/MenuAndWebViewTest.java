@@ -103,47 +103,47 @@ public class MenuAndWebViewTest {
         searchView.setQuery("Programme", true);
         searchView.setQuery("Programme", true);
         assertEquals(List.of("all:Programme", "next"), page.calls);
-        assertEquals("Programme", MainAndWebActivity.notificationToken);
+        assertEquals("Programme", MainAndWebActivity.findInPageQuery);
 
         // The close button clears the query (and the matches), then closes the search box
         searchView.findViewById(R.id.search_close_btn).performClick();
         searchView.findViewById(R.id.search_close_btn).performClick();
         assertEquals("clear", page.calls.get(2));
-        assertNull(MainAndWebActivity.notificationToken);
+        assertNull(MainAndWebActivity.findInPageQuery);
         assertTrue(MainAndWebActivity.reloadMenuItem.isEnabled());
         assertTrue(MainAndWebActivity.findInPageMenuItem.isEnabled());
         assertFalse(MainAndWebActivity.webTextBiggerMenuItem.isVisible());
 
         // A kept query is put back in the search box and searched again when the menu is prepared
-        MainAndWebActivity.notificationToken = "Venues";
+        MainAndWebActivity.findInPageQuery = "Venues";
         activity.onPrepareOptionsMenu(menu);
         idle();
         assertEquals("all:Venues", page.calls.get(page.calls.size() - 1));
         assertEquals("Venues", ((EditText) searchView.findViewById(R.id.search_src_text)).getText().toString());
-        MainAndWebActivity.notificationToken = null;
+        MainAndWebActivity.findInPageQuery = null;
     }
 
     @Test
     public void textSizeStepsByTwentyNotBelowTheFloorAndComesBackAfterARestart() throws Exception {
         ActivityController<MainAndWebActivity> controller = AppRun.start();
         MainAndWebActivity activity = controller.get();
-        UserDefaults.refreshInterval = 40;
+        UserDefaults.webViewTextSize = 40;
         shadowOf(activity).clickMenuItem(R.id.action_webtextbigger_in_main_and_web_menu);
-        assertEquals(60, UserDefaults.refreshInterval);
+        assertEquals(60, UserDefaults.webViewTextSize);
         assertEquals(60, activity.webView2.getSettings().getTextZoom());
         shadowOf(activity).clickMenuItem(R.id.action_webtextsmaller_in_main_and_web_menu);
         shadowOf(activity).clickMenuItem(R.id.action_webtextsmaller_in_main_and_web_menu);
         assertEquals(20, activity.webView2.getSettings().getTextZoom());
         shadowOf(activity).clickMenuItem(R.id.action_webtextsmaller_in_main_and_web_menu);
-        assertEquals(20, UserDefaults.refreshInterval);
+        assertEquals(20, UserDefaults.webViewTextSize);
         shadowOf(activity).clickMenuItem(R.id.action_webtextbigger_in_main_and_web_menu);
 
         controller.pause().stop();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(40, app.getSharedPreferences("Data", Context.MODE_PRIVATE).getInt("WebViewTextSize", 0));
-        UserDefaults.refreshInterval = 100; // as in a new process
+        UserDefaults.webViewTextSize = 100; // as in a new process
         assertEquals(40, AppRun.start().get().webView2.getSettings().getTextZoom());
-        UserDefaults.refreshInterval = 100;
+        UserDefaults.webViewTextSize = 100;
     }
 
     @Test
@@ -232,11 +232,11 @@ public class MenuAndWebViewTest {
 
         // Page start disables the menu's reload and find, page finish keeps the text zoom
         client.onPageStarted(view, activity.localWebUrl + "p3.html", null);
-        assertTrue(activity.isFetching);
+        assertTrue(activity.pageIsMyDomain);
         assertFalse(MainAndWebActivity.reloadMenuItem.isEnabled());
         view.getSettings().setTextZoom(140);
         client.onPageFinished(view, activity.localWebUrl + "p3.html");
-        assertEquals(140, UserDefaults.refreshInterval);
+        assertEquals(140, UserDefaults.webViewTextSize);
         assertTrue(activity.searchActive);
 
         // Failed loads, HTTP errors of the page (not of its images) and SSL errors show the app's

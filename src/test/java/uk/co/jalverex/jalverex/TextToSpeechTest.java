@@ -160,7 +160,7 @@ public class TextToSpeechTest {
 
         assertTrue(page.stopSpeech());
         assertTrue(engine.isStopped());
-        assertEquals("stopping", activity.pendingText);
+        assertEquals("stopping", activity.ttsStatus);
         assertFalse(screenKeptOn());
         assertTrue(page.shutdownSpeech());
         assertTrue(engine.isShutdown());
