@@ -576,7 +576,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                     // Records when the server was last checked, in memory and in activityPrefs.
                     // activityPrefs must already be set by onPreExecute.
                     long time = new Date().getTime();
-                    MainAndWebActivity.lastNotificationsFetchTime = time;
+                    MainAndWebActivity.lastVersionCheckMillis = time;
 
                     SharedPreferences.Editor editor = activityPrefs.edit();
                     editor.putLong("lastCheckVersionDateTime", time);
@@ -935,7 +935,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                 case "getPages": {
                     Log.d("MY_DEBUG", "getPages_task: doInBackground: " + msg);
                     // Only "checkForUpdates" asks the server for versions first. The other fetch
-                    // types skip the check, set cacheBust, which adds "&cf=1" below, and start
+                    // types skip the check, set passcodeFirstDownload, which adds "&cf=1" below, and start
                     // with a null result.
                     if ("checkForUpdates".equals(fetchParams.fetchType)) {
                         // first check the versions on the server, to see if anything needs downloading
@@ -952,16 +952,16 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                     } else {
                         // With result null, the first clause of the next condition is false, so
                         // the pages download always runs for these fetch types.
-                        MainAndWebActivity.cacheBust = Boolean.TRUE;
+                        MainAndWebActivity.passcodeFirstDownload = Boolean.TRUE;
                         result = null;
                     }
 
                     String fetchType = fetchParams.fetchType;
                     // The download is skipped only for "checkForUpdates". With SUCCESS_NEEDSUPDATE
-                    // it runs. With SUCCESS_NOUPDATES it is skipped unless cacheBust is set, in
+                    // it runs. With SUCCESS_NOUPDATES it is skipped unless passcodeFirstDownload is set, in
                     // which case it runs anyway. Any error result skips it and keeps the error.
                     if ("checkForUpdates".equals(fetchType) && !"SUCCESS_NEEDSUPDATE".equals(result)
-                            && (!"SUCCESS_NOUPDATES".equals(result) || !MainAndWebActivity.cacheBust)) {
+                            && (!"SUCCESS_NOUPDATES".equals(result) || !MainAndWebActivity.passcodeFirstDownload)) {
                         // Errors from the version check are shown as progress and returned
                         // unchanged, so onPostExecute reports a failed download; a plain
                         // SUCCESS_NOUPDATES is returned without a message.
@@ -1013,7 +1013,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         // fp/fm/fn/fwmv carry the versions already on the device, and
                         // tp/tm/tn/twmv carry the versions the check found; these are left out
                         // when null or empty. User values are URL-encoded, and all except passcode
-                        // and install code are trimmed. "&cf=1" follows cacheBust and "&ch=1"
+                        // and install code are trimmed. "&cf=1" follows passcodeFirstDownload and "&ch=1"
                         // follows hasPasscodedPages. cachefrom holds the current milliseconds, so
                         // no two requests share a URL.
                         String pagesUrl = "https://appserver.example/" + appPrefix
@@ -1034,7 +1034,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                 + (phone != null && !phone.isEmpty() ? "&cp=" + MainAndWebActivity.encodeUrlParam(phone.trim()) : "")
                                 + (yearGroup != null && !yearGroup.isEmpty() ? "&yg=" + MainAndWebActivity.encodeUrlParam(yearGroup.trim()) : "")
                                 + (appInstallCode != null && !appInstallCode.isEmpty() ? "&ic=" + MainAndWebActivity.encodeUrlParam(appInstallCode) : "")
-                                + (MainAndWebActivity.cacheBust.booleanValue() ? "&cf=1" : "")
+                                + (MainAndWebActivity.passcodeFirstDownload.booleanValue() ? "&cf=1" : "")
                                 + (MainAndWebActivity.hasPasscodedPages.booleanValue() ? "&ch=1" : "")
                                 + "&cachefrom=" + System.currentTimeMillis();
 
@@ -1216,9 +1216,9 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         }
 
                         // The same success set that onPostExecute uses: SUCCESS_UPDATED, SUCCESS,
-                        // or SUCCESS_NOUPDATES while cacheBust is set.
+                        // or SUCCESS_NOUPDATES while passcodeFirstDownload is set.
                         if ("SUCCESS_UPDATED".equals(resultText) || "SUCCESS".equals(resultText)
-                                || "SUCCESS_NOUPDATES".equals(resultText) && MainAndWebActivity.cacheBust) {
+                                || "SUCCESS_NOUPDATES".equals(resultText) && MainAndWebActivity.passcodeFirstDownload) {
                             // New notifications are added to the in-memory unread count, and the
                             // total is saved under both keys. Example: 3 unread plus 2 downloaded
                             // saves 5 as NumUnreadNotifications and as
@@ -1228,7 +1228,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                 UserDefaults.saveInt(dataPrefs, "NumUnreadNotificationsSetOnServer", UserDefaults.getUnreadNotifications(dataPrefs));
                                 Log.d("MY_DEBUG", "numUnreadNotifications=" + UserDefaults.getUnreadNotifications(dataPrefs) + "  numNotificationsDownloaded=" + numNotificationsDownloaded);
                             }
-                            Log.d("getPagesTask", "In afterGetPagesTask(): result=" + resultText + "  passcodeFirstDownload=" + MainAndWebActivity.cacheBust);
+                            Log.d("getPagesTask", "In afterGetPagesTask(): result=" + resultText + "  passcodeFirstDownload=" + MainAndWebActivity.passcodeFirstDownload);
                             String buildVersion = UserDefaults.getBuildVersion();
                             if (buildVersion.isEmpty()) {
                                 Log.d("*MY_ERROR*", "getPages: buildVersion variable is EMPTY");
@@ -1388,11 +1388,11 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                                         Log.d("MY_DEBUG", "#A: New newNavBarColourString: " + navBarColour);
                                         MainAndWebActivity.navBarColour = navBarColour;
                                     }
-                                    if (!MainAndWebActivity.navBarStyle.equals(cols[3])) {
+                                    if (!MainAndWebActivity.navBarTextColour.equals(cols[3])) {
                                         navBarTextColour = cols[3];
                                         MainAndWebActivity.saveStringToPrefs(activityPrefs, "navBarTextColour", navBarTextColour);
                                         Log.d("MY_DEBUG", "#A: New newNavBarTextColourString: " + navBarTextColour);
-                                        MainAndWebActivity.navBarStyle = navBarTextColour;
+                                        MainAndWebActivity.navBarTextColour = navBarTextColour;
                                     }
                                 } else {
                                     Log.d("#A:", "app text colour should start with '#' and then 6 characters hexadecimal for RGB" + line);
@@ -1434,7 +1434,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                     // from the reset above.
                     case 'C': { // passcode result
                         Log.d("downloadPasscode", "col[1]=" + cols[1] + "  col[2]=" + (cols.length > 2 ? cols[2] : "No col[2]"));
-                        Log.d("downloadPasscode", "passcodeFirstDownload=" + MainAndWebActivity.cacheBust + "  col[2]=" + (cols.length > 2 ? cols[2] : "No col[2]"));
+                        Log.d("downloadPasscode", "passcodeFirstDownload=" + MainAndWebActivity.passcodeFirstDownload + "  col[2]=" + (cols.length > 2 ? cols[2] : "No col[2]"));
                         if (cols.length > 1) {
                             try {
                                 int passcodeNum = Integer.parseInt(cols[1]);
@@ -1470,14 +1470,14 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         if (hasPasscodedPages) {
                             Log.d("downloadPasscode", "newDownloadHasPasscodedPages=" + hasPasscodedPages);
                             MainAndWebActivity.hasPasscodedPages = hasPasscodedPages;
-                            // Setting cacheBust here makes doInBackground and onPostExecute treat
+                            // Setting passcodeFirstDownload here makes doInBackground and onPostExecute treat
                             // SUCCESS_NOUPDATES as a full success for this run.
-                            MainAndWebActivity.cacheBust = Boolean.TRUE;
-                            Log.d("downloadPasscode", "C: passcodeFirstDownload set to true:" + MainAndWebActivity.cacheBust);
+                            MainAndWebActivity.passcodeFirstDownload = Boolean.TRUE;
+                            Log.d("downloadPasscode", "C: passcodeFirstDownload set to true:" + MainAndWebActivity.passcodeFirstDownload);
                         }
                         Log.d("downloadPasscode", "downloadPasscodeIsAccepted: " + (MainAndWebActivity.downloadPasscodeAccepted ? "YES" : "NO")
                                 + "  downloadHasPasscodedPages:" + (MainAndWebActivity.hasPasscodedPages ? "YES" : "NO")
-                                + "  passcodeFirstDownload=" + MainAndWebActivity.cacheBust);
+                                + "  passcodeFirstDownload=" + MainAndWebActivity.passcodeFirstDownload);
                         break;
                     }
 
@@ -2125,8 +2125,8 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
             case "zeroBadge":
                 Log.d("zeroBadgeTask", "In onPostExecute(): " + resultText);
-                if (MainAndWebActivity.connectionHelper == this) {
-                    MainAndWebActivity.connectionHelper = null;
+                if (MainAndWebActivity.zeroBadgeTask == this) {
+                    MainAndWebActivity.zeroBadgeTask = null;
                 }
                 break;
 
@@ -2160,12 +2160,12 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                 break;
 
             case "getPages":
-                Log.d("getPagesTask", "In onPostExecute() 1a: " + resultText + "  passcodeFirstDownload=" + MainAndWebActivity.cacheBust);
+                Log.d("getPagesTask", "In onPostExecute() 1a: " + resultText + "  passcodeFirstDownload=" + MainAndWebActivity.passcodeFirstDownload);
 
                 // Matches doInBackground's success set, so the saved data and the UI refresh
                 // always agree on which results count as successes.
-                if ("SUCCESS_UPDATED".equals(resultText) || "SUCCESS".equals(resultText) || ("SUCCESS_NOUPDATES".equals(resultText) && MainAndWebActivity.cacheBust)) {
-                    Log.d("getPagesTask", "getPages_task: In onPostExecute() 1b: result =" + resultText + "  passcodeFirstDownload=" + MainAndWebActivity.cacheBust);
+                if ("SUCCESS_UPDATED".equals(resultText) || "SUCCESS".equals(resultText) || ("SUCCESS_NOUPDATES".equals(resultText) && MainAndWebActivity.passcodeFirstDownload)) {
+                    Log.d("getPagesTask", "getPages_task: In onPostExecute() 1b: result =" + resultText + "  passcodeFirstDownload=" + MainAndWebActivity.passcodeFirstDownload);
 
                     // When nothing arrived (no version change, menu, page, image or notification),
                     // the user only sees that there were no new updates.
@@ -2386,7 +2386,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                         }
                     }
                 } else if ("SUCCESS_NOUPDATES".equals(resultText)) {
-                    // SUCCESS_NOUPDATES without cacheBust: nothing was downloaded, and this
+                    // SUCCESS_NOUPDATES without passcodeFirstDownload: nothing was downloaded, and this
                     // message is shown at the normal level.
                     updateMessage = "Menu, pages, images and notifications are already upto date.";
                     Log.d("getPagesTask", "In onPostExecute() 20: SUCCESS_NOUPDATES equals " + resultText + " msg=" + updateMessage);
@@ -2400,8 +2400,8 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                 }
 
                 // Cleared after every getPages run, so the next request leaves out "&cf=1" unless
-                // a new passcode or install fetch sets cacheBust again.
-                MainAndWebActivity.cacheBust = Boolean.FALSE;
+                // a new passcode or install fetch sets passcodeFirstDownload again.
+                MainAndWebActivity.passcodeFirstDownload = Boolean.FALSE;
                 Log.d("downloadPasscode", "passcodeFirstDownload set to false");
                 Log.d("MY_DEBUG", "Removing the fetchParams.id=" + fetchParams.id + " from the queue");
                 // The finished FetchParams is marked and removed from

@@ -29,7 +29,7 @@ public final class FindInPageQueryListener implements SearchView.OnQueryTextList
         } else {
             MainAndWebActivity.findInPageQuery = query;
             activity.searchActive = true;
-            MainAndWebActivity.keepSearchOpen = true;
+            MainAndWebActivity.changeActionbarButtons = true;
             webView.findAllAsync(query);
         }
         return true;

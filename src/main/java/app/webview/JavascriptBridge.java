@@ -333,18 +333,18 @@ public final class JavascriptBridge
 
                 if ((savedNotificationAllowed != null) && (!savedNotificationAllowed.isEmpty()))
                 {
-                    if ((MainAndWebActivity.appNotificationName == null) || (MainAndWebActivity.appNotificationName.isEmpty()))
+                    if ((MainAndWebActivity.notificationsAllowed == null) || (MainAndWebActivity.notificationsAllowed.isEmpty()))
                     {
                         //was not previously set for the app, so use the saved value
-                        MainAndWebActivity.appNotificationName = savedNotificationAllowed;
+                        MainAndWebActivity.notificationsAllowed = savedNotificationAllowed;
                     }
-                    else if (!savedNotificationAllowed.equals(MainAndWebActivity.appNotificationName))
+                    else if (!savedNotificationAllowed.equals(MainAndWebActivity.notificationsAllowed))
                     {
-                        Log.d("*MY_ERROR*", "JS: getDeviceJsonData() savedNotificationAllowed="+ savedNotificationAllowed +" != notificationAllowed="+ MainAndWebActivity.appNotificationName);
+                        Log.d("*MY_ERROR*", "JS: getDeviceJsonData() savedNotificationAllowed="+ savedNotificationAllowed +" != notificationAllowed="+ MainAndWebActivity.notificationsAllowed);
                     }
                 }
 
-                jsonObject.put("notification_allowed", MainAndWebActivity.appNotificationName);
+                jsonObject.put("notification_allowed", MainAndWebActivity.notificationsAllowed);
             }
 
             if (upperOptions.contains("T"))
@@ -440,7 +440,7 @@ public final class JavascriptBridge
         String returnString = "";
 
 
-        if (MainAndWebActivity.lastNotificationsFetchTime > MainAndWebActivity.lastDownloadEndMillis)
+        if (MainAndWebActivity.lastVersionCheckMillis > MainAndWebActivity.lastDownloadEndMillis)
         {
             DateFormat shortDateFormat
                             = DateFormat.getDateTimeInstance( //this gets a Medium Date and Short Time
@@ -448,7 +448,7 @@ public final class JavascriptBridge
                                     DateFormat.SHORT,
                                     Locale.UK);
 
-            returnString = shortDateFormat.format(new Date(MainAndWebActivity.lastNotificationsFetchTime));
+            returnString = shortDateFormat.format(new Date(MainAndWebActivity.lastVersionCheckMillis));
         }
         else
         {
@@ -498,22 +498,22 @@ public final class JavascriptBridge
 
             if ((savedNotificationAllowed != null) && (!savedNotificationAllowed.isEmpty()))
             {
-                if ((MainAndWebActivity.appNotificationName == null) || (MainAndWebActivity.appNotificationName.isEmpty()))
+                if ((MainAndWebActivity.notificationsAllowed == null) || (MainAndWebActivity.notificationsAllowed.isEmpty()))
                 {
                     //was not previously set for the app, so use the saved value
-                    MainAndWebActivity.appNotificationName = savedNotificationAllowed;
+                    MainAndWebActivity.notificationsAllowed = savedNotificationAllowed;
                 }
-                else if (!savedNotificationAllowed.equals(MainAndWebActivity.appNotificationName))
+                else if (!savedNotificationAllowed.equals(MainAndWebActivity.notificationsAllowed))
                 {
-                    Log.d("*MY_ERROR*", "JS: getNotificationAllowed() savedNotificationAllowed="+ savedNotificationAllowed +" != notificationAllowed="+ MainAndWebActivity.appNotificationName);
+                    Log.d("*MY_ERROR*", "JS: getNotificationAllowed() savedNotificationAllowed="+ savedNotificationAllowed +" != notificationAllowed="+ MainAndWebActivity.notificationsAllowed);
                 }
             }
         }
 
 
-        Log.d("MY_DEBUG", "javascript called: getNotificationAllowed(): returning: "+ MainAndWebActivity.appNotificationName);
+        Log.d("MY_DEBUG", "javascript called: getNotificationAllowed(): returning: "+ MainAndWebActivity.notificationsAllowed);
 
-        return MainAndWebActivity.appNotificationName;
+        return MainAndWebActivity.notificationsAllowed;
     }//end method getNotificationAllowed
 
 
@@ -1127,8 +1127,8 @@ public final class JavascriptBridge
 
         MainAndWebActivity localActivity = (MainAndWebActivity) context;
 
-        localActivity.myWebView = activity.webView2; //save the most recent internal webview
-        localActivity.myPage = pageName;
+        localActivity.notificationPermissionWebView = activity.webView2; //save the most recent internal webview
+        localActivity.notificationPermissionJsCallback = pageName;
 
 
         // if the device is running Android 13 or higher

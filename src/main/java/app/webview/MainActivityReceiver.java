@@ -79,7 +79,7 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                     if (!notificationToken.equals( MainAndWebActivity.notificationToken2 )) {   // Only a new or changed token is stored
                         MainAndWebActivity.notificationToken2 = notificationToken;
                         // Set only when the token is new or changed.
-                        MainAndWebActivity.appNotificationName = "1";
+                        MainAndWebActivity.notificationsAllowed = "1";
                     }
                     // Called even when the token is unchanged.
                     MainAndWebActivity.handleNotificationToken( activity );
@@ -104,8 +104,8 @@ public final class MainActivityReceiver extends BroadcastReceiver {
 
                     // True only for a non-empty passcode; an empty passcode still fetches, but
                     // with this flag false.
-                    MainAndWebActivity.cacheBust = passcodeForDownload != null && !passcodeForDownload.isEmpty();
-                    Log.d("downloadPasscode", "processPasscodeIntent() passcodeFirstDownload set to: " + MainAndWebActivity.cacheBust);
+                    MainAndWebActivity.passcodeFirstDownload = passcodeForDownload != null && !passcodeForDownload.isEmpty();
+                    Log.d("downloadPasscode", "processPasscodeIntent() passcodeFirstDownload set to: " + MainAndWebActivity.passcodeFirstDownload);
                     Log.d("MY_DEBUG", "MainAndWebActivity.processPasscodeIntent: calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=true");
                     Log.d("MY_DEBUG", "Oct 2023: processPasscodeIntent() NOW: calling runOnUiThreadFetchMenuAndPagesAndNotifications() ....");
                     activity.queueFetch( "passcodeEntered", defaultRestartBackgroundPost, null,

@@ -102,10 +102,10 @@ public final class WebViewChromeClient extends WebChromeClient {
         Intent filePickerIntent = null;
 
         final String mimeTypes[];
-		mainActivity.fileChooserRequestCode = fileChooserParams.getMode();
+		mainActivity.fileChooserMode = fileChooserParams.getMode();
         mainActivity.captureEnabled = fileChooserParams.isCaptureEnabled();
-        if (mainActivity.fileChooserRequestCode != FileChooserParams.MODE_OPEN) {
-            Log.d("*MY_ERROR*", "onShowFileChooser() fileChooserParams.getMode()="+mainActivity.fileChooserRequestCode+" != MODE_OPEN   (MODE_OPEN_MULTIPLE="+ FileChooserParams.MODE_OPEN_MULTIPLE+" MODE_SAVE="+FileChooserParams.MODE_SAVE+")");
+        if (mainActivity.fileChooserMode != FileChooserParams.MODE_OPEN) {
+            Log.d("*MY_ERROR*", "onShowFileChooser() fileChooserParams.getMode()="+mainActivity.fileChooserMode+" != MODE_OPEN   (MODE_OPEN_MULTIPLE="+ FileChooserParams.MODE_OPEN_MULTIPLE+" MODE_SAVE="+FileChooserParams.MODE_SAVE+")");
         }
 		mimeTypes = fileChooserParams.getAcceptTypes();
         Log.d("MY_DEBUG", "Title=" + fileChooserParams.getTitle() + "  FilenameHint=" + fileChooserParams.getFilenameHint()
@@ -195,7 +195,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                 filePickerIntent.setType("*/*");   // all types
                 filePickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             }
-            if (mainActivity.fileChooserRequestCode == FileChooserParams.MODE_OPEN_MULTIPLE) {
+            if (mainActivity.fileChooserMode == FileChooserParams.MODE_OPEN_MULTIPLE) {
                 filePickerIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
             filePickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -316,8 +316,8 @@ public final class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(final WebView view, final int progress) {
         mainActivity.progressChangedUrl = view.getUrl();
-        Log.d("MY_DEBUG", "webView onProgressChanged(): 1 showProgress=" + MainAndWebActivity.menuReloadPendingA);
-        if (!MainAndWebActivity.menuReloadPendingA) {
+        Log.d("MY_DEBUG", "webView onProgressChanged(): 1 showProgress=" + MainAndWebActivity.showProgress);
+        if (!MainAndWebActivity.showProgress) {
             return;
         }
         Log.d("MY_DEBUG", "WebviewActivity: onProgressChanged, progress=" + progress);
@@ -326,9 +326,9 @@ public final class WebViewChromeClient extends WebChromeClient {
             mainActivity.progressBar.setVisibility(View.GONE);
             Log.d("MY_DEBUG", "WebviewActivity  setWebChromeClient() : onProgressChanged() progress==100 : Finished");
             mainActivity.searchActive = true;
-            if (MainAndWebActivity.keepSearchOpen) {
+            if (MainAndWebActivity.changeActionbarButtons) {
                 MainAndWebActivity.setWebTextSizeButtonsEnabled(true);
-                mainActivity.enableReloadOrFindInPage(true);
+                mainActivity.setReloadAndFindInPageEnabled(true);
             }
         } else {
             Log.d("MY_DEBUG", "WebviewActivity: setWebChromeClient() : onProgressChanged() progress=" + progress);
@@ -393,7 +393,7 @@ public final class WebViewChromeClient extends WebChromeClient {
         super.onReceivedTitle (vw, pageTitle);
         Log.d("MY_DEBUG","onReceivedTitle:  pageTitle: "+pageTitle);
 
-        if( MainAndWebActivity.menuReloadPendingC && (pageTitle !=null) && !pageTitle.isEmpty()) {
+        if( MainAndWebActivity.setTitleFromPage && (pageTitle !=null) && !pageTitle.isEmpty()) {
             // Keep only the part after the first '|'
             if( pageTitle.contains("|")) {
 				String pt = pageTitle;

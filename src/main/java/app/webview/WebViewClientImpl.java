@@ -517,9 +517,9 @@ public final class WebViewClientImpl extends WebViewClientCompat {
 
         // Whenever search is kept open, starting a navigation disables the text-size, reload and
         // find buttons. They are re-enabled elsewhere.
-        if (MainAndWebActivity.keepSearchOpen) {
+        if (MainAndWebActivity.changeActionbarButtons) {
             MainAndWebActivity.setWebTextSizeButtonsEnabled(false);
-            activity.enableReloadOrFindInPage(false);
+            activity.setReloadAndFindInPageEnabled(false);
         }
         return resolveIntentUrl(view, request.getUrl().toString());
     }
@@ -528,9 +528,9 @@ public final class WebViewClientImpl extends WebViewClientCompat {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         activity.overrideUrl = url;
         Log.d("MY_DEBUG", "WebviewActivity: In shouldOverrideUrlLoading(view, url) url=" + url);
-        if (MainAndWebActivity.keepSearchOpen) {
+        if (MainAndWebActivity.changeActionbarButtons) {
             MainAndWebActivity.setWebTextSizeButtonsEnabled(false);
-            activity.enableReloadOrFindInPage(false);
+            activity.setReloadAndFindInPageEnabled(false);
         }
 
         // A null url is treated as not handled. This check comes after the field write and log,
@@ -593,9 +593,9 @@ public final class WebViewClientImpl extends WebViewClientCompat {
         activity.pageIsMyDomain = isOwnPage(url);
         Log.d("WEBVIEW_DEBUG", "onPageStarted() url=" + url + "  pageIsMyDomain=" + activity.pageIsMyDomain);
         super.onPageStarted(view, url, favicon);
-        if (MainAndWebActivity.keepSearchOpen) {
+        if (MainAndWebActivity.changeActionbarButtons) {
             MainAndWebActivity.setWebTextSizeButtonsEnabled(false);
-            activity.enableReloadOrFindInPage(false);
+            activity.setReloadAndFindInPageEnabled(false);
         }
     }
 
@@ -735,16 +735,16 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             // back navigation is hidden on that page.
             boolean isWebAppMenuPage = url.endsWith(activity.webMenuPageFilename);
             if (null == MainAndWebActivity.actionBar) {
-                Log.d("*MY_ERROR*", "onPageFinished() actionBar is NULL - was actually an incorrect if test in reshow_list_menu() seemed to happen after going from HTML menu back to native menu on server - maybe is because of loading the about to clear the view? changeActionbarButtons=" + MainAndWebActivity.keepSearchOpen);
+                Log.d("*MY_ERROR*", "onPageFinished() actionBar is NULL - was actually an incorrect if test in reshow_list_menu() seemed to happen after going from HTML menu back to native menu on server - maybe is because of loading the about to clear the view? changeActionbarButtons=" + MainAndWebActivity.changeActionbarButtons);
                 // The action bar is fetched again if the static reference was lost, which can
                 // happen after switching between HTML and native menus.
                 MainAndWebActivity.actionBar = activity.getSupportActionBar();
                 if (null == MainAndWebActivity.actionBar) {
-                    Log.d("*MY_ERROR*", "onPageFinished() actionBar from getSupportActionBar() is STILL NULL. changeActionbarButtons=" + MainAndWebActivity.keepSearchOpen);
+                    Log.d("*MY_ERROR*", "onPageFinished() actionBar from getSupportActionBar() is STILL NULL. changeActionbarButtons=" + MainAndWebActivity.changeActionbarButtons);
                 }
             }
             if (null != MainAndWebActivity.actionBar) {
-                if (MainAndWebActivity.keepSearchOpen) {
+                if (MainAndWebActivity.changeActionbarButtons) {
                     MainAndWebActivity.actionBar.setDisplayHomeAsUpEnabled(!isWebAppMenuPage);
                     MainAndWebActivity.actionBar.invalidateOptionsMenu();
                 }
@@ -757,7 +757,7 @@ public final class WebViewClientImpl extends WebViewClientCompat {
             }
         } else {
             if (null != MainAndWebActivity.actionBar) {
-                if (MainAndWebActivity.keepSearchOpen) {
+                if (MainAndWebActivity.changeActionbarButtons) {
                     // With the native menu, navigation is always shown after a page load, but only
                     // while search is kept open.
                     MainAndWebActivity.actionBar.setDisplayHomeAsUpEnabled(true);

@@ -220,7 +220,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static final int sdkVersion = Build.VERSION.SDK_INT;
     public static String appDisplayName = null;
     public static String navBarColour = null;
-    public static String navBarStyle = null;
+    public static String navBarTextColour = null;
     public static String useHtmlMenu = "";
     public static String userMenuSetting = "webeditor";
     public static boolean mediaPlaybackNeedsUserGesture = false;
@@ -233,8 +233,8 @@ public class MainAndWebActivity extends AppCompatActivity {
             + "-webkit-text-size-adjust:" + UserDefaults.webViewTextSize + "%; -moz-text-size-adjust:100%; -ms-text-size-adjust:100%;"
             + "'>";
 
-    public static int currentPageId = -1;
-    public static String navItem2Id = "-2";
+    public static int notificationsMenuIndex = -1;
+    public static String notificationsPageId = "-2";
     public static String aboutId = "-3";
     public static String planPageId = "-7";
     public static String searchPageId = "-6";
@@ -270,7 +270,7 @@ public class MainAndWebActivity extends AppCompatActivity {
      * These items capture the page ids, file names and URLs when the class loads. Later
      * reassignment of those static strings does not reach these items.
      */
-    public static final ListItem notificationMenuItem = new ListItem(navItem2Id, "Notifications", "notifications_64.png", notificationsPageFile, notificationsUrl, "");
+    public static final ListItem notificationMenuItem = new ListItem(notificationsPageId, "Notifications", "notifications_64.png", notificationsPageFile, notificationsUrl, "");
     public static final ListItem aboutItem = new ListItem(aboutId, "About", "about_64.png", aboutPageFile, aboutUrl, "");
     public static final ListItem planItem = new ListItem(planPageId, "Plan", "planningicon_64.png", planFileName, planUrl, "");
     public static final ListItem noneItem = new ListItem("-4", initialTitle, "NONE.png", menuPageFile, "", "");
@@ -287,7 +287,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String advertisingId = "";
     public static String notificationToken2 = "";
     public static String myDeviceId = "0";
-    public static String appNotificationName = "0";
+    public static String notificationsAllowed = "0";
 
     public static String buildType = "";
     public static String deviceManufacturer = "";
@@ -316,7 +316,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String lastDownloadedDateTime = "";
     public static long lastDownloadStartMillis;
     public static long lastDownloadEndMillis;
-    public static long lastNotificationsFetchTime;
+    public static long lastVersionCheckMillis;
 
     public static final String genericDataKey = "";
     public static final String genericDataParamString = "";
@@ -354,7 +354,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static boolean fetchPasscodeEnteredStarted = false;
     public static boolean fetchAppInstalledStarted = false;
     @SuppressLint("StaticFieldLeak")
-    public static DownloadTask connectionHelper;
+    public static DownloadTask zeroBadgeTask;
     public static DownloadTask menuDownloadTask = null;
     public static DownloadTask pagesDownloadTask = null;
     public static DownloadTask notificationsDownloadTask = null;
@@ -374,10 +374,10 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static final ArrayList failedDownloadUrls = new ArrayList<>();
     public static final ArrayList failedDownloadFileNames = new ArrayList<>();
 
-    public static boolean menuReloadPendingA = true;
-    public static boolean menuReloadPendingC = true;
+    public static boolean showProgress = true;
+    public static boolean setTitleFromPage = true;
     public static boolean keepScreenOnAfterSpeech = true;
-    public static boolean keepSearchOpen = true;
+    public static boolean changeActionbarButtons = true;
 
     public String pageTitle;
     public String pageUrl;
@@ -413,8 +413,8 @@ public class MainAndWebActivity extends AppCompatActivity {
      * each once.
      */
     public final MainActivityReceiver tokenReceiver = new MainActivityReceiver(this, 1);
-    public final MainActivityReceiver menuClickHandler = new MainActivityReceiver(this, 2);
-    public final MainActivityReceiver backHandler = new MainActivityReceiver(this, 3);
+    public final MainActivityReceiver fetchMenuPagesReceiver = new MainActivityReceiver(this, 2);
+    public final MainActivityReceiver zeroBadgeReceiver = new MainActivityReceiver(this, 3);
 
     public WebView webView = null;
     public String safeBrowsingHitUrl;
@@ -859,10 +859,10 @@ public class MainAndWebActivity extends AppCompatActivity {
         notificationsUrl = "http://festival-pages.example/" + appPrefix + "/notifications";
 
         // Each id below has its own negative default ("-2", "-3", "-6", "-8"). At the default the
-        // base URL is kept, otherwise the id is appended, e.g. navItem2Id "15" gives
+        // base URL is kept, otherwise the id is appended, e.g. notificationsPageId "15" gives
         // ".../notifications/15".
-        if ( ! "-2".equals(navItem2Id)) {
-            notificationsUrl = notificationsUrl + "/" + navItem2Id;
+        if ( ! "-2".equals(notificationsPageId)) {
+            notificationsUrl = notificationsUrl + "/" + notificationsPageId;
         }
 
         notificationMenuItem.webLink = notificationsUrl;
@@ -1380,7 +1380,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     } // end of public static int deleteFilesInDirectory(String path)
     public static final Set movedDownloadIds = new HashSet();
     public static final Set expectedDownloadIds = new HashSet();
-    public static Boolean cacheBust = false;
+    public static Boolean passcodeFirstDownload = false;
     public String visitedHistoryViewUrl;
     public String localWebUrl;
     public String interceptedRequestUrl;
@@ -1527,9 +1527,9 @@ public class MainAndWebActivity extends AppCompatActivity {
         if (params.appPrefix != null && !params.appPrefix.isEmpty()) {
             appPrefixUrl = params.appPrefix;
         }
-        // cacheBust is unboxed here, so it must be assigned before this is called. The millisecond
+        // passcodeFirstDownload is unboxed here, so it must be assigned before this is called. The millisecond
         // timestamp makes every URL distinct, so no cached response is reused.
-        String url = "http://app-server.example/" + appPrefixUrl + "/app_get_version?d=" + deviceId + ((cacheBust) ? "&cf=1" : "") + "&cachefrom=" + System.currentTimeMillis();
+        String url = "http://app-server.example/" + appPrefixUrl + "/app_get_version?d=" + deviceId + ((passcodeFirstDownload) ? "&cf=1" : "") + "&cachefrom=" + System.currentTimeMillis();
         return url;
     }
 
@@ -2080,7 +2080,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public ImageView listHeaderImageView;
 
     public static void handleNotificationToken(MainAndWebActivity activity) {
-        Log.d("MY_DEBUG", "sendTokenToServer()  " + notificationToken2 + "   allowed=" + appNotificationName);
+        Log.d("MY_DEBUG", "sendTokenToServer()  " + notificationToken2 + "   allowed=" + notificationsAllowed);
 
         // The server rejects or has not yet issued an id while it is "NEW" or "0". A token is only
         // sent once registration has produced a real id.
@@ -2093,7 +2093,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         // sent.
         if (notificationToken2.isEmpty()
                 || (notificationToken2.equals(activity.appPrefs.getString("NotificationToken", ""))
-                && appNotificationName.equals(activity.appPrefs.getString("NotificationAllowed", "")))) {
+                && notificationsAllowed.equals(activity.appPrefs.getString("NotificationAllowed", "")))) {
             Log.d("MY_DEBUG",
                     "sendTokenToServer():  NOT sending token as is empty or unchanged: " + notificationToken2);
             return;
@@ -2265,8 +2265,8 @@ public class MainAndWebActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Saving these values is what lets sendTokenToServer detect that nothing has
                     // changed and skip the next send.
-                    if (!appNotificationName.equals(sharedPreferences.getString("NotificationAllowed", ""))) {
-                        editor.putString("NotificationAllowed", appNotificationName);
+                    if (!notificationsAllowed.equals(sharedPreferences.getString("NotificationAllowed", ""))) {
+                        editor.putString("NotificationAllowed", notificationsAllowed);
                     }
                     if (!notificationToken2.equals(sharedPreferences.getString("NotificationToken", ""))) {
                         editor.putString("NotificationToken", notificationToken2);
@@ -2646,9 +2646,9 @@ public class MainAndWebActivity extends AppCompatActivity {
         }
         showWebView2(true);
 
-        menuReloadPendingA = true;
-        keepSearchOpen = true;
-        menuReloadPendingC = true;
+        showProgress = true;
+        changeActionbarButtons = true;
+        setTitleFromPage = true;
         setActionBarTitleCentered();
         setTitleWithPadding(titleText);
         if (optionPicked == null) {
@@ -2754,7 +2754,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             // 3, 6, 8 and 7. Any other id selects item 0.
             if ("-4".equals(getOptionPickedId)) {
                 selectBottomNavItem(4);
-            }else if (navItem2Id.equals(getOptionPickedId)) {
+            }else if (notificationsPageId.equals(getOptionPickedId)) {
                 selectBottomNavItem(2);
             }else if (aboutId.equals(getOptionPickedId)) {
                 selectBottomNavItem(3);
@@ -3015,7 +3015,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public String downloadContentDisposition;
     public boolean ttsInitialised = false;
     public WebView webView2 = null;
-    public final MainActivityReceiver menuCallback = new MainActivityReceiver(this, 0);
+    public final MainActivityReceiver reloadWebviewReceiver = new MainActivityReceiver(this, 0);
 
     public final void showWebView2(boolean visible) {
 
@@ -3115,7 +3115,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
         handler = new Handler();
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(menuCallback, new IntentFilter("reloadWebviewReceiver"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadWebviewReceiver, new IntentFilter("reloadWebviewReceiver"));
         Log.d("JUNE22", "F");
 
         Log.d("JUNE22", "H");
@@ -3140,7 +3140,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
             if (navBarColour == null)  { Log.d("MY_DEBUG", "MainAndWebActivity.navBarColourString is NULL"); }
             else if (!navBarColour.isEmpty()) {
-                setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarStyle);
+                setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarTextColour);
             } else  { Log.d("MY_DEBUG", "MainAndWebActivity.navBarColourString is EMPTY"); }
 
             if (useHtmlMenu == null) { Log.d("*MY_ERROR*", "NULL_ERROR: onCreate() B: webview seHtmlMenu == null"); }
@@ -3940,9 +3940,9 @@ public class MainAndWebActivity extends AppCompatActivity {
         } else {
             int firstVisibleRow = this.listView.getFirstVisiblePosition();
             int firstVisibleRowWithHeader = this.listView.getHeaderViewsCount();
-            // currentPageId is used as the notifications row index in mainMenuList, shifted by the
-            // list header rows; with one header and currentPageId 1 the row is 2.
-            int notificationRowId = currentPageId + firstVisibleRowWithHeader;
+            // notificationsMenuIndex is used as the notifications row index in mainMenuList, shifted by the
+            // list header rows; with one header and notificationsMenuIndex 1 the row is 2.
+            int notificationRowId = notificationsMenuIndex + firstVisibleRowWithHeader;
             // Only rows from the first visible one onwards are on screen; if the first visible row
             // is past the notifications row, nothing is updated.
             if (firstVisibleRow >= 0 && firstVisibleRow <= notificationRowId) {
@@ -3962,7 +3962,7 @@ public class MainAndWebActivity extends AppCompatActivity {
                             menuTitleNew = String.format(Locale.UK, " (%d unread)", count);
                         }
                         TextView titleView = rowView.findViewById(uk.co.newmillsnypd.nypd.R.id.textView);
-                        titleView.setText(String.format("%s%s", mainMenuList.get(currentPageId).title, menuTitleNew));
+                        titleView.setText(String.format("%s%s", mainMenuList.get(notificationsMenuIndex).title, menuTitleNew));
                         Log.d("MY_DEBUG", "Updated Notification Row in main menu");
                     }
                 } else {
@@ -4058,7 +4058,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 		 * This holds -1 when no file chooser is pending. It is reset to -1 after each chooser
 		 * result.
 		 */
-		public int fileChooserRequestCode = -1;
+		public int fileChooserMode = -1;
 		public String contactCallbackFunction = null;
 
 
@@ -4208,7 +4208,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 					// pending chooser takes the null-callback branch above.
 					filePathCallback = null;
 					cameraPhotoUri = null;
-					fileChooserRequestCode = -1;
+					fileChooserMode = -1;
 					captureEnabled = false;
 				}
 				break;
@@ -4633,19 +4633,19 @@ public class MainAndWebActivity extends AppCompatActivity {
 
         Log.d("MY_DEBUG","Getting navBarColourString from nonSharedPref");
         navBarColour = getPreferenceString(prefs1, "navBarColour","");
-        navBarStyle = getPreferenceString(prefs1, "navBarTextColour","");
+        navBarTextColour = getPreferenceString(prefs1, "navBarTextColour","");
 
         // The bar colours are applied when either the colour or the text style is non-empty.
         // Nothing is changed when both are empty.
         if (navBarColour == null || navBarColour.isEmpty()) {
-            if (navBarStyle != null && !navBarStyle.isEmpty()) {
-                setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarStyle);
+            if (navBarTextColour != null && !navBarTextColour.isEmpty()) {
+                setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarTextColour);
             }
         } else {
-            setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarStyle);
+            setActionBarAndStatusBarColour(this, getWindow(), getSupportActionBar(), navBarColour, navBarTextColour);
         }
 
-        Log.d("MY_DEBUG","navBarColourString="+navBarColour+"navBarTextColourString="+navBarStyle);
+        Log.d("MY_DEBUG","navBarColourString="+navBarColour+"navBarTextColourString="+navBarTextColour);
 
         getDisplaySize2();
         initialiseWebView();
@@ -4681,9 +4681,9 @@ public class MainAndWebActivity extends AppCompatActivity {
              tokenReceiver, new IntentFilter("tokenReceiver"));
 
         LocalBroadcastManager.getInstance(this).registerReceiver(
-                menuClickHandler, new IntentFilter("fetchMenuPagesNotifReceiver"));
+                fetchMenuPagesReceiver, new IntentFilter("fetchMenuPagesNotifReceiver"));
         LocalBroadcastManager.getInstance(this).registerReceiver(
-                backHandler, new IntentFilter("registerZeroBadgeWithServerReceiver"));
+                zeroBadgeReceiver, new IntentFilter("registerZeroBadgeWithServerReceiver"));
 
         Log.d("MY_DEBUG", "READ_VERSION A: readVersion(): filePath=" + dataDirectory);
         boolean menuRead = readMenu(dataDirectory);
@@ -4716,14 +4716,14 @@ public class MainAndWebActivity extends AppCompatActivity {
             UserDefaults.saveInt(prefs2, "NumReadNotifications", 0);
             lastDownloadStartMillis = 0L;
             lastDownloadEndMillis = 0L;
-            lastNotificationsFetchTime = 0L;
+            lastVersionCheckMillis = 0L;
         }
         if (forceDownloadIcons) {
             Log.d("MY_DEBUG", "forceDownloadIcons is true so setting menu version to '0' to force redownloading of all icons (and menus)");
             menuVersion = "0";
             lastDownloadStartMillis = 0L;
             lastDownloadEndMillis = 0L;
-            lastNotificationsFetchTime = 0L;
+            lastVersionCheckMillis = 0L;
         }
 
         // The native list is filled only after any forced version reset, so it reflects the files
@@ -4777,8 +4777,8 @@ public class MainAndWebActivity extends AppCompatActivity {
         queueFetch("checkForUpdates", true,null,null,null,null,null,null,null,null);
         Log.d("MY_DEBUG", "Finished onCreate() in MainAndWebActivity.");
     } // onCreate()
-            public WebView myWebView = null;
-            public String myPage = null;
+            public WebView notificationPermissionWebView = null;
+            public String notificationPermissionJsCallback = null;
             public String contentDisposition;
             public String mimetype;
             public String userAgent;
@@ -4822,8 +4822,8 @@ public final void onDestroy()
 
         // The three receivers registered in onCreate hold this activity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(menuClickHandler);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(backHandler);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fetchMenuPagesReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(zeroBadgeReceiver);
 
         if (downloadDialog != null)
             {
@@ -5046,12 +5046,12 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
                 permission_response = "false";
                 }
 
-            if (myWebView != null && myPage != null && !myPage.isEmpty())
+            if (notificationPermissionWebView != null && notificationPermissionJsCallback != null && !notificationPermissionJsCallback.isEmpty())
                 {
-                // myPage is used as the name of a JavaScript function and called with a boolean
-                // literal, e.g. "cb( true );" when myPage is "cb".
-                final String javascript_call = myPage + "( " + permission_response + " );";
-                postToWebView2( myWebView , javascript_call );
+                // notificationPermissionJsCallback is used as the name of a JavaScript function and called with a boolean
+                // literal, e.g. "cb( true );" when notificationPermissionJsCallback is "cb".
+                final String javascript_call = notificationPermissionJsCallback + "( " + permission_response + " );";
+                postToWebView2( notificationPermissionWebView , javascript_call );
                 }
 
 
@@ -5563,7 +5563,7 @@ public final void onStop()
             UserDefaults.saveInt(dataPrefs, "NumReadNotifications", 0);
             lastDownloadStartMillis = 0;
             lastDownloadEndMillis = 0;
-            lastNotificationsFetchTime = 0;
+            lastVersionCheckMillis = 0;
             //Delete locally stored data files
             Log.d("MY_DEBUG", "onActivityResult():saveAppPrefix: Deleting data files in: " + dataDirectory);
             // Cached files from the previous prefix are removed so they are not shown before the
@@ -5596,7 +5596,7 @@ public final Boolean readMenu(final String fileDir) {
 	int searchMenuIdIndex = -1;
 	int ticketMenuIdIndex = -1;
 	int selectYourGroupMenuIdIndex = -1;
-	currentPageId = -1;
+	notificationsMenuIndex = -1;
 
 	FileInputStream is;
 	BufferedReader reader;
@@ -5658,9 +5658,9 @@ public final Boolean readMenu(final String fileDir) {
 							// only logged, and the later row wins the saved index.
 							if ("Notifications".equals(key)) {
 								// This is the Notification menu item
-								if (currentPageId > -1) {
+								if (notificationsMenuIndex > -1) {
 									Log.d("MY_DEBUG", "readMenu() Notification Menu item already found at " +
-											currentPageId + " and " + mainMenuList.size());
+											notificationsMenuIndex + " and " + mainMenuList.size());
 								}
 								if (col.length > 1) {
 									if (col.length > 2) {
@@ -5671,8 +5671,8 @@ public final Boolean readMenu(final String fileDir) {
 									// With an empty first field the previous id is kept, but the
 									// new sub item is still built with an empty first field.
 									if (!menuItem[0].isEmpty()) {
-										navItem2Id = menuItem[0];
-										notificationMenuItem.setId(navItem2Id);
+										notificationsPageId = menuItem[0];
+										notificationMenuItem.setId(notificationsPageId);
 									}
 									// The fourth ListItem field (localFilename) is always "", and fields 3 and 4
 									// of the entry are shifted into the fifth and sixth slots.
@@ -5689,7 +5689,7 @@ public final Boolean readMenu(final String fileDir) {
 								}
 								// The position is recorded before the add below, so it is the
 								// index the item is about to take.
-								currentPageId = mainMenuList.size();
+								notificationsMenuIndex = mainMenuList.size();
 								mainItem = notificationMenuItem;
 							} else if ("About".equals(key)) {
 								// This is the About menu item
@@ -5886,14 +5886,14 @@ public final Boolean readMenu(final String fileDir) {
 	// If no Notifications row was parsed (or the file was absent), a default Notifications entry
 	// is inserted at index 0, shifting every row already added down by one. Indices saved earlier
 	// in this method, such as selectYourGroupMenuIdIndex, then point one row too high.
-	if (currentPageId == -1) {
+	if (notificationsMenuIndex == -1) {
 		Log.d("MY_DEBUG", "readMenu()  Notifications menu option not found in the menu data from the webserver.");
 		// Notifications not found in the menu data - so add the default notification menu item
-		currentPageId = 0;
-		mainMenuList.add(currentPageId, notificationMenuItem);
+		notificationsMenuIndex = 0;
+		mainMenuList.add(notificationsMenuIndex, notificationMenuItem);
 		ArrayList notificationSubItems = new ArrayList();
 		notificationSubItems.add(notificationMenuItem);
-		subMenusList.add(currentPageId, notificationSubItems);
+		subMenusList.add(notificationsMenuIndex, notificationSubItems);
 	}
 
 	Log.d("MY_DEBUG", "readMenu()  SelectYourGroup isGroupApp=" +
@@ -6142,7 +6142,7 @@ public final Boolean readMenu(final String fileDir) {
             // Only the free-text fields are URL-encoded. Ids, the token, versions, manufacturer
             // and build type are inserted raw, so a value holding '&' or '=' would split the form
             // fields.
-            PostStr = "d=" + UserDefaults.getDeviceId(userPrefs) + "&k=" + UserDefaults.getDeviceKey(userPrefs) + "&an=" + APNS_NAME + "&ab=" + UserDefaults.getBuildVersion() + "&av=" + encodeUrlParam(appVersion) + "&ap=" + appPrefix + "&na=" + appNotificationName + "&nt=" + MainAndWebActivity.notificationToken2 + "&ot=" + osType + "&ov=" + UserDefaults.getOsVersion() + "&ovs=" + sdkVersion + "&psv="+playServicesVersion+"&do=" + deviceManufacturer + "&dt=" + buildType+ "&dm=" + encodeUrlParam(deviceModel) + "&dw=" + deviceWidth + "&dh=" + appVersion2 + "&uuid=" + uuid + "&pl=" + encodeUrlParam(localeLanguage) + "&lc=" + encodeUrlParam(localeLanguageCode) + "&rc=" + encodeUrlParam(localeRegionCode) + "&cn=" + encodeUrlParam(carrierName) + "&cc=" + encodeUrlParam(carrierCountryIso);
+            PostStr = "d=" + UserDefaults.getDeviceId(userPrefs) + "&k=" + UserDefaults.getDeviceKey(userPrefs) + "&an=" + APNS_NAME + "&ab=" + UserDefaults.getBuildVersion() + "&av=" + encodeUrlParam(appVersion) + "&ap=" + appPrefix + "&na=" + notificationsAllowed + "&nt=" + MainAndWebActivity.notificationToken2 + "&ot=" + osType + "&ov=" + UserDefaults.getOsVersion() + "&ovs=" + sdkVersion + "&psv="+playServicesVersion+"&do=" + deviceManufacturer + "&dt=" + buildType+ "&dm=" + encodeUrlParam(deviceModel) + "&dw=" + deviceWidth + "&dh=" + appVersion2 + "&uuid=" + uuid + "&pl=" + encodeUrlParam(localeLanguage) + "&lc=" + encodeUrlParam(localeLanguageCode) + "&rc=" + encodeUrlParam(localeRegionCode) + "&cn=" + encodeUrlParam(carrierName) + "&cc=" + encodeUrlParam(carrierCountryIso);
             // The post data holds the device key, so only the URL is logged
             Log.d("MY_DEBUG", "saveReg  UrlStr: " + UrlStr);
             Log.d("MY_DEBUG", "register:  registerDeviceWithServer starting ...");
@@ -6170,8 +6170,8 @@ public final Boolean readMenu(final String fileDir) {
         // zero.
         String PostStr = "d="+UserDefaults.getDeviceId(userPrefs)+"&an="+APNS_NAME+"&ab="+UserDefaults.getBuildVersion()+"&ap="+appPrefix+"&nt="+notificationToken2+"&bc="+UserDefaults.getUnreadNotifications(userPrefs);
         Log.d("MY_DEBUG", "register:  registerZeroBadgeWithServer():  URL: " + UrlStr + "  POST:" + PostStr);
-        connectionHelper = new DownloadTask(this, "zeroBadge", null);
-        connectionHelper.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, UrlStr, PostStr);
+        zeroBadgeTask = new DownloadTask(this, "zeroBadge", null);
+        zeroBadgeTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, UrlStr, PostStr);
     }
 
     // Asks the server for this device's notification count, which handleNumNotificationsResponse
@@ -6379,7 +6379,7 @@ public final Boolean readMenu(final String fileDir) {
                         setWebTextSizeButtonsEnabled(true); // Enable/disable the smaller and bigger buttons for the WebView
                         // Reload/find-in-page are re-enabled only when the search is meant to stay
                         // open across this menu rebuild.
-                        if (keepSearchOpen) enableReloadOrFindInPage(true);
+                        if (changeActionbarButtons) setReloadAndFindInPageEnabled(true);
                     }
 
                     // Set up the search view in the action bar
@@ -6428,8 +6428,8 @@ public final Boolean readMenu(final String fileDir) {
                                 Log.d("MY_DEBUG", "searchView closed");
                                 // Clearing this flag stops the next menu rebuild from re-enabling
                                 // reload/find-in-page for a search that was closed.
-                                keepSearchOpen = false;
-                                enableReloadOrFindInPage(true);
+                                changeActionbarButtons = false;
+                                setReloadAndFindInPageEnabled(true);
                                 setWebTextSizeButtonsEnabled(false);
                             }
                             // Returning false lets the SearchView also carry out its own close
@@ -6582,7 +6582,7 @@ public final Boolean readMenu(final String fileDir) {
     }
 
     /** Enables or disables both the reload and the find-in-page menu items. */
-    public final void enableReloadOrFindInPage(boolean enable) {
+    public final void setReloadAndFindInPageEnabled(boolean enable) {
         setReloadMenuItemEnabled(enable);
         setFindInPageButtonEnabled(enable);
     }

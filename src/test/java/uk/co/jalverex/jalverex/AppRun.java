@@ -42,7 +42,7 @@ public final class AppRun {
         MainAndWebActivity.useHtmlMenu = "";
         MainAndWebActivity.registerTask = null;
         MainAndWebActivity.tokenSendTask = null;
-        MainAndWebActivity.connectionHelper = null;
+        MainAndWebActivity.zeroBadgeTask = null;
         MainAndWebActivity.numNotificationsTask = null;
     }
 

@@ -350,7 +350,7 @@ public class MenuAndWebViewTest {
         MainAndWebActivity activity = AppRun.start().get();
         // nypd's #A: line sends #1B5E20 / #FFFFFF
         assertEquals("#1B5E20", MainAndWebActivity.navBarColour);
-        assertEquals("#FFFFFF", MainAndWebActivity.navBarStyle);
+        assertEquals("#FFFFFF", MainAndWebActivity.navBarTextColour);
         assertEquals(0xFF1B5E20, activity.getWindow().getStatusBarColor());
 
         androidx.appcompat.app.AlertDialog dialog = MainAndWebActivity.showAlertDialog2(null, activity, "Failed to create Web-View", "No memory");

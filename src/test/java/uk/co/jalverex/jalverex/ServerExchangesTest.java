@@ -104,7 +104,7 @@ public class ServerExchangesTest {
         long resets = count("/app_badge_reset");
 
         openNotifications(activity);
-        AppRun.waitFor(() -> MainAndWebActivity.connectionHelper == null);
+        AppRun.waitFor(() -> MainAndWebActivity.zeroBadgeTask == null);
         assertEquals(resets + 1, count("/app_badge_reset"));
         assertEquals(0, device(activity).badge);
         assertEquals(0, UserDefaults.getInt(activity.dataPrefs, "NumUnreadNotificationsSetOnServer", -1));
@@ -166,7 +166,7 @@ public class ServerExchangesTest {
         assertEquals("ERROR: Send Token to Server failed: ERROR\tUnknown device id: 999", AppRun.snackbar());
 
         openNotifications(activity);
-        AppRun.waitFor(() -> MainAndWebActivity.connectionHelper == null);
+        AppRun.waitFor(() -> MainAndWebActivity.zeroBadgeTask == null);
         assertEquals("ERROR: ZeroBadge with Server failed: ERROR\tUnknown device id: 999", AppRun.snackbar());
 
         UserDefaults.setMyDeviceId(activity.dataPrefs, "");
