@@ -23,34 +23,34 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
 
     public final String action;
     public final String text;
-    public final long utteranceId;
-    public final int mode;
+    public final long silenceMillis;
+    public final int queueMode;
+    public final String utteranceId;
+    public final String languageLocale;
     public final String voiceName;
-    public final String voicesJsCallback;
-    public final String voiceId;
     public final float speechRate;
 
     public TtsInitializer(final MainAndWebActivity lAppActivity,
-                   final String jsCallbackVoices,
+                   final String lJsCallback,
                    final WebView lWebView,
                    final String lAction,
                    final String lText,
-                   final long lUtteranceId,
+                   final long lSilenceMillis,
+                   final String lUtteranceId,
+                   final String lLanguageLocale,
                    final String lVoiceName,
-                   final String lVoicesJsCallback,
-                   final String lVoiceId,
                    final float lSpeechRate ) {
         activity = lAppActivity;
-        jsCallback = jsCallbackVoices;
+        jsCallback = lJsCallback;
         webView = lWebView;
         action = lAction;
         text = lText;
+        silenceMillis = lSilenceMillis;
+        // The text is always added to the engine's queue, and the mode is passed to speakQueued unchanged.
+        queueMode = TextToSpeech.QUEUE_ADD;
         utteranceId = lUtteranceId;
-        // The mode is always 1, whatever the caller wants, and is passed to speakQueued unchanged.
-        mode = 1;
+        languageLocale = lLanguageLocale;
         voiceName = lVoiceName;
-        voicesJsCallback = lVoicesJsCallback;
-        voiceId = lVoiceId;
         speechRate = lSpeechRate;
     }
 
@@ -70,15 +70,14 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
         activity.textToSpeech.setOnUtteranceProgressListener(new JsUtteranceProgressListener(this) );
 
         // See if the User's settings are enforced.
-        activity.isLoading = activity.textToSpeech.areDefaultsEnforced();
-        // isLoading is reused here to hold whether the user's engine defaults override app
-        // settings.
-        Log.d("MY_DEBUG", "The User's settings " + (activity.isLoading ? "ARE" : "are NOT") + " enforced." );
+        activity.ttsDefaultsEnforced = activity.textToSpeech.areDefaultsEnforced();
+        // Whether the user's engine defaults override app settings.
+        Log.d("MY_DEBUG", "The User's settings " + (activity.ttsDefaultsEnforced ? "ARE" : "are NOT") + " enforced." );
 
-        // loadCount is reused here to hold the engine's maximum input length in characters.
-        activity.loadCount = TextToSpeech.getMaxSpeechInputLength();
-        activity.maxSpeakText = activity.loadCount;
-        Log.d("MY_DEBUG", "Max speech input length: " + activity.loadCount);
+        // The engine's maximum input length in characters.
+        activity.maxSpeechInputLength = TextToSpeech.getMaxSpeechInputLength();
+        activity.maxSpeakText = activity.maxSpeechInputLength;
+        Log.d("MY_DEBUG", "Max speech input length: " + activity.maxSpeechInputLength);
         // Check the language availability.
         final Locale desiredLocale = Locale.UK;
         final int languageAvailable = activity.textToSpeech.isLanguageAvailable(desiredLocale);
@@ -105,16 +104,16 @@ public final class TtsInitializer implements TextToSpeech.OnInitListener {
 
         // These flags are set even when the language could not be set, so the requested action
         // below still runs.
-        activity.debugEnabled = true;
+        activity.ttsEngineReady = true;
         activity.ttsInitialised = true;
 
         activity.ttsStatus = "initialised";
         // Any action other than these two is ignored. A null action would throw here.
         if(action.equals("startSpeaking")){
-             activity.speakQueued(text, utteranceId, mode, voiceName, voiceId ,speechRate);
+             activity.speakQueued(text, silenceMillis, queueMode, utteranceId, voiceName ,speechRate);
         } else if(action.equals("getVoices")){
             // Return the voices to the requester.
-            activity.getTextToSpeechVoices2(voicesJsCallback, webView, jsCallback);
+            activity.getTextToSpeechVoices2(languageLocale, webView, jsCallback);
         }
     }
 

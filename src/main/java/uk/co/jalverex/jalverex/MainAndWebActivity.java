@@ -424,7 +424,7 @@ public class MainAndWebActivity extends AppCompatActivity {
      * -1 means no list row is selected, and likewise no item is playing for playingPosition.
      */
     public int selectedPosition = -1;
-    public boolean isLoading = false;
+    public boolean ttsDefaultsEnforced = false;
     public MediaPlayer mediaPlayer = null;
     public int playingPosition = -1;
     public WebView popupWebView = null;
@@ -771,7 +771,7 @@ public class MainAndWebActivity extends AppCompatActivity {
                 + MainAndWebActivity.bottomNavigation.getVisibility() + "  ( View.VISIBLE=0   View.GONE=8 )");
     }
 
-    public static boolean queueSpeech(String text, long queuedAtMillis, String utteranceId, String voiceName, float speechRate) {
+    public static boolean queueSpeech(String text, long silenceMillis, String utteranceId, String voiceName, float speechRate) {
         try {
             // The queue is a synchronized list, so a single add is safe from any thread. Iterating
             // over it still needs the list's lock.
@@ -780,7 +780,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             // it was queued with.
             SpeechItem record = new SpeechItem();
             record.text = text;
-            record.timestamp = queuedAtMillis;
+            record.silenceMillis = silenceMillis;
             record.utteranceId = utteranceId;
             record.voiceName = voiceName;
             record.speechRate = speechRate;
@@ -1385,7 +1385,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public String localWebUrl;
     public String interceptedRequestUrl;
     public static String findInPageQuery;
-    public boolean debugEnabled = false;
+    public boolean ttsEngineReady = false;
     public boolean pageIsMyDomain = false;
 
     /**
@@ -2631,7 +2631,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static long lastCheckVersionMillis;
     public static String mainListMenuOptionPickedName;
     public ListItemAdapter mainMenuAdapter = null;
-    public int loadCount = 0;
+    public int maxSpeechInputLength = 0;
 
     /**
      * Shows the picked option in the web view and returns false only when optionPicked is null.
@@ -3361,14 +3361,14 @@ public class MainAndWebActivity extends AppCompatActivity {
         webView2.setFindListener(new NoOpFindListener());
     }
 
-    public final boolean getTextToSpeechVoices2(String jsCallOwner, WebView webView, String jsCallBack) {
+    public final boolean getTextToSpeechVoices2(String languageLocale, WebView webView, String jsCallBack) {
         java.util.Locale selectedVoiceLocale;
         Voice selectedVoice;
         String jsTextOptions= "";
         String jsTextVoices = "";
 
         if (textToSpeech == null) {
-            boolean initOk = initialiseTts("getVoices", null, 0, null, jsCallOwner, null, 0.0F, webView, jsCallBack);
+            boolean initOk = initialiseTts("getVoices", null, 0, null, languageLocale, null, 0.0F, webView, jsCallBack);
             return initOk;
         }
 
@@ -3413,13 +3413,13 @@ public class MainAndWebActivity extends AppCompatActivity {
                 i++;
                 Locale voiceLocale = voice.getLocale();
                 boolean needNetwork;
-                if (jsCallOwner != null && !jsCallOwner.isEmpty()) {
-                    if (jsCallOwner.equals("DEFAULT")) {
+                if (languageLocale != null && !languageLocale.isEmpty()) {
+                    if (languageLocale.equals("DEFAULT")) {
                         if (!voiceLocale.getLanguage().equals(defaultLanguageTag)) {
                             continue;
                         }
                     } else {
-                        if (!voiceLocale.getLanguage().equals(jsCallOwner)) {
+                        if (!voiceLocale.getLanguage().equals(languageLocale)) {
                             continue;
                         }
                     }
@@ -3468,7 +3468,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         }
 
         if (jsCallBack != null && !jsCallBack.isEmpty()) {
-            int loadedCount = loadCount;
+            int loadedCount = maxSpeechInputLength;
             String jsCall = jsCallBack +
                     "( 'voices'" +
                     ", '" +      escapeStringForJS2(jsTextOptions) + "'" +
@@ -3593,8 +3593,8 @@ public class MainAndWebActivity extends AppCompatActivity {
      * order. Returns false on the first failed speak or silence, leaving the rest of the queue in
      * place.
      */
-    public final boolean speakQueued(final String text, long timestamp, final int queueMode,
-                                     final String voiceName, final String voiceLocale, final float v) {
+    public final boolean speakQueued(final String text, long silenceMillis, final int queueMode,
+                                     final String utteranceId, final String voiceName, final float speechRate) {
 
         final int length = text.length();
         if(length>maxSpeakText) {
@@ -3616,7 +3616,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             if (!this.ttsStatus.equals("speaking")) {
                 this.ttsStatus = "starting";
             }
-            boolean status = queueSpeech(text, timestamp, voiceName, voiceLocale, v);
+            boolean status = queueSpeech(text, silenceMillis, utteranceId, voiceName, speechRate);
             if (!status) {
                 return false;
             }
@@ -3661,9 +3661,9 @@ public class MainAndWebActivity extends AppCompatActivity {
                 }
             }
 
-            // A zero timestamp means no silence follows this item.
-            if (item.timestamp != 0L) {
-                if(!this.silentTextToSpeech2(item.timestamp, item.utteranceId)) {
+            // A zero silenceMillis means no silence follows this item.
+            if (item.silenceMillis != 0L) {
+                if(!this.silentTextToSpeech2(item.silenceMillis, item.utteranceId)) {
                     return false;
                 }
             }
@@ -3682,8 +3682,8 @@ public class MainAndWebActivity extends AppCompatActivity {
      * handed to TtsInitializer for use once the engine is ready.
      */
     public final boolean initialiseTts(
-        final String mode, final String text, final long timestamp, final String voiceName, final String sub,
-        final String voiceLocale, final float v, final WebView webView, final String jsCallback
+        final String action, final String text, final long silenceMillis, final String utteranceId, final String languageLocale,
+        final String voiceName, final float speechRate, final WebView webView, final String jsCallback
     ) {
 
         if( this.textToSpeech != null) {
@@ -3697,30 +3697,30 @@ public class MainAndWebActivity extends AppCompatActivity {
         // Set before the engine is built so that requests arriving meanwhile see "initialising".
         this.ttsStatus = "initialising";
         // Cleared so that later requests only queue text until it is set again.
-        this.debugEnabled = false;
+        this.ttsEngineReady = false;
         // Initialise Text To Speech
         this.textToSpeech = new TextToSpeech(getApplicationContext(), new TtsInitializer(this,
-            jsCallback, webView, mode, text, timestamp, voiceName, sub, voiceLocale, v));
+            jsCallback, webView, action, text, silenceMillis, utteranceId, languageLocale, voiceName, speechRate));
         return true;
     } // initialise_tts()
 
     /**
      * Null or empty text is rejected. With an engine present the text is either queued or spoken
-     * depending on debugEnabled; without one, the engine is created only when no status is
+     * depending on ttsEngineReady; without one, the engine is created only when no status is
      * pending.
      */
     public final boolean startTextToSpeech2(
-        final String scanResult, final long startTime, final String sourceName, final String sub, final String label, final float brightness,
+        final String text, final long silenceMillis, final String utteranceId, final String languageLocale, final String voiceName, final float speechRate,
 		final WebView webView, final String jsCallback
     ) {
-        if (scanResult == null || scanResult.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             Log.d("*MY_ERROR*", "startTextToSpeech() textToSay is NULL or Empty, so nothing to say");
             return false;
         } else if (this.textToSpeech != null) {
-            if( !this.debugEnabled) {
-                return queueSpeech(scanResult, startTime, sourceName, label, brightness);
+            if( !this.ttsEngineReady) {
+                return queueSpeech(text, silenceMillis, utteranceId, voiceName, speechRate);
             }
-            return this.speakQueued(scanResult, startTime, TextToSpeech.QUEUE_ADD, sourceName, label, brightness);
+            return this.speakQueued(text, silenceMillis, TextToSpeech.QUEUE_ADD, utteranceId, voiceName, speechRate);
         } else if (this.ttsStatus != null && this.ttsStatus.equals("initialising")) {
             Log.d("*MY_ERROR*", "startTextToSpeech(): NEED to add voice and text to a Queue, as ttsStatus=" + this.ttsStatus);
             return false;
@@ -3728,7 +3728,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             Log.d("*MY_ERROR*", "startTextToSpeech(): when textToSpeech is null, status should be only be empty or 'initialising', BUT ttsStatus=" + this.ttsStatus);
             return false;
         } else {
-            return this.initialiseTts("startSpeaking", scanResult, startTime, sourceName, sub, label, brightness, webView, jsCallback);
+            return this.initialiseTts("startSpeaking", text, silenceMillis, utteranceId, languageLocale, voiceName, speechRate, webView, jsCallback);
         }
 
     } // start_text_to_speech2()
