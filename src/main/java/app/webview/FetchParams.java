@@ -12,11 +12,6 @@ public class FetchParams {
     public boolean forceFetch;
     public String appPrefix;
     public String passcode;
-    public String dataUrl;
-    public String pagesUrl;
-    public String menuUrl;
-    public String versionUrl;
-    public String notificationsUrl;
     public String appInstallCode;
     public String userName;
     public String groupName;

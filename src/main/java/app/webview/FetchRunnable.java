@@ -11,32 +11,32 @@ public final class FetchRunnable implements Runnable {
     private final boolean forceFetch;
     private final String appPrefix;
     private final String passcode;
-    private final String dataUrl;
-    private final String pagesUrl;
-    private final String menuUrl;
-    private final String versionUrl;
-    private final String notificationsUrl;
+    private final String userName;
+    private final String groupName;
+    private final String email;
+    private final String phone;
+    private final String yearGroup;
     private final String appInstallCode;
 
     public FetchRunnable(MainAndWebActivity activity, String fetchType, boolean forceFetch, String appPrefix,
-            String passcode, String dataUrl, String pagesUrl, String menuUrl, String versionUrl,
-            String notificationsUrl, String appInstallCode) {
+            String passcode, String userName, String groupName, String email, String phone,
+            String yearGroup, String appInstallCode) {
         this.activity = activity;
         this.fetchType = fetchType;
         this.forceFetch = forceFetch;
         this.appPrefix = appPrefix;
         this.passcode = passcode;
-        this.dataUrl = dataUrl;
-        this.pagesUrl = pagesUrl;
-        this.menuUrl = menuUrl;
-        this.versionUrl = versionUrl;
-        this.notificationsUrl = notificationsUrl;
+        this.userName = userName;
+        this.groupName = groupName;
+        this.email = email;
+        this.phone = phone;
+        this.yearGroup = yearGroup;
         this.appInstallCode = appInstallCode;
     }
 
     @Override
     public void run() {
-        activity.queueFetch(fetchType, forceFetch, appPrefix, passcode, dataUrl, pagesUrl, menuUrl,
-                versionUrl, notificationsUrl, appInstallCode);
+        activity.queueFetch(fetchType, forceFetch, appPrefix, passcode, userName, groupName, email,
+                phone, yearGroup, appInstallCode);
     }
 }

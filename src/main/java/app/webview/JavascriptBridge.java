@@ -2290,11 +2290,11 @@ public final class JavascriptBridge
 
 
     @JavascriptInterface
-    public boolean setPasscode(String passcodeText, String appInstallCode, String userNameText, String detailOne, String detailTwo, String detailThree)
+    public boolean setPasscode(String passcodeText, String appInstallCode, String userNameText, String groupName, String email, String phone)
     {
         if (!isMyDomain()) { return false; }
 
-        this.setPasscode(passcodeText, appInstallCode, userNameText, detailOne, detailTwo, detailThree, null);
+        this.setPasscode(passcodeText, appInstallCode, userNameText, groupName, email, phone, null);
 
 
         return true;
@@ -2311,7 +2311,7 @@ public final class JavascriptBridge
 
 
     @JavascriptInterface
-    public boolean setPasscode(String passcodeTextParam, String appInstallCodeParam, String userNameText, String detailOne, String detailTwo, String detailThree, String detailFour)
+    public boolean setPasscode(String passcodeTextParam, String appInstallCodeParam, String userNameText, String groupName, String email, String phone, String yearGroup)
     {
         if (!isMyDomain()) { return false; }
 
@@ -2329,7 +2329,7 @@ public final class JavascriptBridge
             Log.d("MY_DEBUG", "getPages_task: MainAndWebActivity.setPasscode : passcodeEntered useHtmlMenu==1 sending forceFetch=true, passcodeTextParam="+ passcodeTextParam +"  userNameText="+ userNameText +" : calling runOnUiThreadFetchMenuAndPagesAndNotifications()");
 
 
-            activity.queueFetchSafely("passcodeEntered", true, null, passcodeTextParam, userNameText, detailOne, detailTwo, detailThree, detailFour, null);
+            activity.queueFetchSafely("passcodeEntered", true, null, passcodeTextParam, userNameText, groupName, email, phone, yearGroup, null);
 
             if (activity.webView2 != null)
             {
@@ -2342,7 +2342,7 @@ public final class JavascriptBridge
             Log.d("MY_DEBUG", "getPages_task: MainAndWebActivity.setPasscode : useHtmlMenu==0 (so using native 'About' page and an intent) sending forceFetch=true, passcodeTextParam="+ passcodeTextParam +"  userNameText="+ userNameText +" : calling runOnUiThreadFetchMenuAndPagesAndNotifications()");
 
 
-            activity.queueFetchSafely("passcodeEntered", true, null, passcodeTextParam, userNameText, detailOne, detailTwo, detailThree, detailFour, null);
+            activity.queueFetchSafely("passcodeEntered", true, null, passcodeTextParam, userNameText, groupName, email, phone, yearGroup, null);
         }
 
 

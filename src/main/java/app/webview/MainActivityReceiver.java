@@ -93,14 +93,14 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                 if (passcodeForDownload != null) {
                     Log.d("MY_DEBUG", "processPasscodeIntent");
 
-                    String descriptionHeader = intent.getStringExtra("passcodeUserName");
-                    String titleHeader = intent.getStringExtra("passcodeGroup");
-                    String lastUsedName = intent.getStringExtra("passcodeEmail");
-                    String addr1 = intent.getStringExtra("passcodePhone");
-                    String addr2 = intent.getStringExtra("passcodeYourGroup");
+                    String userName = intent.getStringExtra("passcodeUserName");
+                    String groupName = intent.getStringExtra("passcodeGroup");
+                    String email = intent.getStringExtra("passcodeEmail");
+                    String phone = intent.getStringExtra("passcodePhone");
+                    String yearGroup = intent.getStringExtra("passcodeYourGroup");
                     // For a passcode, forceFetch defaults to true; for a check for updates it
                     // defaults to false.
-                    boolean defaultRestartBackgroundPost = intent.getBooleanExtra("forceFetch", true);
+                    boolean forceFetch = intent.getBooleanExtra("forceFetch", true);
 
                     // True only for a non-empty passcode; an empty passcode still fetches, but
                     // with this flag false.
@@ -108,8 +108,8 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                     Log.d("downloadPasscode", "processPasscodeIntent() passcodeFirstDownload set to: " + MainAndWebActivity.passcodeFirstDownload);
                     Log.d("MY_DEBUG", "MainAndWebActivity.processPasscodeIntent: calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=true");
                     Log.d("MY_DEBUG", "Oct 2023: processPasscodeIntent() NOW: calling runOnUiThreadFetchMenuAndPagesAndNotifications() ....");
-                    activity.queueFetch( "passcodeEntered", defaultRestartBackgroundPost, null,
-                        passcodeForDownload, descriptionHeader, titleHeader, lastUsedName, addr1, addr2, null );
+                    activity.queueFetch( "passcodeEntered", forceFetch, null,
+                        passcodeForDownload, userName, groupName, email, phone, yearGroup, null );
                 } else if ( intent.getStringExtra("appPrefix") != null ) {
                     String newPrefix = intent.getStringExtra("appPrefix");
                     // The prefix is read twice, and only a non-empty value is saved.
@@ -123,10 +123,10 @@ public final class MainActivityReceiver extends BroadcastReceiver {
                 } else {
                     String notificationId = intent.getStringExtra("notification_id");
                     Log.d("MY_DEBUG", "fetchMenuPagesNReceiver: MainAndWebActivity: notificationId: " + (notificationId != null ? notificationId : "NULL"));
-                    boolean defaultRestartBackgroundPost = intent.getBooleanExtra("forceFetch", false);
+                    boolean forceFetch = intent.getBooleanExtra("forceFetch", false);
 
-                    Log.d("MY_DEBUG", "MainAndWebActivity BroadcastReceiver fetchMenuPagesNotifReceiver: calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=" + defaultRestartBackgroundPost);
-                    activity.queueFetch( "checkForUpdates", defaultRestartBackgroundPost, null, null, null,
+                    Log.d("MY_DEBUG", "MainAndWebActivity BroadcastReceiver fetchMenuPagesNotifReceiver: calling getPages_task: fetchMenuAndPagesAndNotifications forceFetch=" + forceFetch);
+                    activity.queueFetch( "checkForUpdates", forceFetch, null, null, null,
                         null, null, null, null, null );
                 }
                 return;

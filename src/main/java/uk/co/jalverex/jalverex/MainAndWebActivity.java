@@ -2286,24 +2286,24 @@ public class MainAndWebActivity extends AppCompatActivity {
         return result;
     }
 
-    public final void queueFetchSafely(String webViewDownloadFileMethod, boolean isPDF,
-            String downloadFileWebUrl, String webViewDownloadFileUserAgent,
-            String webViewDownloadFileContentDisposition, String webViewDownloadFileMimetype,
-            String webViewDownloadFileCookies, String webViewDownloadFileReferer, String myUrl,
-            String webViewDownloadFileFilename) {
+    public final void queueFetchSafely(String fetchType, boolean forceFetch,
+            String appPrefix, String passcode,
+            String userName, String groupName,
+            String email, String phone, String yearGroup,
+            String appInstallCode) {
         // queueFetch must run on the main thread, so calls from other threads are posted through
         // runOnUiThread with the same arguments.
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            runOnUiThread(new FetchRunnable(this, webViewDownloadFileMethod, isPDF,
-                    downloadFileWebUrl, webViewDownloadFileUserAgent,
-                    webViewDownloadFileContentDisposition, webViewDownloadFileMimetype,
-                    webViewDownloadFileCookies, webViewDownloadFileReferer, myUrl,
-                    webViewDownloadFileFilename));
+            runOnUiThread(new FetchRunnable(this, fetchType, forceFetch,
+                    appPrefix, passcode,
+                    userName, groupName,
+                    email, phone, yearGroup,
+                    appInstallCode));
         } else {
-            queueFetch(webViewDownloadFileMethod, isPDF, downloadFileWebUrl,
-                    webViewDownloadFileUserAgent, webViewDownloadFileContentDisposition,
-                    webViewDownloadFileMimetype, webViewDownloadFileCookies,
-                    webViewDownloadFileReferer, myUrl, webViewDownloadFileFilename);
+            queueFetch(fetchType, forceFetch, appPrefix,
+                    passcode, userName,
+                    groupName, email,
+                    phone, yearGroup, appInstallCode);
         }
     }
 
@@ -5286,9 +5286,9 @@ public final void onStop()
      */
     public final void queueFetch(String fetchTypeParam, boolean forceFetchParam,
                                String appPrefixParam, String appPasscodeParam,
-                               String dataUrlParam, String pagesUrlParam,
-                               String menuUrlParam, String versionUrlParam,
-                               String notificationsUrlParam, String appInstallCodeParam) {
+                               String userNameParam, String groupNameParam,
+                               String emailParam, String phoneParam,
+                               String yearGroupParam, String appInstallCodeParam) {
         Log.d("MY_DEBUG", "Starting new runOnUiThreadFetchMenuAndPagesAndNotifications():" +
                 " fetchTypeParam=" + fetchTypeParam + "  forceFetchParam=" + forceFetchParam +
                 "  fetchParamQueue.size()=" + fetchParamQueue.size());
@@ -5330,11 +5330,11 @@ public final void onStop()
         newFetchParams.forceFetch = forceFetchParam;
         newFetchParams.appPrefix = (appPrefixParam == null) ? null : appPrefixParam.trim();
         newFetchParams.passcode = (appPasscodeParam == null) ? null : appPasscodeParam.trim();
-        newFetchParams.dataUrl = (dataUrlParam == null) ? null : dataUrlParam.trim();
-        newFetchParams.pagesUrl = (pagesUrlParam == null) ? null : pagesUrlParam.trim();
-        newFetchParams.menuUrl = (menuUrlParam == null) ? null : menuUrlParam.trim();
-        newFetchParams.versionUrl = (versionUrlParam == null) ? null : versionUrlParam.trim();
-        newFetchParams.notificationsUrl = (notificationsUrlParam == null) ? null : notificationsUrlParam.trim();
+        newFetchParams.userName = (userNameParam == null) ? null : userNameParam.trim();
+        newFetchParams.groupName = (groupNameParam == null) ? null : groupNameParam.trim();
+        newFetchParams.email = (emailParam == null) ? null : emailParam.trim();
+        newFetchParams.phone = (phoneParam == null) ? null : phoneParam.trim();
+        newFetchParams.yearGroup = (yearGroupParam == null) ? null : yearGroupParam.trim();
         newFetchParams.appInstallCode = (appInstallCodeParam == null) ? null : appInstallCodeParam.trim();
         if ((appPrefixParam != null) && !appPrefixParam.trim().isEmpty()) {
             Log.d("MY_DEBUG", "FetchParams:  sendFetchMenuPagesNotifReceiver(): setting appPrefixParam = " + appPrefixParam);

@@ -142,9 +142,11 @@ public class DownloadJobsTest {
         assertTrue(AppRun.snackbar(), AppRun.snackbar().contains("Passcode that you entered is incorrect"));
         assertFalse(new File(MainAndWebActivity.dataDirectory, "p10.html").exists());
 
-        bridge(activity).setPasscode("BANDSTAND", "", "");
+        bridge(activity).setPasscode("BANDSTAND", "", "Sam", "Crew", "sam", "0123", "Y9");
         AppRun.waitForFetches();
         assertTrue(AppRun.snackbar(), AppRun.snackbar().startsWith("Passcode accepted"));
+        String pagesRequest = AppRun.server().requests().stream().filter(r -> r.contains("/app_get_pages2?")).reduce((a, b) -> b).get();
+        assertTrue(pagesRequest, pagesRequest.contains("&cu=Sam&cg=Crew&ce=sam&cp=0123&yg=Y9&"));
         assertTrue(dataFile("p10.html").contains("Crew"));
         assertTrue(MainAndWebActivity.mainMenuList.stream().anyMatch(row -> "Crew rota".equals(row.title)));
 
