@@ -35,21 +35,21 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
 public final class BarcodeModuleCallback implements OnSuccessListener {
     public final MainAndWebActivity activity;
     public final Context context;
-    public final GmsBarcodeScannerOptions apiClient;
-    public final int requestId;
+    public final GmsBarcodeScannerOptions scannerOptions;
+    public final int expectedFormat;
     public final WebView webView;
-    public final String url;
+    public final String jsCallback;
     public final ModuleInstallClient moduleClient;
     public final OptionalModuleApi barcodeScanner;
 
-    public BarcodeModuleCallback(MainAndWebActivity activity, Context context, GmsBarcodeScannerOptions apiClient, int requestId,
-                          WebView webView, String url, ModuleInstallClientImpl moduleInstallClient, GmsBarcodeScannerImpl scanner) {
+    public BarcodeModuleCallback(MainAndWebActivity activity, Context context, GmsBarcodeScannerOptions scannerOptions, int expectedFormat,
+                          WebView webView, String jsCallback, ModuleInstallClientImpl moduleInstallClient, GmsBarcodeScannerImpl scanner) {
         this.activity = activity;
         this.context = context;
-        this.apiClient = apiClient;
-        this.requestId = requestId;
+        this.scannerOptions = scannerOptions;
+        this.expectedFormat = expectedFormat;
         this.webView = webView;
-        this.url = url;
+        this.jsCallback = jsCallback;
         this.moduleClient = moduleInstallClient;
         this.barcodeScanner = scanner;
     }
@@ -64,7 +64,7 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
         // module install first.
         if (availability.areModulesAvailable()) {
             Log.d("MY_DEBUG", "Barcode scanner module is available on device Okay. Getting scanner client ....");
-            GmsBarcodeScannerImpl scanner = new GmsBarcodeScannerImpl(context, apiClient);
+            GmsBarcodeScannerImpl scanner = new GmsBarcodeScannerImpl(context, scannerOptions);
             Context scannerContext = scanner.context;
             // The code scanner needs a recent enough Google Play services version
             if (GoogleApiAvailabilityLight.getApkVersion(scannerContext) < 221500000) {
@@ -77,27 +77,27 @@ public final class BarcodeModuleCallback implements OnSuccessListener {
                 Api api = ModuleInstallClientImpl.API;
                 task = new ModuleInstallClientImpl(scannerContext, api, options, settings).areModulesAvailable(BarcodeUiModuleApi.INSTANCE).onSuccessTask(new ScanStartContinuation(20, scanner));
             }
-            BarcodeWebPoster successListener = new BarcodeWebPoster(requestId, context, webView, url, activity);
+            BarcodeWebPoster successListener = new BarcodeWebPoster(expectedFormat, context, webView, jsCallback, activity);
             executor = TaskExecutors.MAIN_THREAD;
             task.addOnSuccessListener(executor, successListener);
             // Kind 1 is given to the cancel listener, whose onCanceled() plays the cancel sound.
-            task.addOnCanceledListener(executor, new ScanResultCallback(1, context, webView, url, activity));
+            task.addOnCanceledListener(executor, new ScanResultCallback(1, context, webView, jsCallback, activity));
             // Kind 2 makes onFailure() play the failure sound and report the scan as FAILED.
-            failureListener = new ScanResultCallback(2, context, webView, url, activity);
+            failureListener = new ScanResultCallback(2, context, webView, jsCallback, activity);
         } else {
-            activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, url,
+            activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, jsCallback,
                     "scanBarcode() The barcode-scanning module is NOT installed, so will install it now. You need to have an WiFi or Mobile data internet connection and may need to open the 'Play store' app and check it's 'Manage apps' tab if app updates are not set to automatic.");
-            WebViewRequest installListener = new WebViewRequest(activity, context, webView, url, moduleClient);
+            ScannerModuleInstallListener installListener = new ScannerModuleInstallListener(activity, context, webView, jsCallback, moduleClient);
             ArrayList list = new ArrayList<>();
             list.add(barcodeScanner);
             ModuleInstallRequest request = new ModuleInstallRequest(list, installListener, null);
             task = ((ModuleInstallClientImpl) moduleClient).installModules(request);
             // Kind 3 handles the install response, reporting when the modules were already
             // installed.
-            ScanResultCallback successListener = new ScanResultCallback(3, context, webView, url, activity);
+            ScanResultCallback successListener = new ScanResultCallback(3, context, webView, jsCallback, activity);
             executor = TaskExecutors.MAIN_THREAD;
             task.addOnSuccessListener(executor, successListener);
-            failureListener = new ScanResultCallback(4, context, webView, url, activity);
+            failureListener = new ScanResultCallback(4, context, webView, jsCallback, activity);
         }
         // Both branches register their failure listener here, on the same executor as the success
         // listener.

@@ -1493,14 +1493,14 @@ public final class JavascriptBridge
         //initialise the module for use
         Log.d("MY_DEBUG", "scanBarcode(): checking if need to install barcode module ...");
 
-        Api.ApiOptions.NoOptions api = Api.ApiOptions.NO_OPTIONS;
+        Api.ApiOptions.NoOptions noOptions = Api.ApiOptions.NO_OPTIONS;
 
-        GoogleApi.Settings apiOptions = GoogleApi.Settings.DEFAULT_SETTINGS;
+        GoogleApi.Settings settings = GoogleApi.Settings.DEFAULT_SETTINGS;
 
-        Api apiSettings = ModuleInstallClientImpl.API;
+        Api api = ModuleInstallClientImpl.API;
 
         //the module manager client
-        ModuleInstallClientImpl moduleManagerInstance = new ModuleInstallClientImpl(callbackContext, apiSettings, api, apiOptions);
+        ModuleInstallClientImpl moduleManagerInstance = new ModuleInstallClientImpl(callbackContext, api, noOptions, settings);
 
         GmsBarcodeScannerImpl  gmsBarcodeScanner = new GmsBarcodeScannerImpl(callbackContext, new GmsBarcodeScannerOptions(0, false, false));
 

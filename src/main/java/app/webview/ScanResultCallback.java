@@ -20,15 +20,15 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
     public final MainAndWebActivity activity;
     public final Context context;
     public final WebView webView;
-    public final String url;
+    public final String jsCallback;
 
     public ScanResultCallback(int kind, Context context, WebView webView,
-                       String url, MainAndWebActivity activity) {
+                       String jsCallback, MainAndWebActivity activity) {
         this.kind = kind;
         this.activity = activity;
         this.context = context;
         this.webView = webView;
-        this.url = url;
+        this.jsCallback = jsCallback;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
         MainAndWebActivity mainActivity = this.activity;
         Context ctx = this.context;
         mainActivity.playSound(ctx, R.raw.barcode_cancelled_audio_file);
-        mainActivity.reportAndCallback(ctx, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.url,
+        mainActivity.reportAndCallback(ctx, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.jsCallback,
             "Scanning barcode was Cancelled.");
     }
 
@@ -45,19 +45,19 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
         switch (this.kind) {
             case 0:
                 this.activity.reportAndCallback(
-                    this.context, "*MY_ERROR*", MainAndWebActivity.errorLevel, this.webView, this.url,
+                    this.context, "*MY_ERROR*", MainAndWebActivity.errorLevel, this.webView, this.jsCallback,
                     "scanBarcode() Failed to determine if the barcode-scanning module is installed: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             case 2:
                 MainAndWebActivity mainActivity = this.activity;
                 Context ctx = this.context;
                 mainActivity.playSound(ctx, R.raw.barcode_failed_audio_file);
-                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.errorLevel, this.webView, this.url,
+                mainActivity.reportAndCallback(ctx, "*MY_ERROR*", MainAndWebActivity.errorLevel, this.webView, this.jsCallback,
                     "Scanning barcode FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
                 return;
             default:
                 this.activity.reportAndCallback(
-                    this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.url,
+                    this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.jsCallback,
                     "Module Install request FAILED: " + e.getMessage() + " : " + e.getLocalizedMessage());
         }
     }
@@ -65,10 +65,10 @@ public final class ScanResultCallback implements OnFailureListener, OnCanceledLi
     @Override
     public final void onSuccess(Object result) {
         ModuleInstallResponse response = (ModuleInstallResponse) result;
-        // Only a response code of 0 is reported; other codes give no message.
+        // Only a session id of 0 (the modules were already installed) is reported; other ids give no message.
         if (response.getSessionId() == 0) {
             this.activity.reportAndCallback(
-                this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.url,
+                this.context, "MY_DEBUG", MainAndWebActivity.infoLevel, this.webView, this.jsCallback,
                 "Modules are already installed when the request is sent.");
         }
     }

@@ -15,20 +15,20 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
  * scan request. It follows the barcode-scanning module install that the scan requested: when the
  * install has finished it reports to the page and stops listening; the page then scans again.
  */
-public final class WebViewRequest implements InstallStatusListener {
+public final class ScannerModuleInstallListener implements InstallStatusListener {
 	public final MainAndWebActivity activity;
 	public final Context context;
 	public final WebView webView;
 	public final String jsCallback;
-	public final ModuleInstallClient callback;
+	public final ModuleInstallClient installClient;
 
-	public WebViewRequest(MainAndWebActivity activity, Context context, WebView webView, String jsCallback, ModuleInstallClient callback) {
+	public ScannerModuleInstallListener(MainAndWebActivity activity, Context context, WebView webView, String jsCallback, ModuleInstallClient installClient) {
 
 			this.activity = activity;
 			this.context = context;
 			this.webView = webView;
 			this.jsCallback = jsCallback;
-			this.callback = callback;
+			this.installClient = installClient;
 	}
 
 	@Override
@@ -36,11 +36,11 @@ public final class WebViewRequest implements InstallStatusListener {
 		int state = update.installState;
 		Log.d("MY_DEBUG", "WebViewRequest: module install session " + update.sessionId + " state=" + state);
 		if (state == ModuleInstallStatusUpdate.InstallState.STATE_COMPLETED) {
-			callback.unregisterListener(this);
+			installClient.unregisterListener(this);
 			activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, jsCallback,
 					"The barcode-scanning module is now installed, please scan again.");
 		} else if (state == ModuleInstallStatusUpdate.InstallState.STATE_FAILED || state == ModuleInstallStatusUpdate.InstallState.STATE_CANCELED) {
-			callback.unregisterListener(this);
+			installClient.unregisterListener(this);
 			activity.reportAndCallback(context, "*MY_ERROR*", MainAndWebActivity.errorLevel, webView, jsCallback,
 					"The barcode-scanning module install did not finish (state=" + state + ").");
 		}
