@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 import android.webkit.DownloadListener;
@@ -21,9 +22,9 @@ public final class DownloadStartListener implements DownloadListener {
         activity.downloadUrl2 = null;
         // From Marshmallow up to before Android 11, ask for runtime permission
         int sdkVersion = Build.VERSION.SDK_INT;
-        if ((sdkVersion >= 23) && (sdkVersion < 30)) {
+        if ((sdkVersion >= Build.VERSION_CODES.M) && (sdkVersion < Build.VERSION_CODES.R)) {
             // Write permission not granted yet
-			if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+			if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.d("MY_DEBUG", "WRITE_EXTERNAL_STORAGE: API=" + sdkVersion + " is >= 23(M) and < 30(R=Android 11)): Requesting Permission ...");
                 activity.downloadUrl2 = url;
                 activity.downloadUserAgent = userAgent;

@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public final class FullscreenLayoutListener
@@ -22,8 +23,8 @@ public final class FullscreenLayoutListener
 		params.topMargin = 0;
 		params.leftMargin = 0;
 		params.rightMargin = 0;
-		params.width = -1;
-		params.height = -1;
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		chromeClient.customView.setLayoutParams(params);
 
 		// IMMERSIVE keeps the bars hidden until the user swipes, and the LAYOUT flags keep the

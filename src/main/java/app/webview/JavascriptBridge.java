@@ -71,7 +71,7 @@ public final class JavascriptBridge
     @JavascriptInterface //for internal webview js code
     public boolean addEventToCalendar(long startTimeMilli, long endTimeMilli, String summary, String location, String notes, String timeZoneId)
     {
-        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, false, summary, notes, location, "", null);
+        return activity.addCalendarEvent(startTimeMilli, endTimeMilli, false, summary, notes, location, "", null);
     }//end method addEventToCalendar
 
 
@@ -81,7 +81,7 @@ public final class JavascriptBridge
     {
         Log.d("MY_DEBUG", "JS areNotificationsEnabled()");
 
-        Context appContext = ((MainAndWebActivity) context).getApplicationContext();
+        Context appContext = activity.getApplicationContext();
 
         return NotificationManagerCompat.from(appContext).areNotificationsEnabled();
     }//end method areNotificationsEnabled
@@ -623,7 +623,7 @@ public final class JavascriptBridge
         String returnString = "";
 
 
-        int orientation = ((MainAndWebActivity) context).getRequestedOrientation();
+        int orientation = activity.getRequestedOrientation();
 
         switch (orientation)
         {
@@ -710,7 +710,7 @@ public final class JavascriptBridge
         String returnValue = "";
 
 
-        final int orientation = ((MainAndWebActivity) context).getResources().getConfiguration().orientation;
+        final int orientation = activity.getResources().getConfiguration().orientation;
 
         switch (orientation)
         {
@@ -840,7 +840,7 @@ public final class JavascriptBridge
         }
         else
         {
-            Window localWindow = ((MainAndWebActivity) context).getWindow();
+            Window localWindow = activity.getWindow();
 
             WindowManager.LayoutParams layoutParams = localWindow.getAttributes();
 
@@ -895,7 +895,7 @@ public final class JavascriptBridge
 
         boolean result = false;
 
-        MainAndWebActivity localActivity = (MainAndWebActivity) context;
+        MainAndWebActivity localActivity = activity;
 
         String errorMsg;
 
@@ -972,7 +972,7 @@ public final class JavascriptBridge
         if (!isMyDomain()) { return returnValue; }
 
 
-        ((MainAndWebActivity) context).keepScreenOn2(onOrOff);
+        activity.keepScreenOn2(onOrOff);
 
         returnValue = true;
 
@@ -995,7 +995,7 @@ public final class JavascriptBridge
     {
         if (!isMyDomain()) { return false; }
 
-        return ((MainAndWebActivity) context).pickContact(activity.webView2, jsOnFinish);
+        return activity.pickContact(activity.webView2, jsOnFinish);
     }//end method pickContact
 
 
@@ -1006,7 +1006,7 @@ public final class JavascriptBridge
     {
         if (!isMyDomain()) { return false; }
 
-        return ((MainAndWebActivity) context).pickContact(activity.webView2, jsOnFinish);
+        return activity.pickContact(activity.webView2, jsOnFinish);
     }//end method pickContactPhone
 
 
@@ -1017,7 +1017,7 @@ public final class JavascriptBridge
     {
         if (!isMyDomain()) { return false; }
 
-        return ((MainAndWebActivity) context).pickContact(activity.webView2, jsOnFinish);
+        return activity.pickContact(activity.webView2, jsOnFinish);
     }//end method pickPhoneContact
 
 
@@ -1125,7 +1125,7 @@ public final class JavascriptBridge
         Log.d("MY_DEBUG", "JS requestNotificationPermission()");
 
 
-        MainAndWebActivity localActivity = (MainAndWebActivity) context;
+        MainAndWebActivity localActivity = activity;
 
         localActivity.notificationPermissionWebView = activity.webView2; //save the most recent internal webview
         localActivity.notificationPermissionJsCallback = pageName;
@@ -1604,7 +1604,7 @@ public final class JavascriptBridge
 
         MainAndWebActivity.keepScreenOnAfterSpeech = onOrOff;
 
-        ((MainAndWebActivity) context).keepScreenOn2(onOrOff);
+        activity.keepScreenOn2(onOrOff);
 
         returnValue = true;
 
@@ -1776,7 +1776,7 @@ public final class JavascriptBridge
         boolean oriRisSet = false; //by default we assume not set
 
 
-        Activity localActivity = (MainAndWebActivity) context;
+        Activity localActivity = activity;
 
 
         if (newOrientation == null)
@@ -1883,7 +1883,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public void setTitle(String title) //called by WebView
     {
-        ((MainAndWebActivity) context).setTitleWithPadding(title);
+        activity.setTitleWithPadding(title);
     }//end method setTitle
 
 
@@ -2210,7 +2210,7 @@ public final class JavascriptBridge
     @JavascriptInterface //for internal webview js code
     public boolean addEventToCalendar(long startTimeMilli, long endTimeMilli, String summary, String location, String notes, String timeZoneId, boolean isAllDayEvent, String rruleText)
     {
-        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, notes, location, rruleText, null);
+        return activity.addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, notes, location, rruleText, null);
     }//end method addEventToCalendar
 
 
@@ -2305,7 +2305,7 @@ public final class JavascriptBridge
     @JavascriptInterface
     public boolean addEventToCalendar(long startTimeMilli, long endTimeMilli, boolean isAllDayEvent, String summary, String location, String notes, String rruleText, String timeZoneId)
     {
-        return ((MainAndWebActivity) context).addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, notes, location, rruleText, null);
+        return activity.addCalendarEvent(startTimeMilli, endTimeMilli, isAllDayEvent, summary, notes, location, rruleText, null);
     }//end method addEventToCalendar
 
 

@@ -2375,11 +2375,11 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     public final void setAppInfoVariables() {
         try {
-            appVersion = "1.180";
+            appVersion = BuildConfig.VERSION_NAME;
             int buildVersion_from_package_info = getVersionCode();
             // These mismatches are only logged. appVersion and the other fields are set whatever
             // the result.
-            if (buildVersion_from_package_info != 20180) {
+            if (buildVersion_from_package_info != BuildConfig.VERSION_CODE) {
                 Log.d("*MY_ERROR*",
                         "setAppInfoVariables()  buildVersion_from_package_info=" + buildVersion_from_package_info
                                 + " != uk.co.jalverex.jalverex.BuildConfig.VERSION_CODE=20180");

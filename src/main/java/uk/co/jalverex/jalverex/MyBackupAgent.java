@@ -98,7 +98,7 @@ public class MyBackupAgent extends BackupAgent
             }
         }
 
-        SharedPreferences prefs = getSharedPreferences("Data", 0);
+        SharedPreferences prefs = getSharedPreferences("Data", MODE_PRIVATE);
 
         UserDefaults.getLong(prefs, "LastBackupTimestamp");
         final long prefs_last_modified_timestamp = UserDefaults.getLong(prefs, "SharedPrefsLastModifiedTimestamp");
@@ -288,10 +288,10 @@ public class MyBackupAgent extends BackupAgent
         Log.d("MyBackup_Debug", "onRestore() starting ....");
         Log.d("MyBackup_Debug", "onRestore() appVersionCode=" + appVersionCode);
         // Only logged; restore continues whatever version wrote the data.
-        if (appVersionCode != 20180)
+        if (appVersionCode != BuildConfig.VERSION_CODE)
             Log.d("*MyBackup_Error*", "appVersionCode=" + appVersionCode + "  !=  uk.co.jalverex.jalverex.BuildConfig.VERSION_CODE=20180");
 
-        SharedPreferences prefs = getSharedPreferences("Data", 0);
+        SharedPreferences prefs = getSharedPreferences("Data", MODE_PRIVATE);
 
         long last_backup_timestamp = UserDefaults.getLong(prefs, "LastBackupTimestamp");
         long prefs_last_modified_timestamp = UserDefaults.getLong(prefs, "SharedPrefsLastModifiedTimestamp");
