@@ -119,7 +119,7 @@ public final class BarcodeWebPoster
 			Log.d("MY_DEBUG", "doVibrate() " + "function finished.");
 		}
 
-		BarcodeParcel barcode = codeScanResult.barcode.parcel;
+		BarcodeParcel barcode = codeScanResult.barcodeSource.parcel;
 		int barcodeFormatTypeFOUND = barcode.format;
 
 		// Values above 4096 and zero are folded into -1 before the switch, so the case 0 "ALL"
@@ -194,7 +194,7 @@ public final class BarcodeWebPoster
 			Log.d( "MY_DEBUG", "Expected type: Barcode.FORMAT_ALL_FORMATS, received type=" + barcodeFormatTypeFOUND );
 		}
 
-		BarcodeParcel valueParcel = codeScanResult.barcode.parcel;
+		BarcodeParcel valueParcel = codeScanResult.barcodeSource.parcel;
 		int barcodeValueTypeFOUND = valueParcel.valueType;
 		barcodeRawValue = barcode.rawValue;
 		barcodeDisplayValue = barcode.displayValue;

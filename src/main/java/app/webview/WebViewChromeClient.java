@@ -156,7 +156,7 @@ public final class WebViewChromeClient extends WebChromeClient {
                     Map.Entry<String, File> mostSpecific = null;
                     for (Map.Entry<String, File> rootEntry : fps.roots.entrySet()) {
                         String rootPath = rootEntry.getValue().getPath();
-                        if (SimplePathStrategy.isUnderRoot(canonicalPath, rootPath) &&
+                        if (SimplePathStrategy.belongsToRoot(canonicalPath, rootPath) &&
                                 (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length())) {
                             mostSpecific = rootEntry;
                         }

@@ -21,9 +21,9 @@ import java.util.Map;
 
 public class FileProvider extends ContentProvider {
     private static final HashMap<String, SimplePathStrategy> pathStrategies = new HashMap<>();
-    private SimplePathStrategy roots;
+    private SimplePathStrategy strategy;
 
-    // The roots of an authority
+    // The path strategy of an authority, made once and kept
     public static SimplePathStrategy getPathStrategy(Context context, String authority) {
         synchronized (pathStrategies) {
             SimplePathStrategy strategy = pathStrategies.get(authority);
@@ -41,7 +41,7 @@ public class FileProvider extends ContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
-        roots = getPathStrategy(context, info.authority.split(";")[0]);
+        strategy = getPathStrategy(context, info.authority.split(";")[0]);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FileProvider extends ContentProvider {
 
     private File file(Uri uri) throws FileNotFoundException {
         try {
-            return roots.fileForUri(uri.getEncodedPath());
+            return strategy.fileForUri(uri.getEncodedPath());
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
         }
@@ -121,7 +121,7 @@ public class FileProvider extends ContentProvider {
         }
 
         // True when path is root itself or lies below it
-        public static boolean isUnderRoot(String path, String root) {
+        public static boolean belongsToRoot(String path, String root) {
             String trimmed = root.endsWith("/") ? root.substring(0, root.length() - 1) : root;
             return path.equals(trimmed) || path.startsWith(trimmed + "/");
         }
@@ -130,12 +130,12 @@ public class FileProvider extends ContentProvider {
         public File fileForUri(String encodedPath) throws IOException {
             String path = encodedPath.startsWith("/") ? encodedPath.substring(1) : encodedPath;
             int slash = path.indexOf('/');
-            File root = slash < 0 ? null : roots.get(android.net.Uri.decode(path.substring(0, slash)));
+            File root = slash < 0 ? null : roots.get(Uri.decode(path.substring(0, slash)));
             if (root == null) {
                 throw new IllegalArgumentException("Unable to find configured root for " + encodedPath);
             }
-            File file = new File(root, android.net.Uri.decode(path.substring(slash + 1))).getCanonicalFile();
-            if (!isUnderRoot(file.getPath(), root.getPath())) {
+            File file = new File(root, Uri.decode(path.substring(slash + 1))).getCanonicalFile();
+            if (!belongsToRoot(file.getPath(), root.getPath())) {
                 throw new SecurityException("Resolved path jumped beyond configured root");
             }
             return file;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's Barcode and its nested GeoPoint, UrlBookmark, Email, Phone, Address, PersonName and ContactInfo: barcode is its source, whose parcel holds the decoded data.
+// Stand-in for ML Kit's Barcode and its nested GeoPoint, UrlBookmark, Email, Phone, Address, PersonName and ContactInfo: barcodeSource is its source, whose parcel holds the decoded data.
 package com.google.mlkit.vision.barcode.common;
 
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
@@ -6,10 +6,10 @@ import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import java.util.List;
 
 public final class Barcode {
-    public final BarcodeSource barcode;
+    public final BarcodeSource barcodeSource;
 
-    public Barcode(BarcodeSource barcode) {
-        this.barcode = barcode;
+    public Barcode(BarcodeSource barcodeSource) {
+        this.barcodeSource = barcodeSource;
     }
 
     public static final class GeoPoint {
