@@ -1189,19 +1189,19 @@ public class MainAndWebActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name, count is the background colour passed on to showSnackbar. A message
+     * colour is the background colour passed on to showSnackbar. A message
      * containing "error" in any case stays on screen until it is replaced.
      */
-    public static void showSnackbarForMessage(int count, Context appContext, String message){
+    public static void showSnackbarForMessage(int colour, Context appContext, String message){
         final String errorString = "ERROR";
         if (message.toUpperCase().contains(errorString)) {
             // If ERROR, keep the notification up (-2 is an indefinite duration)
-            showSnackbar(count, -2,
+            showSnackbar(colour, -2,
                     appContext, message);
         }
         else {
             // 0 is the long duration
-            showSnackbar(count, 0,
+            showSnackbar(colour, 0,
                     appContext, message);
         }
     }
@@ -1811,8 +1811,8 @@ public class MainAndWebActivity extends AppCompatActivity {
         return errorCodeName;
     }
 
-    public static void reportError(MainAndWebActivity activity, String utteranceId, int errorCode) {
-        showSnackbarForMessage(errorCode, activity, utteranceId);
+    public static void reportError(MainAndWebActivity activity, String message, int colour) {
+        showSnackbarForMessage(colour, activity, message);
     }
 
     /**
@@ -4035,14 +4035,14 @@ public class MainAndWebActivity extends AppCompatActivity {
     } // load_main_menu()
 
     /**
-     * Logs errorMessage2 with message as the tag, shows it in a snackbar, and when a callback is
+     * Logs message with logTag as the tag, shows it in a snackbar, and when a callback is
      * given runs it with {VALUE} replaced by the escaped text.
      */
-    public final void reportAndCallback(final Context context, final String message, final int duration, final WebView webView, final String jsCallback, final String errorMessage2) {
-        Log.d(message, errorMessage2);
-        showSnackbarForMessage(duration, context, errorMessage2);
+    public final void reportAndCallback(final Context context, final String logTag, final int colour, final WebView webView, final String jsCallback, final String message) {
+        Log.d(logTag, message);
+        showSnackbarForMessage(colour, context, message);
         if (jsCallback != null && !jsCallback.isEmpty()) {
-            postToWebView2(webView, jsCallback.replace("{VALUE}", escapeStringForJS2(errorMessage2)));
+            postToWebView2(webView, jsCallback.replace("{VALUE}", escapeStringForJS2(message)));
         }
     } // report_and_callback()
 
@@ -4788,8 +4788,8 @@ public class MainAndWebActivity extends AppCompatActivity {
             public String selectedContactName;
 
             public static final StringHelper taskHelper = null;
-            public static final int errorMessageDuration = errorLevel;
-            public static final int successMessageDuration = successLevel;
+            public static final int errorMessageLevel = errorLevel;
+            public static final int successMessageLevel = successLevel;
             public static DownloadTask fetchTask;
             public static DownloadTask secondaryTask;
             public int pageId = -1;
@@ -4927,7 +4927,7 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
                 {
                 // permission granted
                 Log.d("MY_DEBUG", "onRequestPermissionsResult() MY_REQUEST_READ_PHONE_STATE: granted." );
-                showSnackbarForMessage(successMessageDuration, this, "READ_PHONE_STATE Permission granted");
+                showSnackbarForMessage(successMessageLevel, this, "READ_PHONE_STATE Permission granted");
                 }
             else
                 {
@@ -4944,7 +4944,7 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
             if ((grantResults.length > 0)  &&  (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 {
                 Log.d("MY_DEBUG", "onRequestPermissionsResult() MY_REQUEST_PERMISSION_RECORD_AUDIO: granted." );
-                showSnackbarForMessage(successMessageDuration, this, "Permission granted");
+                showSnackbarForMessage(successMessageLevel, this, "Permission granted");
 
                 // On a grant with no pending web request, break leaves the case;
                 // pendingPermissionRequest is still set to null after the switch.
@@ -4957,7 +4957,7 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
                 }
             else
                 {
-                showSnackbarForMessage(errorMessageDuration, this, "Permission Denied");
+                showSnackbarForMessage(errorMessageLevel, this, "Permission Denied");
                 if (pendingPermissionRequest != null) { pendingPermissionRequest.deny(); }
                 }
 
@@ -4970,7 +4970,7 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
             if ((grantResults.length > 0)  &&  (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                 {
                 Log.d("MY_DEBUG", "onRequestPermissionsResult() MY_REQUEST_PERMISSION_CAMERA: granted." );
-                showSnackbarForMessage(successMessageDuration, this, "Camera Permission granted");
+                showSnackbarForMessage(successMessageLevel, this, "Camera Permission granted");
 
                 if ( pendingPermissionRequest == null  )
                     {
@@ -4982,7 +4982,7 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
                 }
             else
                 {
-                showSnackbarForMessage(errorMessageDuration, this, "Camera Permission Denied");
+                showSnackbarForMessage(errorMessageLevel, this, "Camera Permission Denied");
                 if (pendingPermissionRequest != null) { pendingPermissionRequest.deny();}
                 }
 
@@ -5019,12 +5019,12 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
         if ( (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) )
             {
             Log.d("MY_DEBUG", "onRequestPermissionsResult() MY_REQUEST_PERMISSION_PICK_CONTACT: granted." );
-            showSnackbarForMessage(successMessageDuration, this, "Pick contact Permission granted");
+            showSnackbarForMessage(successMessageLevel, this, "Pick contact Permission granted");
             pickContact( webView, contactCallbackFunction );
             }
         else
             {
-            showSnackbarForMessage(errorMessageDuration, this, "Pick contact Permission Denied");
+            showSnackbarForMessage(errorMessageLevel, this, "Pick contact Permission Denied");
             }
         }
         break;
@@ -5036,13 +5036,13 @@ public final void onRequestPermissionsResult(int requestCode, String[] permissio
             if ( (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) )
                 {
                 Log.d("MY_DEBUG", "onRequestPermissionsResult() MY_REQUEST_PERMISSION_POST_NOTIFICATIONS: granted." );
-                showSnackbarForMessage(successMessageDuration, this, "Permission granted");
+                showSnackbarForMessage(successMessageLevel, this, "Permission granted");
                 permission_response = "true";
                 }
             else
                 {
                 Log.d("MY_DEBUG", "onRequestPermissionsResult() MY_REQUEST_PERMISSION_POST_NOTIFICATIONS: permission REFUSED." );
-                showSnackbarForMessage(errorMessageDuration, this, "Permission Denied");
+                showSnackbarForMessage(errorMessageLevel, this, "Permission Denied");
                 permission_response = "false";
                 }
 
@@ -5153,7 +5153,7 @@ public final void onStop()
             {
             // Network is not available, so don't run the download-task;
             // display a message to check the network connection (ie. try again later)
-            showSnackbarForMessage(errorMessageDuration, this, "Check your Wifi or Mobile-broadband connection, then touch the 'refresh button' at top right of menu.");
+            showSnackbarForMessage(errorMessageLevel, this, "Check your Wifi or Mobile-broadband connection, then touch the 'refresh button' at top right of menu.");
             }
         else
             {
@@ -5587,7 +5587,7 @@ public final void onStop()
  * Reads MENU.txt from the given directory into the main menu list and the sub menus list.
  */
 public final Boolean readMenu(final String fileDir) {
-	int cacheModeCopy = MainAndWebActivity.errorLevel;
+	int errorLevelCopy = MainAndWebActivity.errorLevel;
 
 	Log.d("MY_DEBUG", "readMenu():  Starting readMenu()");
 
@@ -5866,16 +5866,16 @@ public final Boolean readMenu(final String fileDir) {
 			String compoundErrorMsg = "ERROR: IOException reading Menu file: " + e.getLocalizedMessage();
 			Log.e("MY_DEBUG", compoundErrorMsg, e);
 			e.printStackTrace();
-			// cacheModeCopy is captured from errorLevel at entry and passed to logWithLevel
+			// errorLevelCopy is captured from errorLevel at entry and passed to showSnackbarForMessage
 			// on the IOException and general Exception paths. The FileNotFoundException path does
 			// not pass it.
-			showSnackbarForMessage(cacheModeCopy, this, compoundErrorMsg);
+			showSnackbarForMessage(errorLevelCopy, this, compoundErrorMsg);
 			return false;
 		} catch (Exception e) {
 			String errMsg = "Exception while reading file: MENU.txt  " + e.getLocalizedMessage();
 			Log.e("MY_DEBUG", errMsg, e);
 			e.printStackTrace();
-			showSnackbarForMessage(cacheModeCopy, this, errMsg);
+			showSnackbarForMessage(errorLevelCopy, this, errMsg);
 			return false;
 		}
 	} else {
@@ -5926,7 +5926,7 @@ public final Boolean readMenu(final String fileDir) {
 	return true;
 }
     public SharedPreferences userPrefs = null;
-    public static final int DEFAULT_CACHE_MODE = errorLevel;
+    public static final int ERROR_LEVEL = errorLevel;
 
     public static DownloadTask registerTask;
     public static boolean isBadgeZeroed;
@@ -6031,7 +6031,7 @@ public final Boolean readMenu(final String fileDir) {
             e.printStackTrace();
             // Only unexpected exceptions show a snackbar to the user; a missing file or an I/O
             // error is just logged.
-            showSnackbarForMessage(DEFAULT_CACHE_MODE, this, msg);
+            showSnackbarForMessage(ERROR_LEVEL, this, msg);
             return false;
         }
         Log.d("MY_DEBUG", "READ_VERSION:  readVersion(): Finished OKAY   infile=" + infile);
@@ -6133,7 +6133,7 @@ public final Boolean readMenu(final String fileDir) {
         // With no network, registration is skipped for this run only; nothing is saved, so the
         // check at the change test repeats on the next call.
         if (isNetworkUnavailable()) {
-            showSnackbarForMessage(DEFAULT_CACHE_MODE, this, "Please check your Wifi or mobile broadband connection is enabled, then restart this app, or continue viewing the already downloaded pages (last sync date/time is on the 'About' page).");
+            showSnackbarForMessage(ERROR_LEVEL, this, "Please check your Wifi or mobile broadband connection is enabled, then restart this app, or continue viewing the already downloaded pages (last sync date/time is on the 'About' page).");
         } else {
             String APNS_NAME = "nypd";
             String UrlStr;
