@@ -3429,10 +3429,10 @@ public class MainAndWebActivity extends AppCompatActivity {
                 voice.getLatency();
                 Set<String> voiceFeatures = voice.getFeatures();
                 String name = voice.getName();
-                String lG = voiceLocale.getLanguage();
-                String nDC = voiceLocale.getDisplayName();
+                String language = voiceLocale.getLanguage();
+                String displayName = voiceLocale.getDisplayName();
                 voiceLocale.getDisplayLanguage();
-                String crY = voiceLocale.getDisplayCountry();   // Country
+                String country = voiceLocale.getDisplayCountry();   // Country
                 String quality = "Unknown";
                 switch (voiceQuality) {
                     case Voice.QUALITY_VERY_HIGH: quality = "Very-High"; break;
@@ -3448,21 +3448,21 @@ public class MainAndWebActivity extends AppCompatActivity {
                     needNetwork = false;
                 }
                 String needNet = needNetwork ? " Needs network" : "";
-                String iD = "";
+                String notInstalledNote = "";
                 String candidateDefault = "";
                 if (voice.equals(selectedVoice)) {
                     candidateDefault = " selected";
                 }
 
                 if (voiceFeatures.contains("notInstalled")) {
-                    iD = "Not-Installed";
+                    notInstalledNote = "Not-Installed";
                 }
                 jsTextVoices += "<option" +
                         " value='" + name + "'" +
-                        " data-language='" + lG + "'" +
-                        " data-country='" + crY + "'" +
+                        " data-language='" + language + "'" +
+                        " data-country='" + country + "'" +
                         candidateDefault +
-                        ">(" + i + ") " + nDC + " : " + quality + " quality " + iD + needNet + "</option>";
+                        ">(" + i + ") " + displayName + " : " + quality + " quality " + notInstalledNote + needNet + "</option>";
 
             }
         }
@@ -4006,10 +4006,10 @@ public class MainAndWebActivity extends AppCompatActivity {
      * Builds the main menu only once; a non-null adapter means it is already loaded. Null
      * arguments are logged but not stopped here.
      */
-    public final void loadMainMenu(final String menuPage, final ListView list2) {
+    public final void loadMainMenu(final String dataDir, final ListView list2) {
 
         Log.d("MY_DEBUG", "Loading main menu");
-        if (menuPage == null) {
+        if (dataDir == null) {
             Log.d("*MY_ERROR*", "load_main_menu() filepath is NULL");
         }
         if (list2 == null) {
@@ -4020,11 +4020,11 @@ public class MainAndWebActivity extends AppCompatActivity {
             return;
         } // else
 
-        this.addHeaderToListView(menuPage, list2, listHeaderImage);
+        this.addHeaderToListView(dataDir, list2, listHeaderImage);
         // The adapter is given the main menu list itself, so later changes to that list show in
         // it.
         mainAndSubmenuListForAdapter = mainMenuList;
-        this.mainMenuAdapter = new ListItemAdapter(getApplicationContext(), mainAndSubmenuListForAdapter, menuPage, this.dataPrefs);
+        this.mainMenuAdapter = new ListItemAdapter(getApplicationContext(), mainAndSubmenuListForAdapter, dataDir, this.dataPrefs);
 
         list2.setAdapter( this.mainMenuAdapter );
 
@@ -4062,7 +4062,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 		public String contactCallbackFunction = null;
 
 
-	@Override public final void onActivityResult(int requestCode, int result, Intent intentOnActivityResult)
+	@Override public final void onActivityResult(int requestCode, int resultCode, Intent intentOnActivityResult)
 	{
 		// This flag is reset on every activity result, whatever the request code.
 		mainMenuLoaded = Boolean.FALSE;
@@ -4070,17 +4070,17 @@ public class MainAndWebActivity extends AppCompatActivity {
 		switch (requestCode)
 		{
 			case 5:                                                   // App update request
-				Log.d("MY_DEBUG", "onActivityResult() for MY_APP_UPDATE_REQUEST_CODE: resultCode=" + result);
+				Log.d("MY_DEBUG", "onActivityResult() for MY_APP_UPDATE_REQUEST_CODE: resultCode=" + resultCode);
 
-				if (result == RESULT_OK)  // user has clicked on YES - Install Update Now
+				if (resultCode == RESULT_OK)  // user has clicked on YES - Install Update Now
 				{
 					// A result of OK shows a snackbar at successLevel. Any other result uses
 					// errorLevel as the level.
-					showSnackbarForMessage(successLevel, this, "App update request finished. resultCode=" + result);
+					showSnackbarForMessage(successLevel, this, "App update request finished. resultCode=" + resultCode);
 				}
 				else
 				{
-					showSnackbarForMessage(errorLevel, this, "App update failed: resultCode=" + result);
+					showSnackbarForMessage(errorLevel, this, "App update failed: resultCode=" + resultCode);
 				}
 				break;
 
@@ -4091,12 +4091,12 @@ public class MainAndWebActivity extends AppCompatActivity {
 					if (filePathCallback == null)
 					{
 						Log.d("*MY_ERROR*", "onActivityResult() FILE_CHOOSER_REQUEST BUT my_OnShowFileChooser_FilePathCallback is NULL");
-						super.onActivityResult(requestCode, result, intentOnActivityResult);
+						super.onActivityResult(requestCode, resultCode, intentOnActivityResult);
 						return;
 					}
 
 					Uri[] results;
-					if (result == RESULT_OK)
+					if (resultCode == RESULT_OK)
 					{
 						Log.d("MY_DEBUG", "FILE_CHOOSER: resultCode==RESULT_OK");     //  -1
 						String message;
@@ -4176,7 +4176,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 							// This branch covers a picked file, where the intent carries data or
 							// ClipData and its action is not image capture. parseResult turns that
 							// into the Uri array, or null if none can be read.
-							results = WebChromeClient.FileChooserParams.parseResult(result, intentOnActivityResult);
+							results = WebChromeClient.FileChooserParams.parseResult(resultCode, intentOnActivityResult);
 							if (results != null)
 							{
 								showStatusMessage(successLevel, "Got picture.");
@@ -4185,13 +4185,13 @@ public class MainAndWebActivity extends AppCompatActivity {
 					}
 					else    // resultCode has another value besides -1
 					{
-						if (result == RESULT_CANCELED)               // 0
+						if (resultCode == RESULT_CANCELED)               // 0
 						{
 							Log.d("MY_DEBUG", "FILE_CHOOSER: resultCode==RESULT_CANCELED");
 						}
 						else
 						{
-							Log.d("MY_DEBUG", "FILE_CHOOSER: resultCode=" + result + " != RESULT_OK  and  != RESULT_CANCELED");
+							Log.d("MY_DEBUG", "FILE_CHOOSER: resultCode=" + resultCode + " != RESULT_OK  and  != RESULT_CANCELED");
 						}
 						results = null;
 					}
@@ -4216,7 +4216,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 				// are kept.
 				case 7:                                               // Pick contact request
 				{
-					if (result == RESULT_OK)
+					if (resultCode == RESULT_OK)
 					{
 						try
 						{
@@ -4281,13 +4281,13 @@ public class MainAndWebActivity extends AppCompatActivity {
 							e.printStackTrace();
 					}
 					}
-					else if (result == RESULT_CANCELED)
+					else if (resultCode == RESULT_CANCELED)
 					{
 						Log.d("MY_DEBUG", "PICK_CONTACT_REQUEST: resultCode==RESULT_CANCELED");
 					}
 					else
 					{
-						Log.d("MY_DEBUG", "PICK_CONTACT_REQUEST: resultCode=" + result + " != RESULT_OK  and  != RESULT_CANCELED");
+						Log.d("MY_DEBUG", "PICK_CONTACT_REQUEST: resultCode=" + resultCode + " != RESULT_OK  and  != RESULT_CANCELED");
 					}
 				}
 				break;
@@ -4296,7 +4296,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 				// Request codes not handled here go to the superclass.
 				default:
 					Log.d("*MY_ERROR*", "onActivityResult(): Unexpected requestCode=" + requestCode);
-					super.onActivityResult(requestCode, result, intentOnActivityResult);
+					super.onActivityResult(requestCode, resultCode, intentOnActivityResult);
 			}
 	}
     public static String currentAppAlias = "";
@@ -5143,10 +5143,10 @@ public final void onStop()
 
         if (fetchParam == null) { return; } // nothing waits to be started
         final String fetchType = fetchParam.fetchType;
-        final boolean aForceCheck = fetchParam.forceFetch;
-        Log.d("MY_DEBUG", "runOnUiThreadFetchMenuAndPagesAndNotificationWithFirstInQueue: calling getPages_task: fetchMenuAndPagesAndNotifications : fetchParams.fetchType=" + fetchType + "  fetchParams.forceFetch=" + aForceCheck);
+        final boolean forceFetch = fetchParam.forceFetch;
+        Log.d("MY_DEBUG", "runOnUiThreadFetchMenuAndPagesAndNotificationWithFirstInQueue: calling getPages_task: fetchMenuAndPagesAndNotifications : fetchParams.fetchType=" + fetchType + "  fetchParams.forceFetch=" + forceFetch);
 
-        Log.d("MY_DEBUG", "Starting MainAndWebActivity.fetchMenuAndPagesAndNotifications(): getPages_task  fetchParam.forceFetch=" + aForceCheck );
+        Log.d("MY_DEBUG", "Starting MainAndWebActivity.fetchMenuAndPagesAndNotifications(): getPages_task  fetchParam.forceFetch=" + forceFetch );
 
 
         if ( isNetworkUnavailable() )
@@ -5161,7 +5161,7 @@ public final void onStop()
             final long nowMillis = now.getTime();
 
             //---------------------------------------------------
-            if ( (!aForceCheck) && ((nowMillis-lastDownloadStartMillis) < 300000000) )
+            if ( (!forceFetch) && ((nowMillis-lastDownloadStartMillis) < 300000000) )
                 {
                 // It is not necessary to do a forceCheck, and it is not enough time since the last Download-Start to run the Download,
                 // so don't run the download-task.
@@ -5220,7 +5220,7 @@ public final void onStop()
                     }
 
                 Log.d("MY_DEBUG", "getPages_task: Calling execute downloadTask: " + versionCheckUrl);
-                final String thirdParameterIsTheInfoTypeRequired = null;
+                final String postParams = null;
                 try
                     {
                     fetchTask = new DownloadTask(this, "getPages", fetchParam);
@@ -5230,7 +5230,7 @@ public final void onStop()
                     fetchParam.queued = true;
                     // SERIAL_EXECUTOR runs the tasks one at a time, in the order they were
                     // submitted.
-                    fetchTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, versionCheckUrl, thirdParameterIsTheInfoTypeRequired);
+                    fetchTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, versionCheckUrl, postParams);
                     }
                 catch (CancellationException e)
                     {

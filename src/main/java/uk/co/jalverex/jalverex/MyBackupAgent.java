@@ -311,12 +311,12 @@ public class MyBackupAgent extends BackupAgent
         {
             String key = data_input.getKey();
 
-            int key_size = data_input.getDataSize();
+            int data_size = data_input.getDataSize();
 
             // The whole entity is read into memory first so a DataInputStream can decode it in the
             // layout onBackup() wrote.
-            byte[] buf = new byte[key_size];
-            data_input.readEntityData(buf, 0, key_size);
+            byte[] buf = new byte[data_size];
+            data_input.readEntityData(buf, 0, data_size);
             ByteArrayInputStream byte_array_input_stream = new ByteArrayInputStream(buf);
             DataInputStream data_input_stream = new DataInputStream(byte_array_input_stream);
 
