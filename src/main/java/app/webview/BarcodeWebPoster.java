@@ -255,12 +255,12 @@ public final class BarcodeWebPoster
 				// A null contact is only logged; its missing parts are read as null.
 				if( contacts == null )
 					Log.d( "*MY_ERROR*", "scanBarcode() Contact Info is NULL" );
-				PersonName contactInfo = contacts != null ? (PersonName) contacts.getName() : null;
+				PersonName personName = contacts != null ? contacts.getName() : null;
 				String title = contacts != null ? contacts.getTitle() : null;
 				// For this one we only use the formatted name and title
-				String person_name = contactInfo != null ? contactInfo.getFormattedName() : null;
+				String formattedName = personName != null ? personName.getFormattedName() : null;
 				String organization = contacts != null ? contacts.getOrganization() : null;
-				Log.d( "MY_DEBUG", new StringBuilder( "scanBarcode() formattedName=" ).append( person_name )
+				Log.d( "MY_DEBUG", new StringBuilder( "scanBarcode() formattedName=" ).append( formattedName )
 					.append( "  title=" ).append( title ).append( "  organization=" ).append( organization ).toString() );
 				barcodeValueTypeText = "Contact-Info:";
 				break;
@@ -381,9 +381,9 @@ public final class BarcodeWebPoster
 			case 10:
 			{
 				GeoPoint coords = null;
-				GeoPointParcel locationInfo = valueParcel.geoPoint;
-				if( locationInfo != null )
-					coords = new GeoPoint( locationInfo.latitude, locationInfo.longitude );
+				GeoPointParcel geoPointParcel = valueParcel.geoPoint;
+				if( geoPointParcel != null )
+					coords = new GeoPoint( geoPointParcel.latitude, geoPointParcel.longitude );
 
 				barcodeValueTypeText = "Geo:";
 				// Coordinates are formatted with seven decimals in the default locale, so some
@@ -419,21 +419,21 @@ public final class BarcodeWebPoster
 		} else {
 			// Value to replace with {VALUE}
 			String escapedStringForJS = MainAndWebActivity.escapeStringForJS2( s );
-			String scanCode = "{VALUE}";
+			String placeholder = "{VALUE}";
 			String newJavascript;
 			// The placeholder "{VALUE}" is tried first, then "{ VALUE }". If neither is present,
 			// jsToRun is treated as a function name and called with the escaped message in single
 			// quotes.
-			if( !jsToRun.contains( scanCode ) ) {
-				scanCode = "{ VALUE }";
-				if( !jsToRun.contains( scanCode ) ) {
+			if( !jsToRun.contains( placeholder ) ) {
+				placeholder = "{ VALUE }";
+				if( !jsToRun.contains( placeholder ) ) {
 					// No placeholder: call the script as a function with the value
 					newJavascript = jsToRun + "( '" + escapedStringForJS + "' );";
 				} else {
-					newJavascript = jsToRun.replace( scanCode, escapedStringForJS );
+					newJavascript = jsToRun.replace( placeholder, escapedStringForJS );
 				}
 			} else {
-				newJavascript = jsToRun.replace( scanCode, escapedStringForJS );
+				newJavascript = jsToRun.replace( placeholder, escapedStringForJS );
 			}
 			activity.postToWebView2( webView, newJavascript );
 		}

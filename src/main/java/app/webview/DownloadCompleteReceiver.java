@@ -18,10 +18,10 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
     public final void onReceive (Context context, Intent intent) {
         String action = intent.getAction();
         if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-            MainAndWebActivity zActivity = MainAndWebActivity.activityRef.get();
-            if (zActivity != null) {
+            MainAndWebActivity activity = MainAndWebActivity.activityRef.get();
+            if (activity != null) {
                 String text = "Download Intent Action: " + action + " != ACTION_DOWNLOAD_COMPLETE";
-                MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, zActivity, text);
+                MainAndWebActivity.showSnackbarForMessage(MainAndWebActivity.errorLevel, activity, text);
             }
             return;
         }
@@ -48,13 +48,13 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
         // Ids that belong to neither source leave text null and are ignored silently.
         if (text != null) {
             Log.d("MY_DEBUG", text);
-            MainAndWebActivity zActivity = MainAndWebActivity.activityRef.get();
+            MainAndWebActivity activity = MainAndWebActivity.activityRef.get();
             // Use the error mode whenever the download status is not a success.
             if (!downloadStatus.startsWith("SUCCESS")) {
                 toastMode = MainAndWebActivity.errorLevel;
             }
-            if (zActivity != null) {
-                MainAndWebActivity.showSnackbarForMessage(toastMode, zActivity, text);
+            if (activity != null) {
+                MainAndWebActivity.showSnackbarForMessage(toastMode, activity, text);
             }
         }
     }

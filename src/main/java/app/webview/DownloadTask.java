@@ -1308,7 +1308,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
         String versionText = null;
         String[] cols;
         String errorMsg;
-        StringBuilder menuStringBuilder = new StringBuilder(); // the notifications, as html
+        StringBuilder notificationsHtml = new StringBuilder(); // the notifications, as html
         int num_menu_lines = 0;
         String line;
 
@@ -1594,20 +1594,20 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
                     // the stream ends.
                     case 'N': { // notification
                         Log.d("MY_DEBUG", "col.count=" + cols.length + " for Line: '" + line + "'");
-                        String notificationDate;
+                        String audienceSuffix;
                         if ("O".equals(cols[7])) {
-                            notificationDate = " - ForYou";
+                            audienceSuffix = " - ForYou";
                         } else if ("P".equals(cols[7])) {
-                            notificationDate = " - ForStaff";
+                            audienceSuffix = " - ForStaff";
                         } else {
-                            notificationDate = "";
+                            audienceSuffix = "";
                         }
 
-                        menuStringBuilder.append("<span style='color:").append(cols[6]).append("'><span style='font-size: 110%;'><b>").append(cols[4])
-                                .append("</b></span><br/><span style='font-size: 70%;'>#").append(cols[1]).append(" : ").append(formatIsoDate(cols[2])).append(" : ").append(cols[3]).append(notificationDate)
+                        notificationsHtml.append("<span style='color:").append(cols[6]).append("'><span style='font-size: 110%;'><b>").append(cols[4])
+                                .append("</b></span><br/><span style='font-size: 70%;'>#").append(cols[1]).append(" : ").append(formatIsoDate(cols[2])).append(" : ").append(cols[3]).append(audienceSuffix)
                                 .append("</span><br/>").append(cols[5]).append("</span>\n");
 
-                        Log.d("NOTIFICATIONS", menuStringBuilder.toString());
+                        Log.d("NOTIFICATIONS", notificationsHtml.toString());
                         numNotificationsDownloaded += 1;
                         break;
                     }
@@ -1737,7 +1737,7 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
 
             // Notifications are appended only when at least one '#N:' line arrived. A failed
             // append returns an ERROR before VERSION.txt is written.
-            String notifications = menuStringBuilder.toString();
+            String notifications = notificationsHtml.toString();
             if (!notifications.isEmpty()) {
                 if (!appendNotificationFile(filepath, notifications)) {
                     Log.d("*MY_ERROR*", "Failed to write new notifications to file: NOTIFICATION.txt");
@@ -1835,12 +1835,12 @@ public final class DownloadTask extends AsyncTask<String, String, String> {
             if (iconFile.startsWith("../../")) {
 
                 // the icon is relative to the server root, so remove '<appPrefix>/icon/' from the end of iconBaseUrl
-                String iconUrlStarts = MainAndWebActivity.appPrefix + "/icon/";
-                if (iconBaseUrl.endsWith(iconUrlStarts)) {
-                    imgUrl = iconBaseUrl.substring(0, iconBaseUrl.length() - iconUrlStarts.length()) + iconFile.substring(6);
+                String iconPathSuffix = MainAndWebActivity.appPrefix + "/icon/";
+                if (iconBaseUrl.endsWith(iconPathSuffix)) {
+                    imgUrl = iconBaseUrl.substring(0, iconBaseUrl.length() - iconPathSuffix.length()) + iconFile.substring(6);
                     Log.d("INFO:", "As iconFile startsWith '../../', and iconBaseUrl='" + iconBaseUrl + "' this gives : " + imgUrl);
                 } else {
-                    Log.d("*MY_ERROR*", "Expected iconBaseUrl to end with '" + iconUrlStarts + "' but got: " + iconBaseUrl);
+                    Log.d("*MY_ERROR*", "Expected iconBaseUrl to end with '" + iconPathSuffix + "' but got: " + iconBaseUrl);
                 }
             }
 

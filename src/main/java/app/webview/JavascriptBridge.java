@@ -1773,7 +1773,7 @@ public final class JavascriptBridge
         if (!isMyDomain()) { return false; }
 
 
-        boolean oriRisSet = false; //by default we assume not set
+        boolean orientationSet = false; //by default we assume not set
 
 
         Activity localActivity = activity;
@@ -1795,7 +1795,7 @@ public final class JavascriptBridge
                 //set the requested screen orientation
                 localActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                oriRisSet = true;
+                orientationSet = true;
             }
             else {
 
@@ -1806,7 +1806,7 @@ public final class JavascriptBridge
                     //set the requested screen orientation
                     localActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                    oriRisSet = true;
+                    orientationSet = true;
 
                 }
                 else {
@@ -1818,7 +1818,7 @@ public final class JavascriptBridge
                         //set the requested screen orientation
                         localActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 
-                        oriRisSet = true;
+                        orientationSet = true;
                     }
                     else
                     {
@@ -1829,7 +1829,7 @@ public final class JavascriptBridge
                             //set the requested screen orientation
                             localActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
-                            oriRisSet = true;
+                            orientationSet = true;
                         }
                         else {
 
@@ -1841,7 +1841,7 @@ public final class JavascriptBridge
         }
 
 
-        return oriRisSet;
+        return orientationSet;
     }//end method setScreenOrientation
 
 
@@ -1896,7 +1896,7 @@ public final class JavascriptBridge
 
         //get the string value passed as a parameter
         String mySettingOption = value;
-        int hashCode_Option = -1; //unknown/error
+        int optionIndex = -1; //unknown/error
 
         if (mySettingOption == null)
         {
@@ -1908,23 +1908,23 @@ public final class JavascriptBridge
         switch (mySettingOption)
         {
             case "native":
-                hashCode_Option = 0;
+                optionIndex = 0;
                 break;
 
             case "webeditor":
-                hashCode_Option = 1;
+                optionIndex = 1;
                 break;
 
             case "0":
-                hashCode_Option = 2;
+                optionIndex = 2;
                 break;
 
             case "1":
-                hashCode_Option = 3;
+                optionIndex = 3;
                 break;
 
             case "html":
-                hashCode_Option = 4;
+                optionIndex = 4;
                 break;
 
             default:
@@ -1933,7 +1933,7 @@ public final class JavascriptBridge
         }//end switch (mySettingOption)
 
 
-        switch (hashCode_Option)
+        switch (optionIndex)
         {
             case 0: //native
                 MainAndWebActivity.useHtmlMenu = "0";
