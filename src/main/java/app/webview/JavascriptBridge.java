@@ -1785,7 +1785,7 @@ public final class JavascriptBridge
         }
         else
         {
-            String orientationToUpper = newOrientation.toUpperCase().toUpperCase();
+            String orientationToUpper = newOrientation.toUpperCase();
 
 
             //PORTRAIT

@@ -123,7 +123,6 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.CookieHandler;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -3334,7 +3333,6 @@ public class MainAndWebActivity extends AppCompatActivity {
 
         // Accept cookies
         cm.setAcceptThirdPartyCookies(webView2, true);
-        CookieHandler.getDefault();
 
         progressBar = (ProgressBar) findViewById(uk.co.newmillsnypd.nypd.R.id.progressBar_in_main_and_web_activity);
         if (progressBar == null) {
@@ -3387,7 +3385,6 @@ public class MainAndWebActivity extends AppCompatActivity {
                 String lT = l.toString();
                 String lg = l.getLanguage();
                 String names = l.getDisplayName();
-                l.getDisplayLanguage();
                 String lgc = l.getDisplayCountry();   // Country
                 String ltl = l.toLanguageTag();
                 String candidateDefault = "";
@@ -3426,12 +3423,10 @@ public class MainAndWebActivity extends AppCompatActivity {
                 }
 
                 int voiceQuality = voice.getQuality();
-                voice.getLatency();
                 Set<String> voiceFeatures = voice.getFeatures();
                 String name = voice.getName();
                 String language = voiceLocale.getLanguage();
                 String displayName = voiceLocale.getDisplayName();
-                voiceLocale.getDisplayLanguage();
                 String country = voiceLocale.getDisplayCountry();   // Country
                 String quality = "Unknown";
                 switch (voiceQuality) {
@@ -4544,7 +4539,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             Log.d("MY_DEBUG", "Sending generic data to server: " + jsonParams);
 
             // The old key replaces the shared one only when it exists and differs. The in-memory
-            // Data.myDeviceKey is updated together with the stored value.
+            // UserDefaults.deviceKey is updated together with the stored value.
             if (oldDeviceKey != null && ! oldDeviceKey.equals(UserDefaults.getDeviceKey(prefs2))) {
                 UserDefaults.deviceKey = oldDeviceKey;
                 UserDefaults.saveString(prefs2, "MyDeviceKey", oldDeviceKey, true);
@@ -4649,7 +4644,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
         getDisplaySize2();
         initialiseWebView();
-        // Data.getMyDeviceId is read after the migration above, so the logger gets the migrated
+        // UserDefaults.getDeviceId is read after the migration above, so the logger gets the migrated
         // id.
         if (UserDefaults.getDeviceId(prefs2) != null) {
             AppLogger.setDeviceId(UserDefaults.getDeviceId(prefs2));
