@@ -34,7 +34,7 @@ public final class ScannerModuleInstallListener implements InstallStatusListener
 	@Override
 	public final void onInstallStatusUpdated(ModuleInstallStatusUpdate update) {
 		int state = update.installState;
-		Log.d("MY_DEBUG", "WebViewRequest: module install session " + update.sessionId + " state=" + state);
+		Log.d("MY_DEBUG", "ScannerModuleInstallListener: module install session " + update.sessionId + " state=" + state);
 		if (state == ModuleInstallStatusUpdate.InstallState.STATE_COMPLETED) {
 			installClient.unregisterListener(this);
 			activity.reportAndCallback(context, "MY_DEBUG", MainAndWebActivity.infoLevel, webView, jsCallback,
