@@ -43,7 +43,7 @@ import java.util.zip.Deflater;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.UrlLoadTask;
+import tasks.WelcomePageTask;
 import uk.co.jalverex.jalverex.MainAndWebActivity;
 
 @SuppressWarnings("unused")
@@ -2273,7 +2273,7 @@ public final class JavascriptBridge
 
             if (activity.webView2 != null)
             {
-                activity.webView2.post( new UrlLoadTask(this, result) );
+                activity.webView2.post( new WelcomePageTask(this, result) );
             }
         }
         else

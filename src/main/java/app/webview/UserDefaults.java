@@ -7,6 +7,8 @@ import android.util.Log;
 
 import java.util.Date;
 
+import uk.co.jalverex.jalverex.BuildConfig;
+
 /**
  * App-wide static values, cached from SharedPreferences, and helpers to read and write SharedPreferences.
  */
@@ -30,10 +32,7 @@ public abstract class UserDefaults {
 
     public static int      webViewTextSize = 100;
 
-    /**
-     * Built by concatenation, so the value is "20180".
-     */
-    public final static String buildVersion       = ("20" + Long.toString(180));
+    public final static String buildVersion       = String.valueOf(BuildConfig.VERSION_CODE);
     public static String osVersionNum     = "";  // Cache for speed
 
     public static int   lastModifiedTimestamp = 0;

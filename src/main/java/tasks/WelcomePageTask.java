@@ -10,11 +10,11 @@ import uk.co.jalverex.jalverex.MainAndWebActivity;
  * app data for: X") in an inline welcome page, which MainActivityReceiver replaces with the menu
  * page once the download has finished.
  */
-public final class UrlLoadTask implements Runnable {
+public final class WelcomePageTask implements Runnable {
     public final JavascriptBridge bridge;
     public final String text;
 
-    public UrlLoadTask(JavascriptBridge bridge, String text) {
+    public WelcomePageTask(JavascriptBridge bridge, String text) {
         this.bridge = bridge;
         this.text = text;
     }
