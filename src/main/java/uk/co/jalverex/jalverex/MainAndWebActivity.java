@@ -3598,7 +3598,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             showSnackbarForMessage(errorLevel, this, msg);
             return false;
         } else {
-            // ttsStatus doubles as the speech status string; these two checks only log when it
+            // ttsStatus is the speech status string; these two checks only log when it
             // disagrees with the engine.
             if (this.textToSpeech.isSpeaking() && !this.ttsStatus.equals("speaking")) {
                 Log.d("*MY_ERROR*", "textToSpeech.isSpeaking()) BUT ttsStatus != 'speaking'");
