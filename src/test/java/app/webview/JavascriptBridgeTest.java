@@ -135,8 +135,8 @@ public class JavascriptBridgeTest {
         jsThread.start();
         jsThread.join();
         shadowOf(Looper.getMainLooper()).idle();
-        SnackbarContentLayout content = (SnackbarContentLayout) MainAndWebActivity.downloadHelper.view.getChildAt(0);
+        SnackbarContentLayout content = (SnackbarContentLayout) MainAndWebActivity.messageSnackbar.view.getChildAt(0);
         assertEquals("ERROR: stage closed", content.getMessageView().getText().toString());
-        assertEquals(-2, MainAndWebActivity.downloadHelper.duration);
+        assertEquals(-2, MainAndWebActivity.messageSnackbar.duration);
     }
 }

@@ -240,10 +240,10 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static String ticketPageId = "-8";
     /**
      * Static initialisers run in declaration order and appDisplayName is still null here, so
-     * initialTitle always starts as null; updateMenuWebLinks relies on that to fill the menu title
+     * menuPageTitle always starts as null; updateMenuWebLinks relies on that to fill the menu title
      * on its first run.
      */
-    public static String initialTitle = appDisplayName;
+    public static String menuPageTitle = appDisplayName;
 
     /**
      * These URLs and the file names below are built once when the class loads, using appPrefix as
@@ -272,7 +272,7 @@ public class MainAndWebActivity extends AppCompatActivity {
     public static final ListItem notificationMenuItem = new ListItem(notificationsPageId, "Notifications", "notifications_64.png", notificationsPageFile, notificationsUrl, "");
     public static final ListItem aboutItem = new ListItem(aboutId, "About", "about_64.png", aboutPageFile, aboutUrl, "");
     public static final ListItem planItem = new ListItem(planPageId, "Plan", "planningicon_64.png", planFileName, planUrl, "");
-    public static final ListItem noneItem = new ListItem("-4", initialTitle, "NONE.png", menuPageFile, "", "");
+    public static final ListItem noneItem = new ListItem("-4", menuPageTitle, "NONE.png", menuPageFile, "", "");
     public static final ListItem selectGroupItem = new ListItem("-5", "Select your group", "star_transparent_64.png", "", "http://festival-app.example/nypd/app_select_app_to_install", "");
     public static final ListItem searchItem = new ListItem(searchPageId, "Search", "searchicon_64.png", searchPageFile, searchUrl, "");
     public static final ListItem ticketItem = new ListItem(ticketPageId, "Ticket", "ticketicon_64.png", ticketPageFile, myTicketUrl, "");
@@ -328,7 +328,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     public static AlertDialog downloadDialog = null;
     @SuppressLint("StaticFieldLeak")
-    public static Snackbar downloadHelper;
+    public static Snackbar messageSnackbar;
     public static ActionBar actionBar = null;
 
     // Snackbar background colours for normal and error messages.
@@ -505,7 +505,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     // Parses the server's reply to sending the advertising id, and stores the id once the server confirmed it
     public static String handleAdvertisingIdResponse(InputStream inputStream, int lengthOfInput, SharedPreferences devicePrefs, SharedPreferences prefs) {
-        // Uses the same line protocol as saveZeroBadge. The first column must be SUCCESS and the
+        // Uses the same line protocol as handleZeroBadgeResponse. The first column must be SUCCESS and the
         // second must echo the stored device id.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         String result = "ERROR:";
@@ -847,9 +847,9 @@ public class MainAndWebActivity extends AppCompatActivity {
         }
 
         // Menu
-        if( initialTitle == null || ! initialTitle.equals(appDisplayName) || ! menuPageFile.equals("pmenu_" + appPrefix + ".html")) {
-            initialTitle = appDisplayName;
-            menuPageItem.title = initialTitle;
+        if( menuPageTitle == null || ! menuPageTitle.equals(appDisplayName) || ! menuPageFile.equals("pmenu_" + appPrefix + ".html")) {
+            menuPageTitle = appDisplayName;
+            menuPageItem.title = menuPageTitle;
             menuPageFile = "pmenu_" + appPrefix + ".html";
             menuPageItem.localFilename = menuPageFile;
         }
@@ -905,9 +905,9 @@ public class MainAndWebActivity extends AppCompatActivity {
     /**
      * Returns "SUCCESS", or a string starting with "ERROR" that callers can test with startsWith.
      * An existing regular file at toFile is deleted first. A free-space check is done only for a
-     * new file and a non-negative expected length in offset.
+     * new file and a non-negative expected length in expectedLength.
      */
-    public static String copyStreamToFile(FileInputStream inputStream, long offset, String toFile)  {
+    public static String copyStreamToFile(FileInputStream inputStream, long expectedLength, String toFile)  {
         Log.d("MY_DEBUG", "copyInputStreamToFile(): from: inputStream to file: " + toFile +
                 "  overWriteExistingFile=" + true);
         String returnString = "FAILED";
@@ -935,7 +935,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
             }
         }
-        else if(offset >= 0) {
+        else if(expectedLength >= 0) {
             File parent = fileTo.getParentFile();
             if (parent == null) {
                 Log.d("*MY_ERROR*", "copyInputStreamToFile() parentPath is NULL for fileTo: " + toFile);
@@ -945,11 +945,11 @@ public class MainAndWebActivity extends AppCompatActivity {
                     Log.d("*MY_ERROR*", "freeSpace == 0L so might not be a directory: " + parent.getAbsolutePath());
                 } else {
                     long safetyPadding = 2048; // 2 KB safety padding
-                    // This requires the expected length plus 2048 bytes of headroom, e.g. offset
+                    // This requires the expected length plus 2048 bytes of headroom, e.g. expectedLength
                     // 10000 needs freeSpace of at least 12048. A freeSpace of 0 can also mean the
                     // parent is not a directory, so the check is skipped in that case.
-                    if (offset + safetyPadding > freeSpace) {
-                        returnString = "ERROR: inputLength=" + offset + "+" + safetyPadding + " > freeSpace=" + freeSpace + " bytes.";
+                    if (expectedLength + safetyPadding > freeSpace) {
+                        returnString = "ERROR: inputLength=" + expectedLength + "+" + safetyPadding + " > freeSpace=" + freeSpace + " bytes.";
 
                     }
                 }
@@ -980,8 +980,8 @@ public class MainAndWebActivity extends AppCompatActivity {
             }
 
             // A length mismatch is only logged, and the copy still returns "SUCCESS".
-            if(offset > 0 && lengthWritten != offset) {
-                Log.d("MY_DEBUG", "lengthWritten=" + lengthWritten + " != inputLength=" + offset);
+            if(expectedLength > 0 && lengthWritten != expectedLength) {
+                Log.d("MY_DEBUG", "lengthWritten=" + lengthWritten + " != inputLength=" + expectedLength);
             }
 
             os.flush();
@@ -1032,7 +1032,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             e.printStackTrace();
             return returnString;
         }
-    } // end of public static String copyStreamToFile(FileInputStream inputStream, long offset, String toFile)
+    } // end of public static String copyStreamToFile(FileInputStream inputStream, long expectedLength, String toFile)
 
     @SuppressLint({"NewApi", "ServiceCast"})
     public static boolean setSamsungAppBadge2(Context context, int badgeCount) {
@@ -1101,7 +1101,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
     /**
      * The context must be a MainAndWebActivity, or the cast throws. One snackbar is built and
-     * cached in downloadHelper. Later calls reuse it and only change its text, colour and
+     * cached in messageSnackbar. Later calls reuse it and only change its text, colour and
      * duration, so the white text colour and the 3-line limit are set only once.
      */
     public static void showSnackbar(int bgcolor, int duration, Context context, String toastContent){
@@ -1116,7 +1116,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             return;
         }
 
-        if(downloadHelper == null) {
+        if(messageSnackbar == null) {
             Log.d("MY_DEBUG", "making Snackbar for text=" + toastContent);
             int[] themeAttrs = Snackbar.themeAttrs;
 
@@ -1161,26 +1161,26 @@ public class MainAndWebActivity extends AppCompatActivity {
             Snackbar snackbar = new Snackbar(snackbarContext, parentGroup, content, content);
             ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getMessageView().setText(toastContent);
             snackbar.duration = duration;
-            downloadHelper = snackbar;
+            messageSnackbar = snackbar;
             SnackbarCallback callback = new SnackbarCallback();
             if (snackbar.callbacks == null) {
                 snackbar.callbacks = new ArrayList<>();
             }
             snackbar.callbacks.add(callback);
 
-            BaseTransientBottomBar.SnackbarBaseLayout snackbarView = downloadHelper.view;
+            BaseTransientBottomBar.SnackbarBaseLayout snackbarView = messageSnackbar.view;
             snackbarView.setBackgroundTintList(ColorStateList.valueOf(bgcolor));
             ((SnackbarContentLayout) snackbarView.getChildAt(0)).getMessageView().setTextColor(Color.WHITE);
             ((SnackbarContentLayout) snackbarView.getChildAt(0)).getMessageView().setMaxLines(3);
-            downloadHelper.show();
+            messageSnackbar.show();
 
         }
         else {
             Log.d("MY_DEBUG", "using existing Snackbar for text=" + toastContent);
-            ((SnackbarContentLayout) downloadHelper.view.getChildAt(0)).getMessageView().setText(toastContent);
-            downloadHelper.view.setBackgroundTintList(ColorStateList.valueOf(bgcolor));
-            downloadHelper.duration = duration;
-            downloadHelper.show();
+            ((SnackbarContentLayout) messageSnackbar.view.getChildAt(0)).getMessageView().setText(toastContent);
+            messageSnackbar.view.setBackgroundTintList(ColorStateList.valueOf(bgcolor));
+            messageSnackbar.duration = duration;
+            messageSnackbar.show();
         }
 
         System.currentTimeMillis();
@@ -1336,17 +1336,17 @@ public class MainAndWebActivity extends AppCompatActivity {
      * Inflates the whole value in 100-byte chunks. Corrupt input returns an error text instead of
      * throwing.
      */
-    public static String decompress2(byte[] bytes1) {
+    public static String decompress2(byte[] compressed) {
         try{
-            Inflater d1 = new Inflater();
-            d1.setInput(bytes1);
-            byte[] result = new byte[100];
+            Inflater inflater = new Inflater();
+            inflater.setInput(compressed);
+            byte[] buffer = new byte[100];
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            int length1;
-            while (!d1.finished() && (length1 = d1.inflate(result)) > 0) {
-                out.write(result, 0, length1);
+            int length;
+            while (!inflater.finished() && (length = inflater.inflate(buffer)) > 0) {
+                out.write(buffer, 0, length);
             }
-            d1.end();
+            inflater.end();
 
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch(DataFormatException e){
@@ -1376,7 +1376,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             }
         }
         return count;
-    } // end of public static int deleteFilesInDirectory(String path)
+    } // end of public static int deleteIconFiles(String path)
     public static final Set movedDownloadIds = new HashSet();
     public static final Set expectedDownloadIds = new HashSet();
     public static Boolean passcodeFirstDownload = false;
@@ -1489,16 +1489,16 @@ public class MainAndWebActivity extends AppCompatActivity {
                             Log.d("*MY_ERROR*", "set_colour_for_actionbar_and_statusbar(): context is NULL so NOT setting action bar text color.");
                         } else {
 
-                            int newActionbarTextColourResourceId = Color.parseColor(newNavBarTextColourString);
+                            int newActionbarTextColour = Color.parseColor(newNavBarTextColourString);
 
                             // Looks up the platform's own action bar title view id by name. A
                             // result of 0 means no such id exists, so that case is logged and the
                             // title colour is left alone.
                             int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
                             if (actionBarTitleId > 0) {
-                                android.widget.TextView title = (android.widget.TextView) activity.findViewById(actionBarTitleId);
+                                android.widget.TextView title = activity.findViewById(actionBarTitleId);
                                 if (title != null) {
-                                    title.setTextColor(newActionbarTextColourResourceId);
+                                    title.setTextColor(newActionbarTextColour);
                                 } else {
                                     Log.d("*MY_ERROR*", "set_colour_for_actionbar_and_statusbar(): title is NULL");
                                 }
@@ -1949,7 +1949,7 @@ public class MainAndWebActivity extends AppCompatActivity {
 
                             // DELETE THE PHONE'S ORIGINAL COPY - to free up space && other reasons:
                             if (moveStatus.startsWith("SUCCESS")) {
-                                //Add the current id to the "good" downloadManagerFileIdSetMovedOkay now it has been moved:
+                                //Add the current id to the "good" movedDownloadIds now it has been moved:
                                 if (movedDownloadIds == null) {
                                     Log.d("*MY_ERROR*", "downloadManagerFileIdSetMovedOkay is NULL");
                                 }
@@ -2088,7 +2088,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             return;
 
         // The send is skipped when both the token and the allowed flag match what was last saved
-        // by saveTokenResult. A change to either one causes a resend. An empty token is never
+        // by handleTokenResponse. A change to either one causes a resend. An empty token is never
         // sent.
         if (notificationToken2.isEmpty()
                 || (notificationToken2.equals(activity.appPrefs.getString("NotificationToken", ""))
@@ -2160,11 +2160,11 @@ public class MainAndWebActivity extends AppCompatActivity {
                                 + lineParts[1] + ")");
 
                         UserDefaults.setMyDeviceId(sharedPref, lineParts[1]);
-                        final int downloadedColNum = 3;
+                        final int deviceKeyColumn = 3;
                         // The key sits at index 3, so the split must give at least four parts. A
                         // three-column reply sets the id but leaves the stored key unchanged.
-                        if (lineParts.length > downloadedColNum) {
-                            downloadedDeviceKey = lineParts[downloadedColNum];
+                        if (lineParts.length > deviceKeyColumn) {
+                            downloadedDeviceKey = lineParts[deviceKeyColumn];
                             if (!UserDefaults.getDeviceKey(sharedPref).isEmpty()) {
                                 Log.d("MY_DEBUG", "ERROR:  'registering NEW device "
                                         + "so local device_key should be empty, "
@@ -2262,7 +2262,7 @@ public class MainAndWebActivity extends AppCompatActivity {
                 } else {
                     result = "SUCCESS";
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    // Saving these values is what lets sendTokenToServer detect that nothing has
+                    // Saving these values is what lets handleNotificationToken detect that nothing has
                     // changed and skip the next send.
                     if (!notificationsAllowed.equals(sharedPreferences.getString("NotificationAllowed", ""))) {
                         editor.putString("NotificationAllowed", notificationsAllowed);
@@ -2747,21 +2747,21 @@ public class MainAndWebActivity extends AppCompatActivity {
         }
 
         if (bottomNav != null) {
-            String getOptionPickedId = optionPicked.id;
-            Log.d("MY_DEBUG", "setWebviewContent()  Setting the bottom nav item to: optionPickedId=" + getOptionPickedId);
+            String optionPickedId = optionPicked.id;
+            Log.d("MY_DEBUG", "setWebviewContent()  Setting the bottom nav item to: optionPickedId=" + optionPickedId);
             // The web menu maps to item 4, and the ids held in the static fields map to items 2,
             // 3, 6, 8 and 7. Any other id selects item 0.
-            if ("-4".equals(getOptionPickedId)) {
+            if ("-4".equals(optionPickedId)) {
                 selectBottomNavItem(4);
-            }else if (notificationsPageId.equals(getOptionPickedId)) {
+            }else if (notificationsPageId.equals(optionPickedId)) {
                 selectBottomNavItem(2);
-            }else if (aboutId.equals(getOptionPickedId)) {
+            }else if (aboutId.equals(optionPickedId)) {
                 selectBottomNavItem(3);
-            }else if (searchPageId.equals(getOptionPickedId)) {
+            }else if (searchPageId.equals(optionPickedId)) {
                 selectBottomNavItem(6);
-            }else if (ticketPageId.equals(getOptionPickedId)) {
+            }else if (ticketPageId.equals(optionPickedId)) {
                 selectBottomNavItem(8);
-            }else if (planPageId.equals(getOptionPickedId)) {
+            }else if (planPageId.equals(optionPickedId)) {
                 selectBottomNavItem(7);
             }else {
                 selectBottomNavItem(0);
@@ -3037,7 +3037,7 @@ public class MainAndWebActivity extends AppCompatActivity {
             if (listView == null) {
                 Log.d("*MY_ERROR*", "**** list menu is NULL ****");
 
-                listView = (ListView) findViewById(uk.co.newmillsnypd.nypd.R.id.listview_in_main_and_web_activity);
+                listView = findViewById(uk.co.newmillsnypd.nypd.R.id.listview_in_main_and_web_activity);
                 if (listView == null) {
                     AppLogger.debug("ListView", "showWebView(): findViewById(...) returned list as NULL.");
 
@@ -3151,10 +3151,10 @@ public class MainAndWebActivity extends AppCompatActivity {
 
         }
 
-        webView2 = (WebView) findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
+        webView2 = findViewById(uk.co.newmillsnypd.nypd.R.id.webview_in_main_and_web_activity);
 
         if (webView2 == null) {
-            String webViewVersionM = "getWebViewVersionName() unknown as VERSION.SDK_INT is less than Build.VERSION_CODES.O";
+            String webViewVersionName = "getWebViewVersionName() unknown as VERSION.SDK_INT is less than Build.VERSION_CODES.O";
 
             if (SDK_INT >= Build.VERSION_CODES.O) {
                 Context appContext = getApplicationContext();
@@ -3174,13 +3174,13 @@ public class MainAndWebActivity extends AppCompatActivity {
                 }
                 if (webViewPackageInfo == null) {
                     // Asks the framework for the current WebView package by reflection.
-                    String wartpmcMethodName = (SDK_INT <= Build.VERSION_CODES.M) ? "getWebViewPackageName" : "getCurrentWebViewPackageName";
-                    String wftpmcMethodName = (SDK_INT <= Build.VERSION_CODES.M) ? "android.webkit.WebViewFactory" : "android.webkit.WebViewUpdateService";
+                    String packageNameMethodName = (SDK_INT <= Build.VERSION_CODES.M) ? "getWebViewPackageName" : "getCurrentWebViewPackageName";
+                    String webViewServiceClassName = (SDK_INT <= Build.VERSION_CODES.M) ? "android.webkit.WebViewFactory" : "android.webkit.WebViewUpdateService";
                     String webviewPackageName = null;
 
                     try {
-                        Class wartpmtunClass = Class.forName(wftpmcMethodName);
-                        Method m = wartpmtunClass.getMethod(wartpmcMethodName);
+                        Class webViewServiceClass = Class.forName(webViewServiceClassName);
+                        Method m = webViewServiceClass.getMethod(packageNameMethodName);
                         webviewPackageName = (String) m.invoke(null);
 
                     } catch (ClassNotFoundException | IllegalAccessException |
@@ -3199,7 +3199,7 @@ public class MainAndWebActivity extends AppCompatActivity {
                         }
                     }
                 }
-                webViewVersionM = (webViewPackageInfo == null) ? "WebViewVersionName is not available at present." : webViewPackageInfo.versionName;
+                webViewVersionName = (webViewPackageInfo == null) ? "WebViewVersionName is not available at present." : webViewPackageInfo.versionName;
             }
 
             ActivityManager.MemoryInfo mi = null;
@@ -3210,11 +3210,11 @@ public class MainAndWebActivity extends AppCompatActivity {
             }
             String memoryInfo = describeMemoryInfo(mi);
 
-            String errorA = "Unable to allocate the webView component (" + webViewVersionM + "), this may be due to low memory on your phone/tablet (" + memoryInfo + "). So app will shut down now.";
-            Log.d("*MY_ERROR*", errorA);
-            AppLogger.debug("WebView", "Failed to create WebView: WebViewVersion: " + webViewVersionM + "  Memory:" + memoryInfo);
+            String webViewErrorMessage = "Unable to allocate the webView component (" + webViewVersionName + "), this may be due to low memory on your phone/tablet (" + memoryInfo + "). So app will shut down now.";
+            Log.d("*MY_ERROR*", webViewErrorMessage);
+            AppLogger.debug("WebView", "Failed to create WebView: WebViewVersion: " + webViewVersionName + "  Memory:" + memoryInfo);
 
-            errorDialog = showAlertDialog2(errorDialog, this, "Failed to create Web-View", errorA);
+            errorDialog = showAlertDialog2(errorDialog, this, "Failed to create Web-View", webViewErrorMessage);
 
         }
 
@@ -3334,7 +3334,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         // Accept cookies
         cm.setAcceptThirdPartyCookies(webView2, true);
 
-        progressBar = (ProgressBar) findViewById(uk.co.newmillsnypd.nypd.R.id.progressBar_in_main_and_web_activity);
+        progressBar = findViewById(uk.co.newmillsnypd.nypd.R.id.progressBar_in_main_and_web_activity);
         if (progressBar == null) {
             Log.d("*MY_ERROR*", "*** progressBar is NULL ****");
         }
@@ -4618,7 +4618,7 @@ public class MainAndWebActivity extends AppCompatActivity {
         } else {
             setActionBarTitleCentered();
             setTitle(appDisplayName);
-            listView = (ListView) findViewById(R.id.listview_in_main_and_web_activity);
+            listView = findViewById(R.id.listview_in_main_and_web_activity);
             if (listView == null) {
                 AppLogger.debug("ListView", "onCreate(): findViewById(...) returned list as NULL");
             }
@@ -4826,16 +4826,16 @@ public final void onDestroy()
             downloadDialog = null;
             }
 
-        if (downloadHelper != null)
+        if (messageSnackbar != null)
             {
             SnackbarManager manager = SnackbarManager.getInstance();
-            SnackbarManager.Callback request = downloadHelper.managerCallback;
+            SnackbarManager.Callback request = messageSnackbar.managerCallback;
             final boolean found;
             // The lookup is done while holding the lock on manager.lock, so the request cannot change
             // while it is checked; dispatchDismiss(3) is called only if the request was found.
             synchronized (manager.lock) { found = manager.isCurrentOrNext(request); }
-            if ( found ) { downloadHelper.dispatchDismiss(3); }
-            downloadHelper = null;
+            if ( found ) { messageSnackbar.dispatchDismiss(3); }
+            messageSnackbar = null;
             }
 
         // The same alias switch is done in onStop(); the equals check stops a second switch once

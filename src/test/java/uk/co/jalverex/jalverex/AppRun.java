@@ -61,7 +61,7 @@ public final class AppRun {
     /** The text of the app's snackbar message, after the messages posted to the main looper. */
     public static String snackbar() {
         shadowOf(Looper.getMainLooper()).idle();
-        TextView message = MainAndWebActivity.downloadHelper.view.findViewById(uk.co.newmillsnypd.nypd.R.id.snackbar_text);
+        TextView message = MainAndWebActivity.messageSnackbar.view.findViewById(uk.co.newmillsnypd.nypd.R.id.snackbar_text);
         return message.getText().toString();
     }
 

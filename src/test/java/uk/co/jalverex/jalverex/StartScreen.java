@@ -28,8 +28,8 @@ public class StartScreen {
         if (activity.webView2 != null && activity.webView2.getVisibility() == View.VISIBLE) {
             System.out.println("WebView: " + shadowOf(activity.webView2).getLastLoadedUrl());
         }
-        if (MainAndWebActivity.downloadHelper != null) {
-            TextView message = MainAndWebActivity.downloadHelper.view.findViewById(uk.co.newmillsnypd.nypd.R.id.snackbar_text);
+        if (MainAndWebActivity.messageSnackbar != null) {
+            TextView message = MainAndWebActivity.messageSnackbar.view.findViewById(uk.co.newmillsnypd.nypd.R.id.snackbar_text);
             System.out.println("Message: " + message.getText());
         }
     }
